@@ -1,0 +1,116 @@
+package com.beldevo.network;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ameta.eyeincloud.R;
+
+import unnamed.AppConfig;
+import unnamed.HelpPageView;
+import unnamed.LayoutConstants;
+import unnamed.ScrollContentLayout;
+
+/**
+ * The launcher activity. It holds one screen at a time in rootLayout: the home, which lists every
+ * screen, or the screen opened from it. Screens leave through switchPage/switchView/showMainView,
+ * which show the home again; the back key goes to the screen on view.
+ */
+public class MainViewActivity extends Activity
+{
+    /** False while a screen's exit animation runs; the screen ignores back until it is set again. */
+    public boolean backEnabled = true;
+
+    private AbsoluteLayout rootLayout = null;
+    /** The screen on view, or null while the home is shown. */
+    private ScrollContentLayout currentView = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        AppConfig.screenWidth = dm.widthPixels;
+        AppConfig.screenHeight = dm.heightPixels;
+        rootLayout = new AbsoluteLayout(this);
+        setContentView(rootLayout);
+        showMainView("", 2);
+    }
+
+    public void switchPage(String name, int page)
+    {
+        showMainView(name, page);
+    }
+
+    public void switchView(String name, int page)
+    {
+        showMainView(name, page);
+    }
+
+    /** Shows the home. Page 1, the live preview, is not part of this app: it shows the home too. */
+    public void showMainView(String name, int page)
+    {
+        currentView = null;
+        rootLayout.removeAllViews();
+        ScrollContentLayout home = new ScrollContentLayout(this, this);
+        home.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+        home.setBackgroundColor(getResources().getColor(R.color.common_background));
+        rootLayout.addView(home);
+        int titleHeight = LayoutConstants.titleBarHeight * AppConfig.screenHeight / 1136;
+        TextView title = home.addTextView(this, home, getString(R.string.app_name), AppConfig.screenWidth, titleHeight, 0, 0, 1);
+        title.setGravity(Gravity.CENTER);
+        title.setTextColor(0xffffffff);
+        title.setTextSize(AppConfig.titleTextSize);
+        title.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight - titleHeight, 0, titleHeight));
+        home.addView(scrollView);
+        ScrollContentLayout list = home.addLayout(this, scrollView, AppConfig.screenWidth, 0, 0, 0);
+        addHomeRow(home, list, getString(R.string.Help_Sence_Title), v ->
+        {
+            HelpPageView help = new HelpPageView(this, this);
+            showView(help);
+            help.onCreateLayout();
+        });
+    }
+
+    /** Adds one row under the last one; a tap runs listener. */
+    private void addHomeRow(ScrollContentLayout home, ScrollContentLayout list, String text, View.OnClickListener listener)
+    {
+        int rowHeight = LayoutConstants.menuRowHeight * AppConfig.screenHeight / 1136;
+        int gap = LayoutConstants.gapSize * AppConfig.screenWidth / 640;
+        ScrollContentLayout row = home.addLayout(this, list, AppConfig.screenWidth, rowHeight, 0, list.getChildCount() * rowHeight);
+        row.setBackgroundResource(R.drawable.cfg_btn_click);
+        row.setOnClickListener(listener);
+        TextView label = home.addTextView(this, row, text, AppConfig.screenWidth - gap, rowHeight - 1, gap, 0, 1);
+        label.setGravity(Gravity.CENTER_VERTICAL);
+        label.setTextColor(getResources().getColor(R.color.common_text));
+        label.setTextSize(AppConfig.textSize);
+        home.addTextView(this, row, "", AppConfig.screenWidth, 1, 0, rowHeight - 1, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+    }
+
+    /** Puts a screen in place of the home, full size. */
+    private void showView(ScrollContentLayout view)
+    {
+        rootLayout.removeAllViews();
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+        rootLayout.addView(view);
+        currentView = view;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if(currentView != null)
+        {
+            currentView.onBackPressed();
+            return;
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Design sizes in pixels on a 640 x 1136 screen. Callers scale a width by screenWidth/640 and a
+ * height by screenHeight/1136.
+ */
+public class LayoutConstants
+{
+    public static final int backIconSize = 44;
+    public static final int gapSize = 20;
+    public static final int titleBarHeight = 88;
+    public static final int labelHeight = 44;
+    public static final int menuRowHeight = 88;
+    public static final int arrowSize = 28;
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.TextView;
+
+import com.beldevo.network.MainViewActivity;
+
+/**
+ * Base of every screen: an AbsoluteLayout that places its children at absolute positions, with
+ * helpers that create a child, add it to a parent and return it. The host activity is kept in
+ * mainActivity.
+ */
+public class ScrollContentLayout extends AbsoluteLayout
+{
+    protected MainViewActivity mainActivity = null;
+
+    public ScrollContentLayout(Context context)
+    {
+        super(context);
+    }
+
+    public ScrollContentLayout(Context context, MainViewActivity activity)
+    {
+        super(context);
+        mainActivity = activity;
+    }
+
+    /**
+     * Adds a w x h layout at (x, y) to parent. Under a ScrollView it measures to its content, so
+     * the content scrolls.
+     */
+    public ScrollContentLayout addLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        ScrollContentLayout layout = new ScrollContentLayout(context);
+        layout.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(layout);
+        return layout;
+    }
+
+    /** Adds a TextView showing text, w x h at (x, y), to parent; the text wraps. */
+    public TextView addTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        TextView textView = new TextView(context);
+        textView.setText(text);
+        textView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(textView);
+        return textView;
+    }
+
+    public void refreshView()
+    {
+        invalidate();
+    }
+
+    /** Hardware back key: by default the host shows the home. */
+    public void onBackPressed()
+    {
+        if(mainActivity != null)
+        {
+            mainActivity.switchPage("", 2);
+        }
+    }
+}
