@@ -1,0 +1,6 @@
+package com.beldevo.other;
+
+/** Watches the home key. GuideView and DeviceInfoView only declare fields of this type. */
+public class HomeWatcherReceiver
+{
+}
