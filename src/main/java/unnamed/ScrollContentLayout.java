@@ -15,6 +15,8 @@ import com.beldevo.network.MainViewActivity;
 public class ScrollContentLayout extends AbsoluteLayout
 {
     protected MainViewActivity mainActivity = null;
+    /** This screen's toasts and dialogs. */
+    protected ToastUtils toastUtils = new ToastUtils(this);
 
     public ScrollContentLayout(Context context)
     {
@@ -52,6 +54,11 @@ public class ScrollContentLayout extends AbsoluteLayout
     public void refreshView()
     {
         invalidate();
+    }
+
+    /** The answer of a confirm dialog shown with this id. */
+    public void onDialogResult(int id)
+    {
     }
 
     /** Hardware back key: by default the host shows the home. */

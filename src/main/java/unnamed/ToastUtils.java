@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+/**
+ * A screen's toasts and dialogs: short messages, a busy indicator, and confirm dialogs whose OK
+ * answers the screen's onDialogResult with the id the dialog was shown with.
+ */
+public class ToastUtils
+{
+    private final ScrollContentLayout owner;
+    private Dialog dialog = null;
+    private ProgressDialog progress = null;
+
+    public ToastUtils(ScrollContentLayout owner)
+    {
+        this.owner = owner;
+    }
+
+    public void showMessage(String text)
+    {
+        Toast.makeText(owner.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A modal busy indicator, until hideProgress. */
+    public void showProgress()
+    {
+        hideProgress();
+        progress = ProgressDialog.show(owner.getContext(), null, null, true, false);
+    }
+
+    public void hideProgress()
+    {
+        if(progress != null)
+        {
+            progress.dismiss();
+            progress = null;
+        }
+    }
+
+    /** Asks for confirmation; OK calls the screen's onDialogResult(id), cancel only closes. */
+    public void showConfirmDialog(String message, String okText, String cancelText, final int id)
+    {
+        dismissDialog();
+        dialog = new AlertDialog.Builder(owner.getContext())
+                .setMessage(message)
+                .setPositiveButton(okText, (d, which) -> owner.onDialogResult(id))
+                .setNegativeButton(cancelText, null)
+                .show();
+    }
+
+    public void dismissDialog()
+    {
+        if(dialog != null)
+        {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+}
