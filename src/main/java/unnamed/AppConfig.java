@@ -18,4 +18,8 @@ public class AppConfig
 
     /** Colour resource of every title bar. */
     public static int titleBarColor = R.color.title_bar;
+
+    /** Text sizes of a spinner row's label and value (DialogSpinner), in sp. */
+    public static float normalTextSize = 15;
+    public static float valueTextSize = 14;
 }

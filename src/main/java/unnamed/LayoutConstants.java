@@ -12,4 +12,12 @@ public class LayoutConstants
     public static final int labelHeight = 44;
     public static final int menuRowHeight = 88;
     public static final int arrowSize = 28;
+
+    // DialogSpinner
+    public static final int horizontalPaddingPortrait = 20;
+    public static final int horizontalPaddingLandscape = 20;
+    public static final int textPadding = 20;
+    public static final int rowHeight = 88;
+    public static final int tickMargin = 40;
+    public static final int tickSize = 40;
 }

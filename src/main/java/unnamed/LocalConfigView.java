@@ -146,7 +146,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
     private Handler messageHandler = null; // 消息处理器
     private boolean isPortrait = true; // 是否竖屏
     private AbsoluteLayout backButtonLayout = null; // 返回按钮
-    private BasePage instantGuideView = null; // 引导界面
+    private AbsoluteLayout instantGuideView = null; // 引导界面
     /**
      * Set when auto connect is switched on or its switching off is confirmed; read after the exit
      * animation to reconnect devices.
@@ -162,7 +162,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
         public void onAnimationStart(Animation animation) {
             // Blocks handleBack until the transition ends, so a second back press cannot start
             // another pop on top of this one.
-            activity.isViewIdle = false;
+            activity.backEnabled = false;
         }
 
         // Runs at the end of every push or pop that was given this listener, and reads pageState
@@ -257,8 +257,8 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                     pageState = stateOne;
                 }
             }
-            // Re-enables handleBack, which ignores presses while isViewIdle is false.
-            activity.isViewIdle = true;
+            // Re-enables handleBack, which ignores presses while backEnabled is false.
+            activity.backEnabled = true;
         }
 
         @Override
@@ -350,7 +350,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                     break;
                 case 4109:
                     // The answer comes back through onConfirmDialog with the same id.
-                    dialogHelper.showConfirmDialog(
+                    toastUtils.showConfirmDialog(
                             getResources().getString(R.string.Local_Confirm_Clear_GesturePsw), 4109, -1);
                     break;
                 case 4110:
@@ -498,14 +498,14 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 favGroupSpinner.relayout(true);
                 currentHeight += rowHeight;
                 if (iSubItemCount >= 6) {
-                    setViewLayout(launchSetPage.getChildAt(3), viewWidth, 1, 0, currentHeight);
+                    setViewLayout(launchSetPage.getChildAt(5), viewWidth, 1, 0, currentHeight);
                 }
                 currentHeight += 1;
                 setViewLayout(devicePreviewSpinner, viewWidth, rowHeight, 0, currentHeight);
                 devicePreviewSpinner.relayout(true);
                 currentHeight += rowHeight;
                 if (iSubItemCount >= 8) {
-                    setViewLayout(launchSetPage.getChildAt(3), viewWidth, 1, 0, currentHeight);
+                    setViewLayout(launchSetPage.getChildAt(7), viewWidth, 1, 0, currentHeight);
                 }
                 currentHeight += 1;
                 setViewLayout(lastPreviewLayout, viewWidth, rowHeight, 0, currentHeight);
@@ -664,7 +664,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                             rowHeight, horizontalMargin, 0);
                 }
                 iCurrentDistance = nextDistance + (rowHeight + horizontalMargin / 3);
-                ViewGroup subLayout1 = (ViewGroup) listLayout.getChildAt(7);
+                ViewGroup subLayout1 = (ViewGroup) listLayout.getChildAt(8);
                 setViewLayout(subLayout1, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
                 setViewLayout(videoAdaptionSwitch, iButtonButtonSize, iSubPageTitleSize,
                         iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
@@ -674,23 +674,11 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                             rowHeight, horizontalMargin, 0);
                 }
             }
-            if (iCount >= 9) {
-                iCurrentDistance += rowHeight + horizontalMargin / 3;
-                ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(8);
-                setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(ptzDirectionSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
-                if (subLayout.getChildCount() >= 1) {
-                    View child = subLayout.getChildAt(0);
-                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
-                            rowHeight, horizontalMargin, 0);
-                }
-            }
             if (iCount >= 10) {
                 iCurrentDistance += rowHeight + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(9);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(ptzGestureSwitch, iButtonButtonSize, iSubPageTitleSize,
+                setViewLayout(ptzDirectionSwitch, iButtonButtonSize, iSubPageTitleSize,
                         iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout.getChildCount() >= 1) {
                     View child = subLayout.getChildAt(0);
@@ -702,7 +690,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 iCurrentDistance += rowHeight + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(10);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(autoConnectSwitch, iButtonButtonSize, iSubPageTitleSize,
+                setViewLayout(ptzGestureSwitch, iButtonButtonSize, iSubPageTitleSize,
                         iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout.getChildCount() >= 1) {
                     View child = subLayout.getChildAt(0);
@@ -713,6 +701,18 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             if (iCount >= 12) {
                 iCurrentDistance += rowHeight + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(11);
+                setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
+                setViewLayout(autoConnectSwitch, iButtonButtonSize, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
+                if (subLayout.getChildCount() >= 1) {
+                    View child = subLayout.getChildAt(0);
+                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
+                            rowHeight, horizontalMargin, 0);
+                }
+            }
+            if (iCount >= 13) {
+                iCurrentDistance += rowHeight + horizontalMargin / 3;
+                ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(12);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
                 setViewLayout(landscapeSwitch, iButtonButtonSize, iSubPageTitleSize,
                         iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
@@ -760,14 +760,14 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 favGroupSpinner.relayout(true);
                 currentHeight += rowHeight;
                 if (iSubItemCount >= 6) {
-                    setViewLayout(launchSetPage.getChildAt(3), viewWidth, 1, 0, currentHeight);
+                    setViewLayout(launchSetPage.getChildAt(5), viewWidth, 1, 0, currentHeight);
                 }
                 currentHeight += 1;
                 setViewLayout(devicePreviewSpinner, viewWidth, rowHeight, 0, currentHeight);
                 devicePreviewSpinner.relayout(true);
                 currentHeight += rowHeight;
                 if (iSubItemCount >= 8) {
-                    setViewLayout(launchSetPage.getChildAt(3), viewWidth, 1, 0, currentHeight);
+                    setViewLayout(launchSetPage.getChildAt(7), viewWidth, 1, 0, currentHeight);
                 }
                 currentHeight += 1;
                 setViewLayout(lastPreviewLayout, viewWidth, rowHeight, 0, currentHeight);
@@ -800,7 +800,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
         snapshotSpinner.selectByValue(1);
         snapshotSwitch.setTag(false);
         snapshotSwitch.setBackgroundResource(R.drawable.switch_close);
-        snapshotSpinner.setViewClickable(false);
+        snapshotSpinner.setViewClickable(true);
         osdSwitch.setTag(false);
         osdSwitch.setBackgroundResource(R.drawable.switch_close);
         ptzDirectionSwitch.setTag(false);
@@ -2195,7 +2195,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
      */
     public ArrayList<DeviceInfo> sortDevices(ArrayList<DeviceInfo> deviceInfos) {
         // Lists of zero or one entry come back untouched. Names are sorted case-insensitively and
-        // the objects are written back by name. The snapshot copy in sortedDevices is needed
+        // the objects are written back by name, each once. The snapshot copy in sortedDevices is needed
         // because deviceInfos is overwritten while it is scanned. The same list instance is
         // returned.
         if (deviceInfos != null && deviceInfos.size() > 1) {
@@ -2216,6 +2216,8 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                     deviceInfo = this.sortedDevices.get(j);
                     if (deviceInfo.deviceName.equals(names[i])) {
                         deviceInfos.set(i, deviceInfo);
+                        this.sortedDevices.remove(j);
+                        break;
                     }
                 }
             }
@@ -2229,7 +2231,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
     private void handleBack() {
         // Ignored while a page animation runs. The local preview page is checked first because it
         // is shown over whatever state is current.
-        if (!this.activity.isViewIdle) {
+        if (!this.activity.backEnabled) {
             return;
         }
         if (this.localPreviewView != null && this.localPreviewView.getVisibility() == View.VISIBLE) {
@@ -2284,7 +2286,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
 
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            activity.isViewIdle = false;
+                            activity.backEnabled = false;
                         }
 
                         @Override
@@ -2348,14 +2350,14 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
         // changed, then the main view is shown and back presses are re-enabled.
         if (msg.what == 8192) {
             this.pushNotifySpinner.selectByValue(!GlobalUnit.pushToken.equals("") ? 1 : 0);
-            this.dialogHelper.dismissDialog();
+            this.toastUtils.dismissDialog();
             this.showToast(context, getResources().getString(R.string.LocalConfigure_Modify_Notify_Timeout));
         } else if (msg.what == 12288 && this.activity != null) {
             if (this.autoConnectChanged) {
                 this.activity.reconnectDevices();
             }
             activity.showMainView("", 2);
-            activity.isViewIdle = true;
+            activity.backEnabled = true;
         }
     }
 
@@ -2381,7 +2383,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             tipText = this.getResources().getString(R.string.LocalConfigure_Modify_Notify_Success);
             this.saveSettings();
         }
-        this.dialogHelper.dismissDialog();
+        this.toastUtils.dismissDialog();
         this.showToast(this.context, tipText);
     }
 

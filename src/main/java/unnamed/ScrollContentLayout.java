@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.skin.DialogSpinner;
 
 /**
  * Base of every screen: an AbsoluteLayout that places its children at absolute positions, with
@@ -68,5 +71,49 @@ public class ScrollContentLayout extends AbsoluteLayout
         {
             mainActivity.switchPage("", 2);
         }
+    }
+
+    /** Same as addLayout. */
+    public ScrollContentLayout addAbsoluteLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    /** Places view w x h at (x, y) in its AbsoluteLayout parent. */
+    public void setViewLayout(View view, int w, int h, int x, int y)
+    {
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+    }
+
+    public void showToast(Context context, String text)
+    {
+        toastUtils.showMessage(text);
+    }
+
+    /** Adds a Button showing text, w x h at (x, y), to parent. */
+    public Button addButton(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        Button button = new Button(context);
+        button.setText(text);
+        button.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(button);
+        return button;
+    }
+
+    /**
+     * Adds a w x h DialogSpinner row at (x, y) to parent: the hint on the left, the chosen value
+     * (valueWidth wide) on the right; its popup lists itemCount rows at a time. viewId is the
+     * row's id, handed to the spinner's listener.
+     */
+    public DialogSpinner addDialogSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int itemCount,
+            String hint, int valueWidth, boolean hasTitle, int viewId)
+    {
+        DialogSpinner spinner = new DialogSpinner(context);
+        spinner.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(spinner);
+        spinner.setItemCount(itemCount);
+        spinner.setContent(hint, valueWidth, hasTitle, viewId);
+        spinner.createViews();
+        return spinner;
     }
 }

@@ -60,4 +60,11 @@ public class ToastUtils
             dialog = null;
         }
     }
+
+    /** showConfirmDialog with OK and Cancel; flag (-1 in the callers) is not read. */
+    public void showConfirmDialog(String message, int id, int flag)
+    {
+        showConfirmDialog(message, owner.getContext().getString(android.R.string.ok),
+                owner.getContext().getString(android.R.string.cancel), id);
+    }
 }

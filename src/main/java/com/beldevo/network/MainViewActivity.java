@@ -1,6 +1,8 @@
 package com.beldevo.network;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -12,8 +14,11 @@ import android.widget.TextView;
 import com.ameta.eyeincloud.R;
 
 import unnamed.AppConfig;
+import unnamed.BasePage;
+import unnamed.GlobalUnit;
 import unnamed.HelpPageView;
 import unnamed.LayoutConstants;
+import unnamed.LocalConfigView;
 import unnamed.ScrollContentLayout;
 
 /**
@@ -37,6 +42,7 @@ public class MainViewActivity extends Activity
         DisplayMetrics dm = getResources().getDisplayMetrics();
         AppConfig.screenWidth = dm.widthPixels;
         AppConfig.screenHeight = dm.heightPixels;
+        GlobalUnit.load(this);
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);
         showMainView("", 2);
@@ -71,6 +77,7 @@ public class MainViewActivity extends Activity
         scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight - titleHeight, 0, titleHeight));
         home.addView(scrollView);
         ScrollContentLayout list = home.addLayout(this, scrollView, AppConfig.screenWidth, 0, 0, 0);
+        addHomeRow(home, list, getString(R.string.No_Use_LocalCfg), v -> openLocalConfig());
         addHomeRow(home, list, getString(R.string.Help_Sence_Title), v ->
         {
             HelpPageView help = new HelpPageView(this, this);
@@ -112,5 +119,57 @@ public class MainViewActivity extends Activity
             return;
         }
         super.onBackPressed();
+    }
+
+    // Local settings
+    private LocalConfigView localConfigView = null;
+
+    private void openLocalConfig()
+    {
+        localConfigView = new LocalConfigView(this, this, false);
+        showView(localConfigView);
+        localConfigView.initLayout();
+    }
+
+    /** Closes the local settings where another screen shows them (embedded). */
+    public void closeLocalConfig()
+    {
+        ((android.view.ViewGroup) localConfigView.getParent()).removeView(localConfigView);
+    }
+
+    /** Turns the screen as the landscape setting (GlobalUnit.landscapeMode) says; 1 is the one mode asked for. */
+    public void setOrientationMode(int mode)
+    {
+        setRequestedOrientation(GlobalUnit.landscapeMode ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * Registers token with the push server ("" turns push notifications off); the answer goes to
+     * LocalConfigView.onNotifyResult. Written with the push server (push settings issue).
+     */
+    public void updatePushToken(String token)
+    {
+    }
+
+    /** Connects the saved devices again after the automatic connection setting changed (device manager). */
+    public void reconnectDevices()
+    {
+    }
+
+    /** The screen turned: new screen size for the screen on view, which lays itself out again. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+        GlobalUnit.initScreenSize(this);
+        if(currentView != null)
+        {
+            currentView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+        }
+        if(currentView instanceof BasePage)
+        {
+            ((BasePage) currentView).onOrientationChanged(newConfig);
+        }
     }
 }

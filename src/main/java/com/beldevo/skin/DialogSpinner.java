@@ -140,23 +140,24 @@ public class DialogSpinner extends ScrollContentLayout
 			for (int i = 0; i < values.size(); i++)
 			{
 				SpinnerItem item = values.get(i);
-				if (!item.selected)
+				if (!item.checked)
 				{
 					isSelectAll = false;
 				} else
 				{
 					if (label.equals(""))
 					{
-						label += item.label;
+						label += item.text;
 					} else
 					{
 						label += ",";
-						label += item.label;
+						label += item.text;
 					}
 					isSelectNull = false;
 				}
 			}
 
+			selectAllBox.setTag(isSelectAll);
 			if (isSelectAll)
 			{
 				setValueText(getResources().getString(R.string.UIPushConfigureView_Open_All));
@@ -335,9 +336,8 @@ public class DialogSpinner extends ScrollContentLayout
 
 	public void relayout(boolean triangleFlag)
 	{
-		int valueLabelWidth = viewWidth -horizontalPadding*4- arrowSize - valueWidth;
-
 		readDimensions();
+		int valueLabelWidth = viewWidth -horizontalPadding*4- arrowSize - valueWidth;
 		setViewLayout(container, viewWidth, viewHeight, 0, 0);
 		setViewLayout(valueLabel, valueLabelWidth, viewHeight, horizontalPadding, 0);
 		setViewLayout(valueText, valueWidth, viewHeight, viewWidth - horizontalPadding*2 - arrowSize - valueWidth, 0);
@@ -478,7 +478,7 @@ public class DialogSpinner extends ScrollContentLayout
 				if (DialogSpinner.this.values != null)
 					for (int i = 0; i < DialogSpinner.this.values.size(); i++)
 					{
-						DialogSpinner.this.values.get(i).selected = (Boolean) box.getTag();
+						DialogSpinner.this.values.get(i).checked = (Boolean) box.getTag();
 					}
 				adapter.notifyDataSetChanged();
 			}
@@ -559,6 +559,10 @@ public class DialogSpinner extends ScrollContentLayout
 				{
 					baseClickCallback.onBaseClick();
 				}
+				if (itemInterface != null)
+				{
+					itemInterface.onSpinnerClick(viewId);
+				}
 			}
 		}
 	};
@@ -581,7 +585,7 @@ public class DialogSpinner extends ScrollContentLayout
 				ArrayList<SpinnerItem> temp = adapter.getItems();
 				for (int i = 0; i < temp.size(); i++)
 				{
-					if (temp.get(i).selected == true)
+					if (temp.get(i).checked == true)
 					{
 						hasChanged = true;
 						break;
@@ -593,14 +597,14 @@ public class DialogSpinner extends ScrollContentLayout
 					{
 						for (int j = 0; j < temp.size(); j++)
 						{
-							values.get(j).selected = (temp.get(j).selected);
+							values.get(j).checked = (temp.get(j).checked);
 						}
 					}
 				} else
 				{
 					for (int j = 0; j < values.size(); j++)
 					{
-						values.get(j).selected = true;
+						values.get(j).checked = true;
 					}
 				}
 				refreshSelectionText();
@@ -625,7 +629,14 @@ public class DialogSpinner extends ScrollContentLayout
 	{
 		public void onItemSelected(DialogSpinner dropDown, BaseAdapter adapter, int id, int viewId);
 
-		public void onItemPicked(int id);
+		public default void onItemPicked(int id)
+		{
+		}
+
+		/**
+		 * The row was tapped (its popup opens); viewId is the row's id.
+		 */
+		public void onSpinnerClick(int viewId);
 	}
 
 	/**
@@ -637,7 +648,7 @@ public class DialogSpinner extends ScrollContentLayout
 		if (selectedIndex < 0)
 			return -1;
 		if (values != null && values.size() > selectedIndex)
-			return values.get(selectedIndex).id;
+			return values.get(selectedIndex).value;
 		else
 			return 0;
 	}
@@ -650,6 +661,43 @@ public class DialogSpinner extends ScrollContentLayout
 		if (selectedIndex < 0)
 			return 0;
 		return selectedIndex;
+	}
+
+	/**
+	 * The chosen position, -1 when nothing is chosen.
+	 */
+	public int getSelectedIndex()
+	{
+		return selectedIndex;
+	}
+
+	/**
+	 * Chooses the item at position and shows its text.
+	 */
+	public void setSelectedIndex(int position)
+	{
+		selectedIndex = position;
+		setValueText(values.get(position).text);
+	}
+
+	public String getSelectedText()
+	{
+		return getText();
+	}
+
+	public void refreshSummary()
+	{
+		refreshSelectionText();
+	}
+
+	public ArrayList<SpinnerItem> getItems()
+	{
+		return getValues();
+	}
+
+	public void dismiss()
+	{
+		dismissPopup();
 	}
 
 	/**
@@ -669,14 +717,14 @@ public class DialogSpinner extends ScrollContentLayout
 
 		for (int i = 0; i < values.size(); i++)
 		{
-			if (values.get(i).id == id)
+			if (values.get(i).value == id)
 			{
 				SpinnerItem item = values.get(i);
 				listView.setSelection(i);
 				selectedIndex = i;
 				if (valueText != null)
 				{
-					valueText.setText(item.label);
+					valueText.setText(item.text);
 				}
 				return;
 			}
@@ -750,9 +798,9 @@ public class DialogSpinner extends ScrollContentLayout
 				for (int i = 0; i < arrayList.size(); i++)
 				{
 					SpinnerItem temp = new SpinnerItem();
-					temp.label = arrayList.get(i).label;
-					temp.id = arrayList.get(i).id;
-					temp.selected = arrayList.get(i).selected;
+					temp.text = arrayList.get(i).text;
+					temp.value = arrayList.get(i).value;
+					temp.checked = arrayList.get(i).checked;
 					items.add(temp);
 				}
 			} else
@@ -779,7 +827,7 @@ public class DialogSpinner extends ScrollContentLayout
 				{
 					for (int i = 0; i < items.size(); i++)
 					{
-						items.get(i).selected = values.get(i).selected;
+						items.get(i).checked = values.get(i).checked;
 					}
 				}
 			} else
@@ -860,8 +908,8 @@ public class DialogSpinner extends ScrollContentLayout
 						int index = v.getId();
 						if (items != null && index >= 0 && index < items.size())
 						{
-							items.get(index).selected = !items.get(index).selected;
-							if (!items.get(index).selected)
+							items.get(index).checked = !items.get(index).checked;
+							if (!items.get(index).checked)
 							{
 								selectAllBox.setTag(false);
 								selectAllBox.setImageResource(R.drawable.image_edit_ok);
@@ -872,7 +920,7 @@ public class DialogSpinner extends ScrollContentLayout
 									boolean temp = true;
 									for (int i = 0; i < items.size(); i++)
 									{
-										if (!items.get(i).selected)
+										if (!items.get(i).checked)
 										{
 											temp = false;
 											break;
@@ -924,9 +972,9 @@ public class DialogSpinner extends ScrollContentLayout
 			}
 
 			SpinnerItem tr = items.get(position);
-			holder.label.setText(tr.label);
+			holder.label.setText(tr.text);
 
-			if (tr.selected)
+			if (tr.checked)
 			{
 				holder.checkBox.setImageResource(R.drawable.checked_on);
 				holder.label.setTextColor(getResources().getColor(R.color.common_button_click));
@@ -974,7 +1022,7 @@ public class DialogSpinner extends ScrollContentLayout
 							SpinnerItem timeZoneItem = items.get(v.getId());
 							if (timeZoneItem != null)
 							{
-								setValueText(timeZoneItem.label);
+								setValueText(timeZoneItem.text);
 							}
 							if (itemInterface != null)
 							{
@@ -998,7 +1046,7 @@ public class DialogSpinner extends ScrollContentLayout
 						if (adapter != null)
 						{
 							// Multiple choice toggles only items, which are copies in OK mode.
-							items.get(v.getId()).selected = (!items.get(v.getId()).selected);
+							items.get(v.getId()).checked = (!items.get(v.getId()).checked);
 						}
 
 						if (items != null)
@@ -1006,7 +1054,7 @@ public class DialogSpinner extends ScrollContentLayout
 							boolean temp = true;
 							for (int i = 0; i < items.size(); i++)
 							{
-								if (!items.get(i).selected)
+								if (!items.get(i).checked)
 								{
 									temp = false;
 									break;
