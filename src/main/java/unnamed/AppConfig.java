@@ -1,6 +1,14 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.res.Configuration;
+
 import com.ameta.eyeincloud.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * App-wide settings and screen facts. The screen size is set by MainViewActivity at start from the
@@ -18,4 +26,58 @@ public class AppConfig
 
     /** Colour resource of every title bar. */
     public static int titleBarColor = R.color.title_bar;
+
+    // Share sheet (WXEntryActivity)
+    public static float smallTextSize = 12;
+    /** The app's own folder, ending with "/"; MainViewActivity sets it at start. */
+    public static String dataDir = "";
+    /** File in dataDir that keeps which share targets show. */
+    public static String shareConfigName = "share.cfg";
+    /** Also offer WeChat and QQ as share targets. */
+    public static boolean showExtraShare = false;
+    public static ImageTool imageTool = new ImageTool();
+
+    /** Swaps screenWidth and screenHeight when they do not fit the orientation. */
+    public static void adjustOrientation(int orientation, Context context)
+    {
+        boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape != screenWidth > screenHeight)
+        {
+            int width = screenWidth;
+            screenWidth = screenHeight;
+            screenHeight = width;
+        }
+    }
+
+    /** @return the whole text of the file, or null if it can't be read */
+    public static String readText(String path)
+    {
+        try
+        {
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        }
+        catch (IOException e)
+        {
+            return null;
+        }
+    }
+
+    /** Makes dataDir and, for a non-empty name, the file name in it; false if that fails. */
+    public static boolean prepareFile(String name)
+    {
+        File dir = new File(dataDir);
+        if (!dir.isDirectory() && !dir.mkdirs())
+        {
+            return false;
+        }
+        try
+        {
+            File file = new File(dir, name);
+            return name.isEmpty() || file.exists() || file.createNewFile();
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
 }

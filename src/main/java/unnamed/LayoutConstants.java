@@ -12,4 +12,7 @@ public class LayoutConstants
     public static final int labelHeight = 44;
     public static final int menuRowHeight = 88;
     public static final int arrowSize = 28;
+    /** Switch of a check item (CheckItemView), on the long side. */
+    public static final int checkBoxHeightUnit = 48;
+    public static final int checkBoxWidthUnit = 96;
 }

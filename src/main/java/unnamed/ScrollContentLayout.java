@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldevo.network.MainViewActivity;
@@ -68,5 +69,61 @@ public class ScrollContentLayout extends AbsoluteLayout
         {
             mainActivity.switchPage("", 2);
         }
+    }
+
+    /** Like addTextView, with the text's colour, size (sp) and gravity. */
+    public TextView createTextView(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        TextView textView = addTextView(context, parent, text, w, h, x, y, flag);
+        textView.setTextColor(color);
+        textView.setTextSize(size);
+        textView.setGravity(gravity);
+        return textView;
+    }
+
+    /**
+     * Adds an image button, w x h at (x, y), with an iconWidth x iconHeight image centred in it
+     * (see SaveButton.configure); a tap calls listener.
+     */
+    public SaveButton createButton(Context context, ViewGroup parent, int normalRes, int pressedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        SaveButton button = new SaveButton(context);
+        button.configure(normalRes, pressedRes, disabledRes, checkMode, w, iconWidth, h, iconHeight);
+        button.setCustomClickListener(listener);
+        button.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(button);
+        return button;
+    }
+
+    /** Adds an ImageView showing the drawable res (0: none), w x h at (x, y), to parent. */
+    public ImageView createImageView(Context context, ViewGroup parent, int res, int w, int h, int x, int y, int flag)
+    {
+        ImageView imageView = new ImageView(context);
+        if (res != 0)
+        {
+            imageView.setImageResource(res);
+        }
+        imageView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(imageView);
+        return imageView;
+    }
+
+    /** Adds an ImageView showing the picture file at path ("": none). */
+    public ImageView createImageView(Context context, ViewGroup parent, String path, int w, int h, int x, int y, int flag)
+    {
+        ImageView imageView = createImageView(context, parent, 0, w, h, x, y, flag);
+        if (!path.isEmpty())
+        {
+            ImageLoader.getInstance().display(path, imageView);
+        }
+        return imageView;
+    }
+
+    /** A short message. */
+    public void showTip(Context context, String message)
+    {
+        toastUtils.showMessage(message);
     }
 }

@@ -37,6 +37,7 @@ public class MainViewActivity extends Activity
         DisplayMetrics dm = getResources().getDisplayMetrics();
         AppConfig.screenWidth = dm.widthPixels;
         AppConfig.screenHeight = dm.heightPixels;
+        AppConfig.dataDir = getFilesDir().getAbsolutePath() + "/";
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);
         showMainView("", 2);

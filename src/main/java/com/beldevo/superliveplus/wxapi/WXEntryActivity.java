@@ -51,7 +51,7 @@ import unnamed.AppStatusListener;
 import unnamed.CheckChangeListener;
 import unnamed.CheckItemView;
 import unnamed.DeviceInfo;
-import unnamed.GesturePasswordView;
+// issue 9: import unnamed.GesturePasswordView;
 import unnamed.ImageLoader;
 import unnamed.LayoutConstants;
 import unnamed.OnButtonClickListener;
@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 				holder.checkBox = new CheckItemView(context);
 				// add share name
 				holder.labelView = new TextView(context);
-				holder.labelView.setTextSize(AppConfig.normalTextSize);
+				holder.labelView.setTextSize(AppConfig.textSize);
 				holder.labelView.setTextColor(context.getResources().getColor(R.color.common_text));
 				holder.labelView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				((AbsoluteLayout) view).addView(holder.labelView, new AbsoluteLayout.LayoutParams(
@@ -488,7 +488,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	public boolean pendingRefresh = false;
 	private ShareAdapter dialogAdapter;
 	private ShareGridAdapter shareGridAdapter;
-	private GesturePasswordView gestureView = null;
+	// issue 9: private GesturePasswordView gestureView = null;
 	private AbsoluteLayout overlayLayout;
 	private ScrollContentLayout rootLayout;
 	private TextView titleView;
@@ -534,18 +534,18 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 				AppConfig.adjustOrientation(orientation, this);
 			Log.i("ipccamera", "WXEntryActivity-width:" + AppConfig.screenWidth + ";height:" + AppConfig.screenHeight);
 
-			itemHeight = (LayoutConstants.itemHeightUnit * AppConfig.screenWidth) / 1136;
+			itemHeight = (LayoutConstants.menuRowHeight * AppConfig.screenWidth) / 1136;
 			checkBoxHeight = (LayoutConstants.checkBoxHeightUnit * AppConfig.screenWidth) / 1136;
 			checkBoxWidth = (LayoutConstants.checkBoxWidthUnit * AppConfig.screenWidth) / 1136;
 
 			dividerHeight = 1;
 
-			itemIconLeft = (LayoutConstants.sidePaddingUnit * AppConfig.screenHeight) / 640;
-			iconSize = (LayoutConstants.iconUnit * AppConfig.screenWidth) / 1136;
-			titleBarHeight = (LayoutConstants.titleBarUnit * AppConfig.screenWidth) / 1136;
-			titleIconSize = (LayoutConstants.iconUnit * AppConfig.screenWidth) / 1136;
+			itemIconLeft = (LayoutConstants.gapSize * AppConfig.screenHeight) / 640;
+			iconSize = (LayoutConstants.backIconSize * AppConfig.screenWidth) / 1136;
+			titleBarHeight = (LayoutConstants.titleBarHeight * AppConfig.screenWidth) / 1136;
+			titleIconSize = (LayoutConstants.backIconSize * AppConfig.screenWidth) / 1136;
 			titleLeftPadding = titleIconSize;
-			titleButtonWidth = (LayoutConstants.sidePaddingUnit * AppConfig.screenHeight) / 640;
+			titleButtonWidth = (LayoutConstants.gapSize * AppConfig.screenHeight) / 640;
 			itemIconSize = (80 * AppConfig.screenHeight) / 640;
 			itemTextWidth = (120 * AppConfig.screenHeight) / 640;
 			itemTextHeight = (50 * AppConfig.screenWidth) / 1136;
@@ -559,7 +559,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 
 			// get share list item height
 
-			itemHeight = (LayoutConstants.itemHeightUnit * AppConfig.screenHeight) / 1136;
+			itemHeight = (LayoutConstants.menuRowHeight * AppConfig.screenHeight) / 1136;
 			// get share list check box height and width
 
 			checkBoxHeight = (LayoutConstants.checkBoxHeightUnit * AppConfig.screenHeight) / 1136;
@@ -569,17 +569,17 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			dividerHeight = 1;
 			// get share list icon left margin
 
-			itemIconLeft = (LayoutConstants.sidePaddingUnit * AppConfig.screenWidth) / 640;
+			itemIconLeft = (LayoutConstants.gapSize * AppConfig.screenWidth) / 640;
 			// get share list icon size
 
-			iconSize = (LayoutConstants.iconUnit * AppConfig.screenHeight) / 1136;
+			iconSize = (LayoutConstants.backIconSize * AppConfig.screenHeight) / 1136;
 			// get title bar height
 
-			titleBarHeight = (LayoutConstants.titleBarUnit * AppConfig.screenHeight) / 1136;
+			titleBarHeight = (LayoutConstants.titleBarHeight * AppConfig.screenHeight) / 1136;
 			// get title icon size and paddings
-			titleIconSize = (LayoutConstants.iconUnit * AppConfig.screenHeight) / 1136;
+			titleIconSize = (LayoutConstants.backIconSize * AppConfig.screenHeight) / 1136;
 			titleLeftPadding = titleIconSize;
-			titleButtonWidth = (LayoutConstants.sidePaddingUnit * AppConfig.screenWidth) / 640;
+			titleButtonWidth = (LayoutConstants.gapSize * AppConfig.screenWidth) / 640;
 
 			itemIconSize = (80 * AppConfig.screenWidth) / 640;
 			itemTextWidth = (120 * AppConfig.screenWidth) / 640;
@@ -810,35 +810,35 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 
 	private void showGestureLock() {
 		if (pendingRefresh) {
-			if (AppConfig.gestureEnabled && !AppConfig.gestureActive) {
-				if (gestureView == null) {
-					gestureView = new GesturePasswordView(this, this, this);
-					if (rootLayout != null) {
-						if (AppConfig.screenWidth > AppConfig.screenHeight) {
-							int temp = AppConfig.screenWidth;
-							AppConfig.screenWidth = AppConfig.screenHeight;
-							AppConfig.screenHeight = temp-AppConfig.statusBarHeight;
-						}
-						rootLayout.addView(gestureView,
-								new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
-					}
-					gestureView.init();
-				} else {
-					if (rootLayout != null) {
-						rootLayout.removeView(gestureView);
-						rootLayout.addView(gestureView);
-					}
-					gestureView.reset();
-					gestureView.setVisibility(View.VISIBLE);
-					gestureView.bringToFront();
-				}
-				gestureView.refresh();
-				gestureView.setGesturePswLockState(2);
+// issue 9: 			if (AppConfig.gestureEnabled && !AppConfig.gestureActive) {
+// issue 9: 				if (gestureView == null) {
+// issue 9: 					gestureView = new GesturePasswordView(this, this, this);
+// issue 9: 					if (rootLayout != null) {
+// issue 9: 						if (AppConfig.screenWidth > AppConfig.screenHeight) {
+// issue 9: 							int temp = AppConfig.screenWidth;
+// issue 9: 							AppConfig.screenWidth = AppConfig.screenHeight;
+// issue 9: 							AppConfig.screenHeight = temp-AppConfig.statusBarHeight;
+// issue 9: 						}
+// issue 9: 						rootLayout.addView(gestureView,
+// issue 9: 								new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+// issue 9: 					}
+// issue 9: 					gestureView.init();
+// issue 9: 				} else {
+// issue 9: 					if (rootLayout != null) {
+// issue 9: 						rootLayout.removeView(gestureView);
+// issue 9: 						rootLayout.addView(gestureView);
+// issue 9: 					}
+// issue 9: 					gestureView.reset();
+// issue 9: 					gestureView.setVisibility(View.VISIBLE);
+// issue 9: 					gestureView.bringToFront();
+// issue 9: 				}
+// issue 9: 				gestureView.refresh();
+// issue 9: 				gestureView.setGesturePswLockState(2);
+// issue 9: 				pendingRefresh = false;
+// issue 9: 			} else {
 				pendingRefresh = false;
-			} else {
-				pendingRefresh = false;
-			}
-			AppConfig.gesturePending = false;
+// issue 9: 			}
+// issue 9: 			AppConfig.gesturePending = false;
 		}
 	}
 
@@ -983,7 +983,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			// add cancel button
 			cancelButton = rootLayout.createTextView(this, rootLayout, getResources().getString(
 					R.string.Free_Version_Alert_Cancel), getResources().getColor(R.color.common_text),
-					AppConfig.normalTextSize, Gravity.CENTER, AppConfig.screenWidth, bottomBarHeight, 0,
+					AppConfig.textSize, Gravity.CENTER, AppConfig.screenWidth, bottomBarHeight, 0,
 					AppConfig.screenHeight - bottomBarHeight, 1);
 			ImageView bottomBarDivider = rootLayout.createImageView(this, rootLayout, "", AppConfig.screenWidth,
 					dividerHeight, 0, AppConfig.screenHeight - bottomBarHeight, 1);
@@ -1041,7 +1041,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		// add title bar
 		AbsoluteLayout titleBar = new AbsoluteLayout(this);
 		titleBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, titleBarHeight, 0, 0));
-		titleBar.setBackgroundColor(getResources().getColor(AppConfig.commonBackgroundRes));
+		titleBar.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
 		overlayLayout.addView(titleBar);
 		// create back icon
 		ImageView backButton = new ImageView(this);
@@ -1087,37 +1087,37 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (AppConfig.gestureEnabled && pendingRefresh && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		} else {
+// issue 9: 		if (AppConfig.gestureEnabled && pendingRefresh && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+// issue 9: 		} else {
 			AppConfig.adjustOrientation(newConfig.orientation, this);
 			setupViews();
 			showGestureLock();
-		}
+// issue 9: 		}
 	}
 
 	public void onAppForeground() {
 		pendingRefresh = true;
-		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
-			gestureView.pause();
-		}
+// issue 9: 		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
+// issue 9: 			gestureView.pause();
+// issue 9: 		}
 	}
 
 	@Override
 	public void setSensorOrientation(boolean enable) {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		if (gestureView != null)
-			gestureView.setVisibility(View.INVISIBLE);
-		else
-			return;
-		pendingRefresh = false;
+// issue 9: 		if (gestureView != null)
+// issue 9: 			gestureView.setVisibility(View.INVISIBLE);
+// issue 9: 		else
+// issue 9: 			return;
+// issue 9: 		pendingRefresh = false;
 
 	}
 
 	@Override
 	public void forwardShareEvent(PushEvent event, DeviceInfo device, int mode) {
-		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
-			gestureView.onPushEvent(event, device, mode);
-		}
+// issue 9: 		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
+// issue 9: 			gestureView.onPushEvent(event, device, mode);
+// issue 9: 		}
 
 	}
 

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+/** Shows local pictures in ImageViews. */
+public class ImageLoader
+{
+    private static final ImageLoader instance = new ImageLoader();
+
+    public static ImageLoader getInstance()
+    {
+        return instance;
+    }
+
+    /** Shows the picture of a "file://" uri in target. */
+    public void display(String uri, ImageView target)
+    {
+        String path = uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
+        target.setImageBitmap(BitmapFactory.decodeFile(path));
+    }
+}
