@@ -317,7 +317,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 						case 4: {
 
 							data.setType("plain/text");
-							String body = shareDescription + shareUrl;
+							String body = shareType == 4 ? shareText : shareDescription + shareUrl;
 							data.putExtra(Intent.EXTRA_SUBJECT, "");
 							data.putExtra(Intent.EXTRA_TEXT, body);
 							List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(data, PackageManager.MATCH_DEFAULT_ONLY);
@@ -357,11 +357,12 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 							break;
 						}
 						// share by text
-						case 2: {
+						case 2:
+						case 4: {
 
 							data = new Intent(Intent.ACTION_SEND);
 							data.setType("text/plain");
-							String body = shareDescription + shareUrl;
+							String body = shareType == 4 ? shareText : shareDescription + shareUrl;
 							data.putExtra(Intent.EXTRA_TEXT, body);
 							break;
 						}
