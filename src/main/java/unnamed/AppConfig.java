@@ -23,9 +23,11 @@ public class AppConfig
     /** Text sizes in sp. */
     public static float textSize = 14;
     public static float titleTextSize = 18;
+    public static float normalTextSize = textSize;
 
     /** Colour resource of every title bar. */
     public static int titleBarColor = R.color.title_bar;
+    public static int commonBackgroundRes = titleBarColor;
 
     // Share sheet (WXEntryActivity)
     public static float smallTextSize = 12;

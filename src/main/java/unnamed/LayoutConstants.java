@@ -12,6 +12,11 @@ public class LayoutConstants
     public static final int labelHeight = 44;
     public static final int menuRowHeight = 88;
     public static final int arrowSize = 28;
+    /** The same sizes under the names the share sheet uses. */
+    public static final int itemHeightUnit = menuRowHeight;
+    public static final int sidePaddingUnit = gapSize;
+    public static final int iconUnit = backIconSize;
+    public static final int titleBarUnit = titleBarHeight;
     /** Switch of a check item (CheckItemView), on the long side. */
     public static final int checkBoxHeightUnit = 48;
     public static final int checkBoxWidthUnit = 96;

@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 				holder.checkBox = new CheckItemView(context);
 				// add share name
 				holder.labelView = new TextView(context);
-				holder.labelView.setTextSize(AppConfig.textSize);
+				holder.labelView.setTextSize(AppConfig.normalTextSize);
 				holder.labelView.setTextColor(context.getResources().getColor(R.color.common_text));
 				holder.labelView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				((AbsoluteLayout) view).addView(holder.labelView, new AbsoluteLayout.LayoutParams(
@@ -535,18 +535,18 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 				AppConfig.adjustOrientation(orientation, this);
 			Log.i("ipccamera", "WXEntryActivity-width:" + AppConfig.screenWidth + ";height:" + AppConfig.screenHeight);
 
-			itemHeight = (LayoutConstants.menuRowHeight * AppConfig.screenWidth) / 1136;
+			itemHeight = (LayoutConstants.itemHeightUnit * AppConfig.screenWidth) / 1136;
 			checkBoxHeight = (LayoutConstants.checkBoxHeightUnit * AppConfig.screenWidth) / 1136;
 			checkBoxWidth = (LayoutConstants.checkBoxWidthUnit * AppConfig.screenWidth) / 1136;
 
 			dividerHeight = 1;
 
-			itemIconLeft = (LayoutConstants.gapSize * AppConfig.screenHeight) / 640;
-			iconSize = (LayoutConstants.backIconSize * AppConfig.screenWidth) / 1136;
-			titleBarHeight = (LayoutConstants.titleBarHeight * AppConfig.screenWidth) / 1136;
-			titleIconSize = (LayoutConstants.backIconSize * AppConfig.screenWidth) / 1136;
+			itemIconLeft = (LayoutConstants.sidePaddingUnit * AppConfig.screenHeight) / 640;
+			iconSize = (LayoutConstants.iconUnit * AppConfig.screenWidth) / 1136;
+			titleBarHeight = (LayoutConstants.titleBarUnit * AppConfig.screenWidth) / 1136;
+			titleIconSize = (LayoutConstants.iconUnit * AppConfig.screenWidth) / 1136;
 			titleLeftPadding = titleIconSize;
-			titleButtonWidth = (LayoutConstants.gapSize * AppConfig.screenHeight) / 640;
+			titleButtonWidth = (LayoutConstants.sidePaddingUnit * AppConfig.screenHeight) / 640;
 			itemIconSize = (80 * AppConfig.screenHeight) / 640;
 			itemTextWidth = (120 * AppConfig.screenHeight) / 640;
 			itemTextHeight = (50 * AppConfig.screenWidth) / 1136;
@@ -560,7 +560,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 
 			// get share list item height
 
-			itemHeight = (LayoutConstants.menuRowHeight * AppConfig.screenHeight) / 1136;
+			itemHeight = (LayoutConstants.itemHeightUnit * AppConfig.screenHeight) / 1136;
 			// get share list check box height and width
 
 			checkBoxHeight = (LayoutConstants.checkBoxHeightUnit * AppConfig.screenHeight) / 1136;
@@ -570,17 +570,17 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			dividerHeight = 1;
 			// get share list icon left margin
 
-			itemIconLeft = (LayoutConstants.gapSize * AppConfig.screenWidth) / 640;
+			itemIconLeft = (LayoutConstants.sidePaddingUnit * AppConfig.screenWidth) / 640;
 			// get share list icon size
 
-			iconSize = (LayoutConstants.backIconSize * AppConfig.screenHeight) / 1136;
+			iconSize = (LayoutConstants.iconUnit * AppConfig.screenHeight) / 1136;
 			// get title bar height
 
-			titleBarHeight = (LayoutConstants.titleBarHeight * AppConfig.screenHeight) / 1136;
+			titleBarHeight = (LayoutConstants.titleBarUnit * AppConfig.screenHeight) / 1136;
 			// get title icon size and paddings
-			titleIconSize = (LayoutConstants.backIconSize * AppConfig.screenHeight) / 1136;
+			titleIconSize = (LayoutConstants.iconUnit * AppConfig.screenHeight) / 1136;
 			titleLeftPadding = titleIconSize;
-			titleButtonWidth = (LayoutConstants.gapSize * AppConfig.screenWidth) / 640;
+			titleButtonWidth = (LayoutConstants.sidePaddingUnit * AppConfig.screenWidth) / 640;
 
 			itemIconSize = (80 * AppConfig.screenWidth) / 640;
 			itemTextWidth = (120 * AppConfig.screenWidth) / 640;
@@ -984,7 +984,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			// add cancel button
 			cancelButton = rootLayout.createTextView(this, rootLayout, getResources().getString(
 					R.string.Free_Version_Alert_Cancel), getResources().getColor(R.color.common_text),
-					AppConfig.textSize, Gravity.CENTER, AppConfig.screenWidth, bottomBarHeight, 0,
+					AppConfig.normalTextSize, Gravity.CENTER, AppConfig.screenWidth, bottomBarHeight, 0,
 					AppConfig.screenHeight - bottomBarHeight, 1);
 			ImageView bottomBarDivider = rootLayout.createImageView(this, rootLayout, "", AppConfig.screenWidth,
 					dividerHeight, 0, AppConfig.screenHeight - bottomBarHeight, 1);
@@ -1042,7 +1042,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		// add title bar
 		AbsoluteLayout titleBar = new AbsoluteLayout(this);
 		titleBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, titleBarHeight, 0, 0));
-		titleBar.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
+		titleBar.setBackgroundColor(getResources().getColor(AppConfig.commonBackgroundRes));
 		overlayLayout.addView(titleBar);
 		// create back icon
 		ImageView backButton = new ImageView(this);
