@@ -12,12 +12,20 @@ public class LayoutConstants
     public static final int labelHeight = 44;
     public static final int menuRowHeight = 88;
     public static final int arrowSize = 28;
+    /** The same sizes under the names the share sheet uses. */
+    public static final int itemHeightUnit = menuRowHeight;
+    public static final int sidePaddingUnit = gapSize;
+    public static final int iconUnit = backIconSize;
+    public static final int titleBarUnit = titleBarHeight;
+    /** Switch of a check item (CheckItemView), on the long side. */
+    public static final int checkBoxHeightUnit = 48;
+    public static final int checkBoxWidthUnit = 96;
 
     // DialogSpinner
     public static final int horizontalPaddingPortrait = 20;
     public static final int horizontalPaddingLandscape = 20;
     public static final int textPadding = 20;
-    public static final int rowHeight = 88;
+    public static final int rowHeight = menuRowHeight;
     public static final int tickMargin = 40;
     public static final int tickSize = 40;
 }

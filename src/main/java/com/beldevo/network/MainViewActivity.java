@@ -42,6 +42,7 @@ public class MainViewActivity extends Activity
         DisplayMetrics dm = getResources().getDisplayMetrics();
         AppConfig.screenWidth = dm.widthPixels;
         AppConfig.screenHeight = dm.heightPixels;
+        AppConfig.dataDir = getFilesDir().getAbsolutePath() + "/";
         GlobalUnit.load(this);
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);

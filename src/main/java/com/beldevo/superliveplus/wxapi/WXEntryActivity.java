@@ -51,7 +51,7 @@ import unnamed.AppStatusListener;
 import unnamed.CheckChangeListener;
 import unnamed.CheckItemView;
 import unnamed.DeviceInfo;
-import unnamed.GesturePasswordView;
+// issue 9: import unnamed.GesturePasswordView;
 import unnamed.ImageLoader;
 import unnamed.LayoutConstants;
 import unnamed.OnButtonClickListener;
@@ -317,7 +317,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 						case 4: {
 
 							data.setType("plain/text");
-							String body = shareDescription + shareUrl;
+							String body = shareType == 4 ? shareText : shareDescription + shareUrl;
 							data.putExtra(Intent.EXTRA_SUBJECT, "");
 							data.putExtra(Intent.EXTRA_TEXT, body);
 							List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(data, PackageManager.MATCH_DEFAULT_ONLY);
@@ -357,11 +357,12 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 							break;
 						}
 						// share by text
-						case 2: {
+						case 2:
+						case 4: {
 
 							data = new Intent(Intent.ACTION_SEND);
 							data.setType("text/plain");
-							String body = shareDescription + shareUrl;
+							String body = shareType == 4 ? shareText : shareDescription + shareUrl;
 							data.putExtra(Intent.EXTRA_TEXT, body);
 							break;
 						}
@@ -488,7 +489,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	public boolean pendingRefresh = false;
 	private ShareAdapter dialogAdapter;
 	private ShareGridAdapter shareGridAdapter;
-	private GesturePasswordView gestureView = null;
+	// issue 9: private GesturePasswordView gestureView = null;
 	private AbsoluteLayout overlayLayout;
 	private ScrollContentLayout rootLayout;
 	private TextView titleView;
@@ -810,35 +811,35 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 
 	private void showGestureLock() {
 		if (pendingRefresh) {
-			if (AppConfig.gestureEnabled && !AppConfig.gestureActive) {
-				if (gestureView == null) {
-					gestureView = new GesturePasswordView(this, this, this);
-					if (rootLayout != null) {
-						if (AppConfig.screenWidth > AppConfig.screenHeight) {
-							int temp = AppConfig.screenWidth;
-							AppConfig.screenWidth = AppConfig.screenHeight;
-							AppConfig.screenHeight = temp-AppConfig.statusBarHeight;
-						}
-						rootLayout.addView(gestureView,
-								new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
-					}
-					gestureView.init();
-				} else {
-					if (rootLayout != null) {
-						rootLayout.removeView(gestureView);
-						rootLayout.addView(gestureView);
-					}
-					gestureView.reset();
-					gestureView.setVisibility(View.VISIBLE);
-					gestureView.bringToFront();
-				}
-				gestureView.refresh();
-				gestureView.setGesturePswLockState(2);
+// issue 9: 			if (AppConfig.gestureEnabled && !AppConfig.gestureActive) {
+// issue 9: 				if (gestureView == null) {
+// issue 9: 					gestureView = new GesturePasswordView(this, this, this);
+// issue 9: 					if (rootLayout != null) {
+// issue 9: 						if (AppConfig.screenWidth > AppConfig.screenHeight) {
+// issue 9: 							int temp = AppConfig.screenWidth;
+// issue 9: 							AppConfig.screenWidth = AppConfig.screenHeight;
+// issue 9: 							AppConfig.screenHeight = temp-AppConfig.statusBarHeight;
+// issue 9: 						}
+// issue 9: 						rootLayout.addView(gestureView,
+// issue 9: 								new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+// issue 9: 					}
+// issue 9: 					gestureView.init();
+// issue 9: 				} else {
+// issue 9: 					if (rootLayout != null) {
+// issue 9: 						rootLayout.removeView(gestureView);
+// issue 9: 						rootLayout.addView(gestureView);
+// issue 9: 					}
+// issue 9: 					gestureView.reset();
+// issue 9: 					gestureView.setVisibility(View.VISIBLE);
+// issue 9: 					gestureView.bringToFront();
+// issue 9: 				}
+// issue 9: 				gestureView.refresh();
+// issue 9: 				gestureView.setGesturePswLockState(2);
+// issue 9: 				pendingRefresh = false;
+// issue 9: 			} else {
 				pendingRefresh = false;
-			} else {
-				pendingRefresh = false;
-			}
-			AppConfig.gesturePending = false;
+// issue 9: 			}
+// issue 9: 			AppConfig.gesturePending = false;
 		}
 	}
 
@@ -1087,37 +1088,37 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (AppConfig.gestureEnabled && pendingRefresh && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		} else {
+// issue 9: 		if (AppConfig.gestureEnabled && pendingRefresh && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+// issue 9: 		} else {
 			AppConfig.adjustOrientation(newConfig.orientation, this);
 			setupViews();
 			showGestureLock();
-		}
+// issue 9: 		}
 	}
 
 	public void onAppForeground() {
 		pendingRefresh = true;
-		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
-			gestureView.pause();
-		}
+// issue 9: 		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
+// issue 9: 			gestureView.pause();
+// issue 9: 		}
 	}
 
 	@Override
 	public void setSensorOrientation(boolean enable) {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		if (gestureView != null)
-			gestureView.setVisibility(View.INVISIBLE);
-		else
-			return;
-		pendingRefresh = false;
+// issue 9: 		if (gestureView != null)
+// issue 9: 			gestureView.setVisibility(View.INVISIBLE);
+// issue 9: 		else
+// issue 9: 			return;
+// issue 9: 		pendingRefresh = false;
 
 	}
 
 	@Override
 	public void forwardShareEvent(PushEvent event, DeviceInfo device, int mode) {
-		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
-			gestureView.onPushEvent(event, device, mode);
-		}
+// issue 9: 		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
+// issue 9: 			gestureView.onPushEvent(event, device, mode);
+// issue 9: 		}
 
 	}
 
