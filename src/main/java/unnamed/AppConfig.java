@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.DisplayMetrics;
 
 import com.ameta.eyeincloud.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -79,5 +81,78 @@ public class AppConfig
         {
             return false;
         }
+    }
+
+    // The saved devices and the login form (LoginLayout)
+    public static DeviceManager deviceManager;
+    public static float textSizeTiny = 11;
+    public static float textSizeSmall = 13;
+    public static float textSizeNormal = 15;
+    public static float textSizeLarge = 17;
+    public static float textSizeTitle = titleTextSize;
+    public static int titleBackgroundColor = titleBarColor;
+    /** Written by QrCodeView: the text of the last QR code read. */
+    public static String qrCodeResult = "";
+    /** Typed as user and password in the login form, they open its hidden settings panels. */
+    public static String natConfigUser = "natserver";
+    public static String natConfigPassword = "natserver#";
+    public static String pushConfigUser = "pushserver";
+    public static String pushConfigPassword = "pushserver#";
+    public static String networkConfigUser = "netconfig";
+    public static String networkConfigPassword = "netconfig#";
+    public static String serverConfigUser = "serveraddr";
+    public static String serverConfigPassword = "serveraddr#";
+    /** Devices are kept with a cloud account; not in this app. */
+    public static boolean cloudLogin = false;
+    public static boolean natServerChanged = false;
+    public static String natServerAddress = "";
+    public static String customServerAddress = "";
+    public static String networkConfig = "";
+    public static boolean gestureLockEnabled = false;
+    /** The channels the live preview opens next. */
+    public static ArrayList<DeviceInfo> ipcChannels = new ArrayList<DeviceInfo>();
+    private static String pushConfig = "";
+
+    public static void setIpcChannels(ArrayList<DeviceInfo> channels)
+    {
+        ipcChannels = channels;
+    }
+
+    public static String getPushConfig()
+    {
+        return pushConfig;
+    }
+
+    public static void setPushConfig(String config)
+    {
+        pushConfig = config;
+    }
+
+    public static void saveNetworkConfig(Context context, String config)
+    {
+        context.getSharedPreferences(DeviceManager.CONFIG, Context.MODE_PRIVATE).edit().putString("networkConfig", config).apply();
+    }
+
+    /** Whether adding a device by serial number first tells that it goes through the relay. */
+    public static boolean isNatTipSupported()
+    {
+        return true;
+    }
+
+    /** Sets the screen size from the display. */
+    public static void updateScreenSize(Context context)
+    {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+    }
+
+    /** Sets the screen size from the display, the longer side as width. */
+    public static void updateLandscapeScreenSize(Context context)
+    {
+        updateScreenSize(context);
+        int longer = Math.max(screenWidth, screenHeight);
+        screenHeight = Math.min(screenWidth, screenHeight);
+        screenWidth = longer;
     }
 }

@@ -15,4 +15,19 @@ public class LayoutConstants
     /** Switch of a check item (CheckItemView), on the long side. */
     public static final int checkBoxHeightUnit = 48;
     public static final int checkBoxWidthUnit = 96;
+
+    // The login form (LoginLayout)
+    public static final int LAYOUT_TOP_OFFSET = 88;
+    public static final int LAYOUT_PADDING = 20;
+    /** At least LAYOUT_PADDING + LAYOUT_RIGHT_SIDE_PADDING, so the address field clears the QR button. */
+    public static final int COMMON_CONTROL_TEXTFIELD_HEIGHT = 72;
+    public static final int COMMON_ROW_HEIGHT = 88;
+    public static final int ICON_SIZE = 40;
+    public static final int BUTTON_MARGIN = 40;
+    public static final int LAYOUT_RIGHT_SIDE_PADDING = 44;
+    public static final int DIALOG_ITEM_MARGIN = 20;
+    public static final int CHECKBOX_SIZE = 32;
+    public static final int DIALOG_TITLE_TOP_MARGIN = 30;
+    public static final int DIALOG_ITEM_TOP_MARGIN = 20;
+    public static final int DIALOG_CHECKBOX_TOP_MARGIN = 20;
 }

@@ -107,7 +107,7 @@ public class LoginLayout extends ScrollContentLayout
     private PopupWindow         popupWindow = null; 
     private AlertDialog portDialog = null;
     
-    private IconButton              qrButton = null;
+    private SaveButton              qrButton = null;
     
     private final InputMethodManager inputManager;
     
@@ -174,7 +174,7 @@ public class LoginLayout extends ScrollContentLayout
                         return;
                     }
                     
-                    if(!deviceInfo.connected)
+                    if(!deviceInfo.online)
                     {
                         return;
                     }
@@ -304,8 +304,8 @@ public class LoginLayout extends ScrollContentLayout
                     selectedId = iDeviceID;
                     DeviceInfo device = deviceInfos.get(i);
                     addressEdit.setText(device.address);
-                    nameEdit.setText(device.name);
-                    userEdit.setText(device.user);
+                    nameEdit.setText(device.deviceName);
+                    userEdit.setText(device.userName);
                     passwordEdit.setText(device.password);
                 }
             }         
@@ -321,7 +321,7 @@ public class LoginLayout extends ScrollContentLayout
      * flag to initContent and as the visibility flag to layoutLandscape. getLayoutParams() must
      * already be set on this view, because initSizes reads its width and height.
      */
-    void init(boolean portrait)
+    public void init(boolean portrait)
     {            
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
@@ -502,7 +502,7 @@ public class LoginLayout extends ScrollContentLayout
                     R.drawable.login_qrcode, R.drawable.login_qrcode_click, -1, false, new OnButtonClickListener()
                     {
                         @Override
-                        public void onClick(View v, boolean isActionUp)
+                        public void onButtonClick(View v, boolean isActionUp)
                         {
                            showQrCodeView();                      
                         }                     
@@ -881,10 +881,10 @@ public class LoginLayout extends ScrollContentLayout
              R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false, new OnButtonClickListener()
              {
                  @Override
-                 public void onClick(View v, boolean isActionUp) {
+                 public void onButtonClick(View v, boolean isActionUp) {
                      // Back is ignored while the main view has clicks disabled, for example during
                      // the QR exit animation.
-                     if (mainView.clickEnabled)
+                     if (mainView.backEnabled)
                      {                          
                          inputManager.hideSoftInputFromWindow(getWindowToken(), 0);
                          if (null != returnListener)
@@ -1043,7 +1043,7 @@ public class LoginLayout extends ScrollContentLayout
 
             if (editor_mode == false)
             {
-                if (d.name.equals(s)) 
+                if (d.deviceName.equals(s)) 
                 {
                     return true;
                 }
@@ -1052,7 +1052,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 if (d.id != selectedId)
                 {
-                    if (d.name.equals(s)) 
+                    if (d.deviceName.equals(s)) 
                     {
                         return true;
                     }
@@ -1293,13 +1293,13 @@ public class LoginLayout extends ScrollContentLayout
                 // Group copies are renamed too. A device that is previewing with previewState 10
                 // also has its preview title renamed.
                 if (dbDI.address.equals(address) &&
-                    dbDI.user.equals(user) &&
+                    dbDI.userName.equals(user) &&
                     dbDI.password.equals(password)) 
                 {
-                    if (!dbDI.name.equals(name))
+                    if (!dbDI.deviceName.equals(name))
                     {
-                        String oldName = dbDI.name;
-                        dbDI.name = name;
+                        String oldName = dbDI.deviceName;
+                        dbDI.deviceName = name;
                         dbDI.serverAddress = serverAddress;
                         updateGroupDeviceName(dbDI);
                         if (dbDI.previewing &&
@@ -1347,15 +1347,15 @@ public class LoginLayout extends ScrollContentLayout
                     
                     AppConfig.deviceManager.disconnectDevice(dbDI.address);
                     
-                    if (null != dbDI.connection)
+                    if (null != dbDI.client)
                     { 
-                        dbDI.connection.disconnect();
+                        dbDI.client.disconnect();
                     }
                     
                     // Cached device data is tied to address and user. A password-only change keeps
                     // the cache.
                     if (!dbDI.address.equals(address) ||
-                        !dbDI.user.equals(user))
+                        !dbDI.userName.equals(user))
                     {
                         AppConfig.deviceManager.clearDeviceCache(dbDI);
                         
@@ -1370,15 +1370,16 @@ public class LoginLayout extends ScrollContentLayout
                     
                     // The entry is reset to a disconnected, not-previewing state with loginError
                     // -1 before any reconnect.
-                    dbDI.name = name;
+                    dbDI.deviceName = name;
                     dbDI.address = address;
-                    dbDI.user = user;
+                    dbDI.userName = user;
                     dbDI.password = password;
-                    dbDI.connected = false;
+                    dbDI.online = false;
                     dbDI.serverAddress = serverAddress;
                     dbDI.previewing = false;
                     dbDI.previewState = 0;
                     dbDI.loginError = -1;
+                    AppConfig.deviceManager.addDevice(dbDI);
                     
                     // A reconnect is started only in normal connect state or when the device still
                     // allows connecting. An address change has just cleared allowConnect, so then
@@ -1452,9 +1453,9 @@ public class LoginLayout extends ScrollContentLayout
        if(false == savePssw)
        {
            DeviceInfo dbDI = new DeviceInfo();
-           dbDI.name = name;
+           dbDI.deviceName = name;
            dbDI.address = address;
-           dbDI.user = user;
+           dbDI.userName = user;
            dbDI.password = password;
            dbDI.allowConnect = !ConnectionState.INSTANCE.isConnectPassive();
            
@@ -1794,7 +1795,7 @@ public class LoginLayout extends ScrollContentLayout
                     DeviceInfo groupDev = group.get(j);
                     if(groupDev.address.equals(dbDI.address))
                     {
-                        groupDev.name = dbDI.name;
+                        groupDev.deviceName = dbDI.deviceName;
                         group.set(j, groupDev);
                     }
                 }
@@ -2140,7 +2141,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 if (null != mainView)
                 {
-                    mainView.clickEnabled = false;
+                    mainView.backEnabled = false;
                 }
             }
             
@@ -2159,7 +2160,7 @@ public class LoginLayout extends ScrollContentLayout
                     {
                         if(null != mainView)
                         {
-                            mainView.clickEnabled = true;
+                            mainView.backEnabled = true;
                         }
                         
                         // actionId 0 reports an invalid code, and 1 parses AppConfig.qrCodeResult.

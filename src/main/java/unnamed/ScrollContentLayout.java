@@ -1,12 +1,21 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.ameta.eyeincloud.R;
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.skin.DropView;
 
 /**
  * Base of every screen: an AbsoluteLayout that places its children at absolute positions, with
@@ -28,6 +37,7 @@ public class ScrollContentLayout extends AbsoluteLayout
     {
         super(context);
         mainActivity = activity;
+        mainView = activity;
     }
 
     /**
@@ -65,10 +75,7 @@ public class ScrollContentLayout extends AbsoluteLayout
     /** Hardware back key: by default the host shows the home. */
     public void onBackPressed()
     {
-        if(mainActivity != null)
-        {
-            mainActivity.switchPage("", 2);
-        }
+        onBackKey();
     }
 
     /** Like addTextView, with the text's colour, size (sp) and gravity. */
@@ -125,5 +132,141 @@ public class ScrollContentLayout extends AbsoluteLayout
     public void showTip(Context context, String message)
     {
         toastUtils.showMessage(message);
+    }
+
+    // Helpers of the login form (LoginLayout) and the screens like it
+    protected MainViewActivity mainView = null;
+    /** The animation hideOverlay last started; its listener may be set after the call. */
+    protected Animation exitAnimation = null;
+
+    public ScrollContentLayout createChildLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public TextView createLabel(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    /** Adds a single-line EditText showing text (null for none). */
+    public EditText createEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int f1, int f2)
+    {
+        EditText editText = new EditText(context);
+        editText.setSingleLine();
+        editText.setText(text);
+        editText.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(editText);
+        return editText;
+    }
+
+    public ListView createListView(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
+    {
+        ListView listView = new ListView(context);
+        listView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(listView);
+        return listView;
+    }
+
+    /** Adds a RoundButton (textSize in sp) that darkens while pressed. */
+    public RoundButton createRoundButton(Context context, ViewGroup parent, int strokeColor, int fillColor, int cornerRadius,
+            String text, int textColor, float textSize, int w, int h, int x, int y)
+    {
+        RoundButton button = new RoundButton(context);
+        button.setup(strokeColor, fillColor, text, textColor, textSize, cornerRadius, 255);
+        button.setTouch(true);
+        button.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(button);
+        return button;
+    }
+
+    public SaveButton createImageButton(Context context, ViewGroup parent, int normalRes, int pressedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        return createButton(context, parent, normalRes, pressedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /**
+     * Adds a DropView w x h at (x, y) with a list popupWidth wide and an arrow; iconRes is drawn
+     * iconSize square at iconMargin from its left. The other flags are not read.
+     */
+    public DropView createDropView(Context context, ViewGroup parent, int w, int h, int popupWidth, int arrowRes,
+            boolean arrowShown, int x, int y, int i10, int visibleRows, int textColor, boolean b13, boolean b14,
+            int iconSize, int iconMargin, int iconRes, boolean b18)
+    {
+        DropView dropView = new DropView(context, w, h, popupWidth, arrowRes, arrowShown, visibleRows, textColor, iconSize,
+                iconMargin, iconRes);
+        dropView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(dropView);
+        return dropView;
+    }
+
+    public void setViewLayout(View view, int w, int h, int x, int y)
+    {
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+    }
+
+
+    /** A message shown for about durationMs. */
+    public void showMessage(Context context, String text, int durationMs)
+    {
+        Toast.makeText(context, text, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** overlay (added next) covers base, which is hidden. */
+    public void showOverlay(View base, View overlay)
+    {
+        base.setVisibility(INVISIBLE);
+    }
+
+    /** Starts exitAnimation, sliding overlay out over base. */
+    public void hideOverlay(View base, View overlay)
+    {
+        exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
+        overlay.startAnimation(exitAnimation);
+    }
+
+    /** Closes what the screen has open before it goes. */
+    public void release()
+    {
+        toastUtils.hideProgress();
+        toastUtils.dismissDialog();
+    }
+
+    /** The back key; by default the host shows the home. */
+    public void onBackKey()
+    {
+        if(mainActivity != null)
+        {
+            mainActivity.switchPage("", 2);
+        }
+    }
+
+    public void onPermissionResult(int id, boolean granted)
+    {
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+    }
+
+    /** A QrCodeView's result: 0 invalid, 1 read (AppConfig.qrCodeResult), 2 cancelled. */
+    public void onQrCodeResult(int actionId)
+    {
+    }
+
+    /** A device login event (DeviceConnection), passed on by the host. */
+    public void onDeviceEvent(PushEvent event, DeviceInfo device, int errCode)
+    {
+        onDeviceLoginStateChanged(event, device, errCode);
+    }
+
+    public void onDeviceLoginStateChanged(PushEvent event, DeviceInfo device, int errCode)
+    {
     }
 }

@@ -1,6 +1,7 @@
 package com.beldevo.network;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -11,17 +12,26 @@ import android.widget.TextView;
 
 import com.ameta.eyeincloud.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.AppConfig;
+import unnamed.DeviceInfo;
+import unnamed.DeviceManager;
 import unnamed.HelpPageView;
 import unnamed.LayoutConstants;
+import unnamed.LoginLayout;
+import unnamed.PushEvent;
 import unnamed.ScrollContentLayout;
+import unnamed.ShareEventListener;
+import unnamed.ShareRecord;
 
 /**
  * The launcher activity. It holds one screen at a time in rootLayout: the home, which lists every
  * screen, or the screen opened from it. Screens leave through switchPage/switchView/showMainView,
  * which show the home again; the back key goes to the screen on view.
  */
-public class MainViewActivity extends Activity
+public class MainViewActivity extends Activity implements ShareEventListener
 {
     /** False while a screen's exit animation runs; the screen ignores back until it is set again. */
     public boolean backEnabled = true;
@@ -40,6 +50,8 @@ public class MainViewActivity extends Activity
         AppConfig.dataDir = getFilesDir().getAbsolutePath() + "/";
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);
+        AppConfig.deviceManager = new DeviceManager(this);
+        AppConfig.deviceManager.connectDevices(this);
         showMainView("", 2);
     }
 
@@ -72,6 +84,11 @@ public class MainViewActivity extends Activity
         scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight - titleHeight, 0, titleHeight));
         home.addView(scrollView);
         ScrollContentLayout list = home.addLayout(this, scrollView, AppConfig.screenWidth, 0, 0, 0);
+        for(DeviceInfo device : AppConfig.deviceManager.getDevices())
+        {
+            addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
+        }
+        addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
         addHomeRow(home, list, getString(R.string.Help_Sence_Title), v ->
         {
             HelpPageView help = new HelpPageView(this, this);
@@ -113,5 +130,64 @@ public class MainViewActivity extends Activity
             return;
         }
         super.onBackPressed();
+    }
+
+    // Saved devices and their login (LoginLayout)
+
+    /** Shows the login form of this type (1 add/edit, 2 first run, 3 gesture password recovery); edit: the device to edit. */
+    void showLogin(int enterType, DeviceInfo edit)
+    {
+        LoginLayout login = new LoginLayout(this, this, false, enterType);
+        showView(login);
+        login.init(edit != null);
+        login.editDevice(new ArrayList<DeviceInfo>(AppConfig.deviceManager.getDevices()), edit == null ? -1 : edit.id);
+        login.setLoginLayoutInterface(() -> showMainView("", 2));
+        login.setOnClickReturnListener(v -> showMainView("", 2));
+    }
+
+    /** A device login result (DeviceConnection) goes to the screen on view. */
+    @Override
+    public void forwardShareEvent(PushEvent event, DeviceInfo device, int errCode)
+    {
+        if(currentView != null)
+        {
+            currentView.onDeviceEvent(event, device, errCode);
+        }
+    }
+
+    /** Share records are ConfigPanel's own. */
+    @Override
+    public void onShareRecords(List<ShareRecord> records, String deviceId)
+    {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(currentView != null)
+        {
+            currentView.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The live preview's devices; there is no live preview in this app, and the home reads the saved list. */
+    public void refreshDeviceList(List<DeviceInfo> devices)
+    {
+    }
+
+    /** The title of a device in the live preview; there is no live preview in this app. */
+    public void renameDevice(String oldName, String newName, int previewIndex)
+    {
+    }
+
+    /** Takes a device out of the live preview; there is no live preview in this app. */
+    public void removeDevice(DeviceInfo device)
+    {
+    }
+
+    /** The push connection is the push settings' (issue 10). */
+    public void reconnectPushServer()
+    {
     }
 }

@@ -1,0 +1,322 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.beldevo.network.MainViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Properties;
+
+/**
+ * The saved recorders (AppConfig.deviceManager) and the app settings that go with them, kept in
+ * the app's private storage: the device records in the preferences "devices" (a JSON list of
+ * address, name, user and password), the settings in "config". Also the open connections.
+ */
+public class DeviceManager
+{
+    private static final String DEVICES = "devices";
+    static final String CONFIG = "config";
+
+    private final Context context;
+    private final ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
+    private final ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
+    private final ArrayList<DeviceConnection> connections = new ArrayList<DeviceConnection>();
+    private String gesturePassword;
+
+    /** Loads the saved devices and settings. */
+    public DeviceManager(Context context)
+    {
+        this.context = context.getApplicationContext();
+        NetworkManager.getInstance().context = this.context;
+        SharedPreferences config = prefs(CONFIG);
+        gesturePassword = config.getString("gesturePassword", "");
+        AppConfig.gestureLockEnabled = config.getBoolean("gestureLockEnabled", false);
+        NatServerConfig.host = config.getString("natHost", NatServerConfig.host);
+        NatServerConfig.port = config.getInt("natPort", NatServerConfig.port);
+        AppConfig.natServerAddress = config.getString("natServer", AppConfig.natServerAddress);
+        AppConfig.setPushConfig(config.getString("pushConfig", AppConfig.getPushConfig()));
+        AppConfig.customServerAddress = config.getString("serverAddress", AppConfig.customServerAddress);
+        AppConfig.networkConfig = config.getString("networkConfig", AppConfig.networkConfig);
+        JSONArray records = records();
+        for (int i = 0; i < records.length(); i++)
+        {
+            JSONObject record = records.optJSONObject(i);
+            DeviceInfo device = new DeviceInfo();
+            device.address = record.optString("address");
+            device.deviceName = record.optString("name");
+            device.userName = record.optString("user");
+            device.password = record.optString("password");
+            addDevice(device);
+        }
+    }
+
+    public ArrayList<DeviceInfo> getDevices()
+    {
+        return devices;
+    }
+
+    /** The saved device with this address, or null. */
+    public DeviceInfo findDevice(String address, boolean ignoreCase)
+    {
+        for (DeviceInfo device : devices)
+        {
+            if (ignoreCase ? device.address.equalsIgnoreCase(address) : device.address.equals(address))
+            {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a device to the list, in place of one with the same address; gives it an id. */
+    public void addDevice(DeviceInfo device)
+    {
+        if (device.id == 0)
+        {
+            for (DeviceInfo other : devices)
+            {
+                device.id = Math.max(device.id, other.id);
+            }
+            device.id++;
+        }
+        DeviceInfo old = findDevice(device.address, false);
+        if (old != null)
+        {
+            devices.set(devices.indexOf(old), device);
+        }
+        else
+        {
+            devices.add(device);
+        }
+    }
+
+    /** Writes one device's record to storage at once. */
+    public void addDeviceRecord(String address, String name, String user, String password)
+    {
+        JSONArray records = records();
+        records.put(record(address, name, user, password));
+        storeRecords(records, false);
+    }
+
+    /** Rewrites the stored record of oldAddress. */
+    public void updateDevice(String oldAddress, String newAddress, String name, String user, String password)
+    {
+        JSONArray records = records();
+        for (int i = 0; i < records.length(); i++)
+        {
+            if (oldAddress.equals(records.optJSONObject(i).optString("address")))
+            {
+                try
+                {
+                    records.put(i, record(newAddress, name, user, password));
+                }
+                catch (JSONException e)
+                {
+                    Logger.error("updateDevice: " + e);
+                }
+            }
+        }
+        storeRecords(records, false);
+    }
+
+    /** Forgets a saved device, in the list and in storage. */
+    public void deleteDevice(DeviceInfo device)
+    {
+        devices.remove(device);
+        JSONArray records = records();
+        for (int i = records.length() - 1; i >= 0; i--)
+        {
+            if (device.address.equals(records.optJSONObject(i).optString("address")))
+            {
+                records.remove(i);
+            }
+        }
+        storeRecords(records, false);
+    }
+
+    /** Writes the whole device list to storage; with wait, before returning. */
+    public void saveDevices(boolean wait)
+    {
+        JSONArray records = new JSONArray();
+        for (DeviceInfo device : devices)
+        {
+            records.put(record(device.address, device.deviceName, device.userName, device.password));
+        }
+        storeRecords(records, wait);
+    }
+
+    /** There is no cloud account in this app: the list is saved locally. */
+    public void syncDevices()
+    {
+        saveDevices(false);
+    }
+
+    /** Keeps a connection, so that it can be closed with its device. */
+    public void addConnection(DeviceConnection connection)
+    {
+        if (!connections.contains(connection))
+        {
+            connections.add(connection);
+        }
+    }
+
+    /** Closes and forgets the connections to address. */
+    public void disconnectDevice(String address)
+    {
+        for (int i = connections.size() - 1; i >= 0; i--)
+        {
+            if (connections.get(i).getAddress().equals(address))
+            {
+                connections.remove(i).close(false);
+            }
+        }
+    }
+
+    /** Connects every saved device, in the normal connect state (ConnectionState). */
+    public void connectDevices(MainViewActivity activity)
+    {
+        for (DeviceInfo device : devices)
+        {
+            if (ConnectionState.INSTANCE.isConnectNormal())
+            {
+                addConnection(new DeviceConnection(context, activity, device.deviceName, device.address, "",
+                        device.userName, device.password, false, false, 0));
+            }
+        }
+    }
+
+    /** Forgets what the recorder told about itself, after its address or user changed. */
+    public void clearDeviceCache(DeviceInfo device)
+    {
+        device.channelCount = 0;
+        device.deviceType = 0;
+        device.permissions = 0;
+        device.model = "";
+        device.serialNumber = "";
+        device.firmwareVersion = "";
+    }
+
+    /** The favourite groups; none are kept yet. */
+    public ArrayList<GroupInfo> getGroups()
+    {
+        return groups;
+    }
+
+    /** The gesture lock password; saved by saveConfig. */
+    public void setGesturePassword(String password)
+    {
+        gesturePassword = password;
+    }
+
+    /** Saves the settings: gesture lock, relay server and push config. */
+    public void saveConfig()
+    {
+        prefs(CONFIG).edit().putString("gesturePassword", gesturePassword)
+                .putBoolean("gestureLockEnabled", AppConfig.gestureLockEnabled)
+                .putString("natHost", NatServerConfig.host).putInt("natPort", NatServerConfig.port)
+                .putString("pushConfig", AppConfig.getPushConfig()).apply();
+    }
+
+    /** Saves the chosen relay server ("address": host:port) and uses it from now on. */
+    public void saveNatServer(Properties env)
+    {
+        String address = env.getProperty("address", "");
+        int colon = address.lastIndexOf(':');
+        NatServerConfig.host = colon == -1 ? address : address.substring(0, colon);
+        NatServerConfig.port = colon == -1 ? 80 : Integer.parseInt(address.substring(colon + 1));
+        prefs(CONFIG).edit().putString("natServer", address).apply();
+        saveConfig();
+    }
+
+    /** Saves the custom server address ("address"). */
+    public void saveServerAddress(Properties env)
+    {
+        prefs(CONFIG).edit().putString("serverAddress", env.getProperty("address", "")).apply();
+    }
+
+    /** The text between open and close in src, "" when either is missing. */
+    public String parseTag(String src, String open, String close)
+    {
+        int from = src.indexOf(open);
+        int to = from == -1 ? -1 : src.indexOf(close, from);
+        return to == -1 ? "" : src.substring(from + open.length(), to);
+    }
+
+    /** "host:port" with port 80 when none is given; "" when there is no host. */
+    public String normalizeAddress(String address)
+    {
+        address = address.trim();
+        if (address.isEmpty() || address.startsWith(":"))
+        {
+            return "";
+        }
+        return address.contains(":") ? address : address + ":80";
+    }
+
+    /** "Device" and the first number that no saved device's name has. */
+    public String getDefaultDeviceName()
+    {
+        for (int n = devices.size() + 1; ; n++)
+        {
+            boolean taken = false;
+            for (DeviceInfo device : devices)
+            {
+                taken |= device.deviceName.equals("Device" + n);
+            }
+            if (!taken)
+            {
+                return "Device" + n;
+            }
+        }
+    }
+
+    SharedPreferences prefs(String name)
+    {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private JSONArray records()
+    {
+        try
+        {
+            return new JSONArray(prefs(DEVICES).getString("list", "[]"));
+        }
+        catch (JSONException e)
+        {
+            Logger.error("saved devices unreadable: " + e);
+            return new JSONArray();
+        }
+    }
+
+    private void storeRecords(JSONArray records, boolean wait)
+    {
+        SharedPreferences.Editor editor = prefs(DEVICES).edit().putString("list", records.toString());
+        if (wait)
+        {
+            editor.commit();
+        }
+        else
+        {
+            editor.apply();
+        }
+    }
+
+    private static JSONObject record(String address, String name, String user, String password)
+    {
+        JSONObject record = new JSONObject();
+        try
+        {
+            record.put("address", address).put("name", name).put("user", user).put("password", password);
+        }
+        catch (JSONException e)
+        {
+            Logger.error("device record: " + e);
+        }
+        return record;
+    }
+}

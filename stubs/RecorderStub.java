@@ -1,0 +1,273 @@
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for a video recorder (and for the relay in front of it), for the app's device client
+ * (unnamed.DeviceConnection, unnamed.PushEvent). It listens on 127.0.0.1: TCP on one port and UDP
+ * (LAN discovery) on another, keeps the recorder's state in memory, and answers each request from
+ * that state with its own encoder (not the app's classes).
+ *
+ * Wire format (all numbers little-endian): a frame is a 16-byte header of four int32 (command,
+ * requestId, status, payload length) and the payload. A reply carries its request's command and
+ * requestId; status 0 is success. A text is a uint16 byte count and UTF-8 bytes.
+ * Commands:
+ *   1 RELAY    TCP  serial -> status 0, and the connection is joined to the recorder with that
+ *                   serial; status 1 (no such recorder online), and the connection is closed.
+ *   2 LOGIN    TCP  user, password -> status 0 and int32 channels, deviceType, permissions, then
+ *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC;
+ *                   status 1: wrong user or password.
+ *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
+ *   any other       -> status 0xFFFF (not supported).
+ * Later commands are new cases in answer(); requests other than RELAY and LOGIN need a login first
+ * (else status 0xFFFE), and answer() knows the logged-in user.
+ */
+public class RecorderStub
+{
+    public static final int UNSUPPORTED = 0xFFFF;
+    public static final int NOT_LOGGED_IN = 0xFFFE;
+
+    /** One entry of the user table. */
+    public static class User
+    {
+        public String password;
+        /** Permission bits, as AccountSettingsView names them (0x2 live view ... 0x2000 remote login). */
+        public int permissions;
+
+        public User(String password, int permissions)
+        {
+            this.password = password;
+            this.permissions = permissions;
+        }
+    }
+
+    // The recorder's state
+    public String name = "Recorder";
+    public String serial = "N9A3K7Q2";
+    public String model = "NVR-0804";
+    public int deviceType = 6;
+    public int channels = 4;
+    public String firmwareVersion = "3.2.1";
+    public String hardwareVersion = "1.0";
+    public String kernelVersion = "4.9.37";
+    public String mcuVersion = "1.1";
+    public String mac = "00:1A:2B:3C:4D:5E";
+    public final Map<String, User> users = new LinkedHashMap<String, User>();
+
+    private final ServerSocket server;
+    private final DatagramSocket discovery;
+
+    /** Starts listening; port 0 (TCP or UDP) takes a free one. */
+    public RecorderStub(int port, int discoveryPort) throws IOException
+    {
+        users.put("admin", new User("admin123", 0xffff));
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        server = new ServerSocket(port, 50, loopback);
+        discovery = new DatagramSocket(discoveryPort, loopback);
+        thread("recorder stub accept", this::acceptLoop);
+        thread("recorder stub discovery", this::discoveryLoop);
+    }
+
+    public int port()
+    {
+        return server.getLocalPort();
+    }
+
+    public int discoveryPort()
+    {
+        return discovery.getLocalPort();
+    }
+
+    public void close() throws IOException
+    {
+        server.close();
+        discovery.close();
+    }
+
+    /** Runs by hand: RecorderStub [tcpPort [udpPort]]. */
+    public static void main(String[] args) throws Exception
+    {
+        RecorderStub stub = new RecorderStub(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("recorder stub on 127.0.0.1 tcp " + stub.port() + " udp " + stub.discoveryPort()
+                + ", serial " + stub.serial + ", user admin/admin123");
+        Thread.currentThread().join();
+    }
+
+    private static void thread(String name, Runnable body)
+    {
+        Thread thread = new Thread(body, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptLoop()
+    {
+        while (!server.isClosed())
+        {
+            try
+            {
+                Socket socket = server.accept();
+                thread("recorder stub session", () -> session(socket));
+            }
+            catch (IOException e)
+            {
+                return;
+            }
+        }
+    }
+
+    /** One app connection: requests in, answers out, until either side closes. */
+    private void session(Socket socket)
+    {
+        try (Socket s = socket)
+        {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            String loggedIn = null;
+            while (true)
+            {
+                ByteBuffer header = read(in, 16);
+                int command = header.getInt();
+                int requestId = header.getInt();
+                header.getInt();
+                ByteBuffer request = read(in, header.getInt());
+                Encoder answer = new Encoder();
+                int status;
+                synchronized (this)
+                {
+                    if (command == 2)
+                    {
+                        loggedIn = null;
+                    }
+                    status = command > 2 && loggedIn == null ? NOT_LOGGED_IN : answer(command, request, answer, loggedIn);
+                    if (command == 2 && status == 0)
+                    {
+                        request.rewind();
+                        loggedIn = text(request);
+                    }
+                }
+                out.write(answer.frame(command, requestId, status));
+                if (command == 1 && status != 0)
+                {
+                    return;
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            // the app closed the connection
+        }
+    }
+
+    /** Answers one request from the state: the reply's payload goes to answer; returns the status. */
+    private int answer(int command, ByteBuffer request, Encoder answer, String user)
+    {
+        switch (command)
+        {
+        case 1:
+            return serial.equalsIgnoreCase(text(request)) ? 0 : 1;
+        case 2:
+        {
+            User entry = users.get(text(request));
+            if (entry == null || !entry.password.equals(text(request)))
+            {
+                return 1;
+            }
+            answer.int32(channels).int32(deviceType).int32(entry.permissions);
+            answer.text(name).text(serial).text(model).text(firmwareVersion).text(hardwareVersion)
+                    .text(kernelVersion).text(mcuVersion).text(mac);
+            return 0;
+        }
+        default:
+            return UNSUPPORTED;
+        }
+    }
+
+    private void discoveryLoop()
+    {
+        byte[] buffer = new byte[1500];
+        while (!discovery.isClosed())
+        {
+            try
+            {
+                DatagramPacket probe = new DatagramPacket(buffer, buffer.length);
+                discovery.receive(probe);
+                ByteBuffer header = ByteBuffer.wrap(buffer, 0, probe.getLength()).order(ByteOrder.LITTLE_ENDIAN);
+                if (probe.getLength() < 16 || header.getInt() != 3)
+                {
+                    continue;
+                }
+                byte[] reply;
+                synchronized (this)
+                {
+                    reply = new Encoder().int32(port()).text(serial).text(model).text(name).frame(3, 0, 0);
+                }
+                discovery.send(new DatagramPacket(reply, reply.length, probe.getSocketAddress()));
+            }
+            catch (IOException e)
+            {
+                return;
+            }
+        }
+    }
+
+    private static ByteBuffer read(DataInputStream in, int length) throws IOException
+    {
+        byte[] bytes = new byte[length];
+        in.readFully(bytes);
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    private static String text(ByteBuffer b)
+    {
+        byte[] utf8 = new byte[b.getShort() & 0xffff];
+        b.get(utf8);
+        return new String(utf8, StandardCharsets.UTF_8);
+    }
+
+    /** The stand-in's own encoder of payloads and frames. */
+    static class Encoder
+    {
+        private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        Encoder int32(int value)
+        {
+            for (int i = 0; i < 4; i++)
+            {
+                bytes.write(value >>> (8 * i));
+            }
+            return this;
+        }
+
+        Encoder text(String value)
+        {
+            byte[] utf8 = value.getBytes(StandardCharsets.UTF_8);
+            bytes.write(utf8.length);
+            bytes.write(utf8.length >>> 8);
+            bytes.write(utf8, 0, utf8.length);
+            return this;
+        }
+
+        byte[] frame(int command, int requestId, int status)
+        {
+            byte[] payload = bytes.toByteArray();
+            Encoder frame = new Encoder().int32(command).int32(requestId).int32(status).int32(payload.length);
+            frame.bytes.write(payload, 0, payload.length);
+            return frame.bytes.toByteArray();
+        }
+    }
+}
