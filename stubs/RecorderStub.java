@@ -33,7 +33,9 @@ import java.util.Map;
  *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
  *   any other       -> status 0xFFFF (not supported).
  * Later commands are new cases in answer(); requests other than RELAY and LOGIN need a login first
- * (else status 0xFFFE), and answer() knows the logged-in user.
+ * (else status 0xFFFE), and answer() knows the logged-in user. A configuration message (a
+ * MessageHeader, its ChannelRecords, then their data, as AccountSettingsView builds them) is the
+ * payload of one frame, in the same little-endian order.
  */
 public class RecorderStub
 {

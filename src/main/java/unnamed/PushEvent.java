@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -26,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * status, payload length), then the payload. A reply carries its request's command and
  * requestId; the recorder's own events carry requestId 0. Texts in a payload are a
  * little-endian uint16 byte count and UTF-8 bytes (putString/getString). The commands are the
- * CMD_ constants; stubs/RecorderStub.java answers them.
+ * CMD_ constants; stubs/RecorderStub.java answers them. A configuration message (MessageHeader,
+ * ChannelRecords, data) travels as the payload of one frame, little-endian too.
  */
 public class PushEvent
 {
