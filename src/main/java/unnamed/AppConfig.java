@@ -112,7 +112,6 @@ public class AppConfig
     public static String natServerAddress = "";
     public static String customServerAddress = "";
     public static String networkConfig = "";
-    public static boolean gestureLockEnabled = false;
     /** The channels the live preview opens next. */
     public static ArrayList<DeviceInfo> ipcChannels = new ArrayList<DeviceInfo>();
     private static String pushConfig = "";

@@ -24,9 +24,7 @@ public class DeviceManager
 
     private final Context context;
     private final ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
-    private final ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
     private final ArrayList<DeviceConnection> connections = new ArrayList<DeviceConnection>();
-    private String gesturePassword;
 
     /** Loads the saved devices and settings. */
     public DeviceManager(Context context)
@@ -34,8 +32,7 @@ public class DeviceManager
         this.context = context.getApplicationContext();
         NetworkManager.getInstance().context = this.context;
         SharedPreferences config = prefs(CONFIG);
-        gesturePassword = config.getString("gesturePassword", "");
-        AppConfig.gestureLockEnabled = config.getBoolean("gestureLockEnabled", false);
+        LocalConfig.devices = devices;
         NatServerConfig.host = config.getString("natHost", NatServerConfig.host);
         NatServerConfig.port = config.getInt("natPort", NatServerConfig.port);
         AppConfig.natServerAddress = config.getString("natServer", AppConfig.natServerAddress);
@@ -182,7 +179,7 @@ public class DeviceManager
     {
         for (DeviceInfo device : devices)
         {
-            if (ConnectionState.INSTANCE.isConnectNormal())
+            if (!device.online && ConnectionState.INSTANCE.isConnectNormal())
             {
                 addConnection(new DeviceConnection(context, activity, device.deviceName, device.address, "",
                         device.userName, device.password, false, false, 0));
@@ -201,24 +198,23 @@ public class DeviceManager
         device.firmwareVersion = "";
     }
 
-    /** The favourite groups; none are kept yet. */
+    /** The favourite groups (local settings). */
     public ArrayList<GroupInfo> getGroups()
     {
-        return groups;
+        return GlobalUnit.localConfig.getFavoriteGroups();
     }
 
-    /** The gesture lock password; saved by saveConfig. */
+    /** The gesture lock password (local settings); saved by saveConfig. */
     public void setGesturePassword(String password)
     {
-        gesturePassword = password;
+        GlobalUnit.localConfig.setGesturePassword(password);
     }
 
     /** Saves the settings: gesture lock, relay server and push config. */
     public void saveConfig()
     {
-        prefs(CONFIG).edit().putString("gesturePassword", gesturePassword)
-                .putBoolean("gestureLockEnabled", AppConfig.gestureLockEnabled)
-                .putString("natHost", NatServerConfig.host).putInt("natPort", NatServerConfig.port)
+        GlobalUnit.localConfig.save();
+        prefs(CONFIG).edit().putString("natHost", NatServerConfig.host).putInt("natPort", NatServerConfig.port)
                 .putString("pushConfig", AppConfig.getPushConfig()).apply();
     }
 

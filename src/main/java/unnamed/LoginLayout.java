@@ -1965,7 +1965,7 @@ public class LoginLayout extends ScrollContentLayout
                             connectionTarget.close(false);
                         }
                         AppConfig.deviceManager.setGesturePassword("");
-                        AppConfig.gestureLockEnabled = false; //Close gesture psw lock.
+                        GlobalUnit.gesturePasswordEnabled = false; //Close gesture psw lock.
                         AppConfig.deviceManager.saveConfig();
                         
                         messageHandler.sendEmptyMessage(1);

@@ -173,6 +173,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** Connects the saved devices again after the automatic connection setting changed (device manager). */
     public void reconnectDevices()
     {
+        AppConfig.deviceManager.connectDevices(this);
     }
 
     /** The screen turned: new screen size for the screen on view, which lays itself out again. */

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppConfig;
 import unnamed.DeviceInfo;
 import unnamed.GlobalUnit;
 import unnamed.GroupInfo;
@@ -74,8 +75,10 @@ public class LocalConfigTest
     /** Starts the app (again) and opens Local settings from the home. */
     private void open(Class<? extends MainViewActivity> app)
     {
+        ArrayList<DeviceInfo> devices = LocalConfig.devices;
         controller = Robolectric.buildActivity(app).setup();
         activity = controller.get();
+        AppConfig.deviceManager.getDevices().addAll(devices);
         HelpTest.tap(activity, "Local settings");
         page = (LocalConfigView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }

@@ -46,6 +46,7 @@ import com.beldevo.skin.DropView;
 
 import stubs.RecorderStub;
 import unnamed.AppConfig;
+import unnamed.GlobalUnit;
 import unnamed.DeviceInfo;
 import unnamed.NatServerConfig;
 import unnamed.RadarScanner;
@@ -165,7 +166,7 @@ public class LoginTest
     {
         fill("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
         HelpTest.tap(activity, "Save");
-        AppConfig.gestureLockEnabled = true;
+        GlobalUnit.gesturePasswordEnabled = true;
         AppConfig.deviceManager.setGesturePassword("1478");
         AppConfig.deviceManager.saveConfig();
         activity.showLogin(3, null);
@@ -173,9 +174,10 @@ public class LoginTest
         type("User name", "admin");
         type("Password", "admin123");
         HelpTest.tap(activity, "Log in");
-        waitFor(() -> !AppConfig.gestureLockEnabled && find("Shop") != null);
+        waitFor(() -> !GlobalUnit.gesturePasswordEnabled && find("Shop") != null);
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
-        assertFalse(AppConfig.gestureLockEnabled);
+        assertFalse(GlobalUnit.gesturePasswordEnabled);
+        assertEquals("", GlobalUnit.localConfig.getGesturePassword());
     }
 
     @Test
