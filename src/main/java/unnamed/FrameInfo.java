@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Facts of a received video frame. */
+public class FrameInfo
+{
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * The records that the recorder's messages carry, as the screens read them. DeviceProtocol and
+ * FaceProtocol name the same records.
+ */
+public class Protocol
+{
+    /** A detection region of a video frame. */
+    public static class Region
+    {
+    }
+
+    /** An option report of a channel. */
+    public static class Option
+    {
+    }
+
+    /** A status report of a channel. */
+    public static class Status
+    {
+    }
+
+    /** A setting report of a channel. */
+    public static class Setting
+    {
+    }
+
+    /** A face group of the recorder's face library. */
+    public static class FaceGroupInfo
+    {
+    }
+
+    public static class ChannelInfo
+    {
+    }
+
+    public static class ConfigInfo
+    {
+    }
+
+    public static class PushInfo
+    {
+    }
+
+    public static class RecordInfo
+    {
+    }
+
+    public static class TargetInfo
+    {
+    }
+
+    /** The state of a firmware upgrade. */
+    public static class UpgradeStatus
+    {
+    }
+}
