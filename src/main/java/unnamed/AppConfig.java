@@ -39,6 +39,10 @@ public class AppConfig
     public static String shareConfigName = "share.cfg";
     /** Also offer WeChat and QQ as share targets. */
     public static boolean showExtraShare = false;
+    /** A gesture lock is on screen; gesturePending: the app came back and a lock is due. */
+    public static boolean gestureActive = false;
+    public static boolean gesturePending = false;
+    public static int statusBarHeight = 0;
     public static ImageTool imageTool = new ImageTool();
 
     /** Swaps screenWidth and screenHeight when they do not fit the orientation. */

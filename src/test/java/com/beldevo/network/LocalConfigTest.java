@@ -125,7 +125,7 @@ public class LocalConfigTest
         ShadowLooper.idleMainLooper();
     }
 
-    private static <T> T find(View view, Class<T> type)
+    static <T> T find(View view, Class<T> type)
     {
         for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
         {
@@ -147,7 +147,12 @@ public class LocalConfigTest
     /** Draws the dots (1 to 9) on the gesture pad. */
     private void draw(String dots)
     {
-        GesturePassWordView pad = find(page, GesturePassWordView.class);
+        draw(page, dots);
+    }
+
+    static void draw(View root, String dots)
+    {
+        GesturePassWordView pad = find(root, GesturePassWordView.class);
         float cell = pad.getLayoutParams().width / 3f;
         int action = MotionEvent.ACTION_DOWN;
         for(char dot : (dots + dots.charAt(dots.length() - 1)).toCharArray())

@@ -38,7 +38,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.beldevo.network.AppStatusService;
 import unnamed.AppConfig;
+import unnamed.GesturePasswordView;
+import unnamed.GlobalUnit;
+import unnamed.StringEncoder;
 import unnamed.CheckItemView;
 
 /** The share sheet, started by an Intent with its extras as the push inbox starts it. */
@@ -186,6 +190,25 @@ public class ShareTest
         assertEquals(1, shadowOf(manager).size());
         controller.resume();
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void gestureLockWhenTheAppComesBack()
+    {
+        ActivityController<WXEntryActivity> controller = open(1, "share_image_path", "x");
+        GlobalUnit.localConfig.setGesturePassword(new StringEncoder().encode("1236", ""));
+        GlobalUnit.gesturePasswordEnabled = true;
+        controller.pause();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppStatusService.ACTION_FOREGROUND));
+        ShadowLooper.idleMainLooper();
+        controller.resume();
+        View lock = LocalConfigTest.find(controller.get().getWindow().getDecorView(), GesturePasswordView.class);
+        assertTrue(lock.isShown());
+        LocalConfigTest.draw(lock, "1235");
+        assertNotNull(StartApp.find(lock, "The patterns differ, draw it again"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        LocalConfigTest.draw(lock, "1236");
+        assertFalse(lock.isShown());
     }
 
     @Test

@@ -51,7 +51,8 @@ import unnamed.AppStatusListener;
 import unnamed.CheckChangeListener;
 import unnamed.CheckItemView;
 import unnamed.DeviceInfo;
-// issue 9: import unnamed.GesturePasswordView;
+import unnamed.GesturePasswordView;
+import unnamed.GlobalUnit;
 import unnamed.ImageLoader;
 import unnamed.LayoutConstants;
 import unnamed.OnButtonClickListener;
@@ -489,7 +490,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	public boolean pendingRefresh = false;
 	private ShareAdapter dialogAdapter;
 	private ShareGridAdapter shareGridAdapter;
-	// issue 9: private GesturePasswordView gestureView = null;
+	private GesturePasswordView gestureView = null;
 	private AbsoluteLayout overlayLayout;
 	private ScrollContentLayout rootLayout;
 	private TextView titleView;
@@ -811,35 +812,35 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 
 	private void showGestureLock() {
 		if (pendingRefresh) {
-// issue 9: 			if (AppConfig.gestureEnabled && !AppConfig.gestureActive) {
-// issue 9: 				if (gestureView == null) {
-// issue 9: 					gestureView = new GesturePasswordView(this, this, this);
-// issue 9: 					if (rootLayout != null) {
-// issue 9: 						if (AppConfig.screenWidth > AppConfig.screenHeight) {
-// issue 9: 							int temp = AppConfig.screenWidth;
-// issue 9: 							AppConfig.screenWidth = AppConfig.screenHeight;
-// issue 9: 							AppConfig.screenHeight = temp-AppConfig.statusBarHeight;
-// issue 9: 						}
-// issue 9: 						rootLayout.addView(gestureView,
-// issue 9: 								new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
-// issue 9: 					}
-// issue 9: 					gestureView.init();
-// issue 9: 				} else {
-// issue 9: 					if (rootLayout != null) {
-// issue 9: 						rootLayout.removeView(gestureView);
-// issue 9: 						rootLayout.addView(gestureView);
-// issue 9: 					}
-// issue 9: 					gestureView.reset();
-// issue 9: 					gestureView.setVisibility(View.VISIBLE);
-// issue 9: 					gestureView.bringToFront();
-// issue 9: 				}
-// issue 9: 				gestureView.refresh();
-// issue 9: 				gestureView.setGesturePswLockState(2);
-// issue 9: 				pendingRefresh = false;
-// issue 9: 			} else {
+			if (GlobalUnit.gesturePasswordEnabled && !AppConfig.gestureActive) {
+				if (gestureView == null) {
+					gestureView = new GesturePasswordView(this, this, this);
+					if (rootLayout != null) {
+						if (AppConfig.screenWidth > AppConfig.screenHeight) {
+							int temp = AppConfig.screenWidth;
+							AppConfig.screenWidth = AppConfig.screenHeight;
+							AppConfig.screenHeight = temp-AppConfig.statusBarHeight;
+						}
+						rootLayout.addView(gestureView,
+								new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+					}
+					gestureView.init();
+				} else {
+					if (rootLayout != null) {
+						rootLayout.removeView(gestureView);
+						rootLayout.addView(gestureView);
+					}
+					gestureView.reset();
+					gestureView.setVisibility(View.VISIBLE);
+					gestureView.bringToFront();
+				}
+				gestureView.refresh();
+				gestureView.setGesturePswLockState(2);
 				pendingRefresh = false;
-// issue 9: 			}
-// issue 9: 			AppConfig.gesturePending = false;
+			} else {
+				pendingRefresh = false;
+			}
+			AppConfig.gesturePending = false;
 		}
 	}
 
@@ -1088,37 +1089,37 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-// issue 9: 		if (AppConfig.gestureEnabled && pendingRefresh && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-// issue 9: 		} else {
+		if (GlobalUnit.gesturePasswordEnabled && pendingRefresh && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		} else {
 			AppConfig.adjustOrientation(newConfig.orientation, this);
 			setupViews();
 			showGestureLock();
-// issue 9: 		}
+		}
 	}
 
 	public void onAppForeground() {
 		pendingRefresh = true;
-// issue 9: 		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
-// issue 9: 			gestureView.pause();
-// issue 9: 		}
+		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
+			gestureView.pause();
+		}
 	}
 
 	@Override
 	public void setSensorOrientation(boolean enable) {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-// issue 9: 		if (gestureView != null)
-// issue 9: 			gestureView.setVisibility(View.INVISIBLE);
-// issue 9: 		else
-// issue 9: 			return;
-// issue 9: 		pendingRefresh = false;
+		if (gestureView != null)
+			gestureView.setVisibility(View.INVISIBLE);
+		else
+			return;
+		pendingRefresh = false;
 
 	}
 
 	@Override
 	public void forwardShareEvent(PushEvent event, DeviceInfo device, int mode) {
-// issue 9: 		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
-// issue 9: 			gestureView.onPushEvent(event, device, mode);
-// issue 9: 		}
+		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
+			gestureView.onPushEvent(event, device, mode);
+		}
 
 	}
 
