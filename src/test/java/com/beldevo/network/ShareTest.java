@@ -38,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.beldevo.network.AppStatusService;
 import unnamed.AppConfig;
 import unnamed.GesturePasswordView;
 import unnamed.GlobalUnit;
