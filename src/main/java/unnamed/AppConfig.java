@@ -162,4 +162,35 @@ public class AppConfig
         screenHeight = Math.min(screenWidth, screenHeight);
         screenWidth = longer;
     }
+
+    // The first run (GuideView)
+    /** Added to the app's name: the preferences that keep the first-run state. */
+    public static String prefsSuffix = "";
+    /** A host is saved: the start connects it. */
+    public static boolean autoLogin = false;
+    /** The privacy agreement comes first at the first start; else the guide's Start shows it. */
+    public static boolean privacyFirst = false;
+    /** No guide pages: every start goes to the home. */
+    public static boolean skipGuide = false;
+    /** The privacy agreement was accepted (PrivacyView). */
+    public static boolean privacyAccepted = false;
+    /** When the app started (ms); MainViewActivity sets it. */
+    public static long launchTime = 0;
+    /** The shared storage where apps keep their backup files; MainViewActivity sets it at start. */
+    public static String dataRoot = "";
+    /**
+     * This app among the backup tables of GuideView. Its own backup file is
+     * dataRoot/appName+backupSuffix; with multiBackup and extendBackup the first run offers its
+     * sister app's backup instead.
+     */
+    public static String appName = "SuperLivePlus";
+    public static String backupSuffix = "_backup.txt";
+    public static boolean multiBackup = true;
+    public static boolean extendBackup = true;
+    public static float contentTextSize = textSize;
+
+    public static boolean needPrivacyAgreement()
+    {
+        return privacyFirst;
+    }
 }

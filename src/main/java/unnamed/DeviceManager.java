@@ -39,10 +39,20 @@ public class DeviceManager
         AppConfig.setPushConfig(config.getString("pushConfig", AppConfig.getPushConfig()));
         AppConfig.customServerAddress = config.getString("serverAddress", AppConfig.customServerAddress);
         AppConfig.networkConfig = config.getString("networkConfig", AppConfig.networkConfig);
+        loadServers();
+    }
+
+    /** Adds the stored devices that the list lacks. */
+    public void loadServers()
+    {
         JSONArray records = records();
         for (int i = 0; i < records.length(); i++)
         {
             JSONObject record = records.optJSONObject(i);
+            if (findDevice(record.optString("address"), false) != null)
+            {
+                continue;
+            }
             DeviceInfo device = new DeviceInfo();
             device.address = record.optString("address");
             device.deviceName = record.optString("name");
@@ -314,5 +324,71 @@ public class DeviceManager
             Logger.error("device record: " + e);
         }
         return record;
+    }
+
+    // The first run (GuideView)
+
+    public int getServerCount()
+    {
+        return devices.size();
+    }
+
+    /** The address of the device saved last, null when none is saved; with one, the start connects the saved devices. */
+    public String getCurrentHost()
+    {
+        return devices.isEmpty() ? null : devices.get(devices.size() - 1).address;
+    }
+
+    /** Connects the saved devices at start; their login results go to no listener. */
+    public void connectCurrent()
+    {
+        connectDevices(null);
+    }
+
+    /**
+     * Stores the devices of a backup file that are not stored yet; loadServers lists them. A
+     * backup holds the stored form: a JSON list of address, name, user and password.
+     *
+     * @return the number of devices in the file, -1 if it can't be read
+     */
+    public int importBackup(String path)
+    {
+        String text = AppConfig.readText(path);
+        try
+        {
+            JSONArray backup = new JSONArray(text == null ? "" : text);
+            JSONArray records = records();
+            for (int i = 0; i < backup.length(); i++)
+            {
+                JSONObject record = backup.getJSONObject(i);
+                boolean stored = false;
+                for (int j = 0; j < records.length(); j++)
+                {
+                    stored |= record.optString("address").equals(records.optJSONObject(j).optString("address"));
+                }
+                if (!stored)
+                {
+                    records.put(record(record.optString("address"), record.optString("name"), record.optString("user"),
+                            record.optString("password")));
+                }
+            }
+            storeRecords(records, true);
+            return backup.length();
+        }
+        catch (JSONException e)
+        {
+            Logger.error("backup " + path + " unreadable: " + e);
+            return -1;
+        }
+    }
+
+    /** Closes the connections and ends the app's process. */
+    public void exitApp()
+    {
+        for (DeviceConnection connection : connections)
+        {
+            connection.close(false);
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

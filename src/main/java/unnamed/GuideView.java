@@ -95,14 +95,14 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
 					// The scanner is stopped before its view is detached. The field is then
 					// cleared, so later checks for null see the view as gone.
 					if (sessionView != null){
-						sessionView.stopScan();
+						sessionView.stopCamera();
 						sessionView.setVisibility(INVISIBLE);
 						sessionView.removeAllViews();
 						rootLayout.removeView(sessionView);
 						sessionView = null;
 					}
 					if (dropView != null){
-						dropView.reset();
+						dropView.dismissPopup();
 					}
 					break;
 				case 2:
@@ -112,7 +112,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
 					break;
 				case 3:
 					if (dropView != null) {
-						dropView.setItems(channels);
+						dropView.setValues(channels);
 					}
 					break;
 			}
@@ -133,7 +133,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
         rootLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
         titleBarHeight = LayoutConstants.itemHeight * AppConfig.screenHeight / 1136;
 
-        channelList = AppConfig.dataManager.getDeviceList();
+        channelList = AppConfig.deviceManager.getDevices();
     }
 
     /**
@@ -144,14 +144,14 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
         SharedPreferences sharedRef = appContext.getSharedPreferences(getResources().getString(R.string.app_name) + AppConfig.prefsSuffix, Context.MODE_PRIVATE);
         String isFirst = sharedRef.getString("FirstEnterApp" + getVersionName(), "" );
         sharedRef.getInt("FirstEnterApp_No_Device" + getVersionName(), -1);
-        AppConfig.dataManager.getServerCount();
+        AppConfig.deviceManager.getServerCount();
 
-        String currentHost = AppConfig.dataManager.getCurrentHost();
+        String currentHost = AppConfig.deviceManager.getCurrentHost();
         // Whenever a current host is stored, auto login is flagged and the connection is started,
         // whichever screen follows.
         if (currentHost != null && !currentHost.trim().equals("")){
             AppConfig.autoLogin = true;
-            AppConfig.dataManager.connectCurrent();
+            AppConfig.deviceManager.connectCurrent();
         }
        
         // On a first run, when the agreement is required and the guide is not skipped, only the
@@ -266,10 +266,10 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
             currentLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));  
             currentLayout.setBackgroundResource(R.drawable.wz_bg);	
 
-            ImageView bgImg = addImageView(appContext, currentLayout, resIDs[i], AppConfig.screenWidth, totalHeight, 0, tempY, 1);
+            ImageView bgImg = createImageView(appContext, currentLayout, resIDs[i], AppConfig.screenWidth, totalHeight, 0, tempY, 1);
             bgImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            addLabel(appContext, currentLayout, tips[i][0], getResources().getColor(R.color.white), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth, 7 * btnHeight / 4, 0, gapY, 1);
-            addLabel(appContext, currentLayout, tips[i][1], getResources().getColor(R.color.white), AppConfig.contentTextSize, Gravity.CENTER, AppConfig.screenWidth, 3 * btnHeight / 2, 0, gapY + 7 * btnHeight / 4, 1);
+            createTextView(appContext, currentLayout, tips[i][0], getResources().getColor(R.color.white), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth, 7 * btnHeight / 4, 0, gapY, 1);
+            createTextView(appContext, currentLayout, tips[i][1], getResources().getColor(R.color.white), AppConfig.contentTextSize, Gravity.CENTER, AppConfig.screenWidth, 3 * btnHeight / 2, 0, gapY + 7 * btnHeight / 4, 1);
             if (i == 2){
                 int newY = AppConfig.screenHeight - smallHeight - btnHeight - gapY;
             	// The buttons sit at x = smallGap and x = smallWidth + 3*smallGap. At 720 px that
@@ -335,7 +335,9 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
             indicators[i] = new ImageView(appContext); 
             indicators[i].setLayoutParams(new AbsoluteLayout.LayoutParams(tempY, tempY, gapY + i * (tempY + smallGap), verMargin));
             indicators[i].setBackgroundResource(R.drawable.background_info_listview);				
+            guideLayout.addView(indicators[i]);
         }
+        guidePager.setOnPageChangeListener(index -> selectIndicator(index));
         // selectIndicator needs the indicators array built above. It is null until buildGuidePages
         // runs.
         selectIndicator(0);
@@ -364,9 +366,9 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
     public void selectIndicator(int index) {
         for (int i = 0; i < indicators.length; i++) {
             if (i == index) {
-                indicators[i].getBackground().setAlpha(255);
+                indicators[i].getBackground().mutate().setAlpha(255);
             }else {
-                indicators[i].getBackground().setAlpha(100);
+                indicators[i].getBackground().mutate().setAlpha(100);
             }
             indicators[i].invalidate();
         }
@@ -387,15 +389,15 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
      * becomes 0.
      */
     void parseServerInfo(String qrCode) {	
-        serialNumber = AppConfig.dataManager.getTagValue(qrCode, "<sn>", "</sn>");		  
+        serialNumber = AppConfig.deviceManager.parseTag(qrCode, "<sn>", "</sn>");		  
         if (!serialNumber.equals("")) {
-            userName = AppConfig.dataManager.getTagValue(qrCode, "<user>", "</user>");		            
-            serverAddress = AppConfig.dataManager.getTagValue(qrCode, "<ip>", "</ip>");		            				
-            String strPort = AppConfig.dataManager.getTagValue(qrCode, "<port>", "</port>");	
+            userName = AppConfig.deviceManager.parseTag(qrCode, "<user>", "</user>");		            
+            serverAddress = AppConfig.deviceManager.parseTag(qrCode, "<ip>", "</ip>");		            				
+            String strPort = AppConfig.deviceManager.parseTag(qrCode, "<port>", "</port>");	
             int port = strPort.equals("") ? 80 : Integer.parseInt(strPort);
             serverAddress += (":" + port);		          
-            serverAddress = AppConfig.dataManager.formatAddress(serverAddress); 
-            String strVer = AppConfig.dataManager.getTagValue(qrCode, "<ver>", "</ver>"); 
+            serverAddress = AppConfig.deviceManager.normalizeAddress(serverAddress); 
+            String strVer = AppConfig.deviceManager.parseTag(qrCode, "<ver>", "</ver>"); 
             try {
                 serverVersion = Integer.parseInt(strVer); 		            	
             }catch (NumberFormatException e) {
@@ -403,8 +405,8 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
             }
         }else {		
             if(AppConfig.qrCodeResult.toUpperCase().startsWith("HTTP://")){
-                if (dialogHelper != null) {
-            		dialogHelper.showConfirm(AppConfig.qrCodeResult, getResources().getString(R.string.QRcode_URL_Goto), 0);
+                if (toastUtils != null) {
+            		toastUtils.showConfirm(AppConfig.qrCodeResult, getResources().getString(R.string.QRcode_URL_Goto), 0);
     			}
             	return;
             }
@@ -419,12 +421,12 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
         // invalid-code message is shown.
         if (!serialNumber.equals("") && !userName.equals("")) {		           
             serialInput.setText(serialNumber);
-            dropView.setSelectedText(serialNumber);
+            dropView.setText(serialNumber);
             userInput.setText(userName);	 	            	            	            
             passwordInput.setText("");
         }else {	
-            if (dialogHelper != null) {
-            	dialogHelper.showMessage(getResources().getString(R.string.QRCode_Invalid));
+            if (toastUtils != null) {
+            	toastUtils.showMessage(getResources().getString(R.string.QRCode_Invalid));
 			}
         }
     }
@@ -450,14 +452,14 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
             notificationManager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();	        	
             if(sessionView != null){
-                sessionView.stopScan();
+                sessionView.stopCamera();
             }
             if (backupManager != null) {
                 backupManager.cancel();
             }	        	
             SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");       
             Logger.info("informations-->ExitApp from GuideView time:"+(System.currentTimeMillis()-AppConfig.launchTime)+";LoginApp:"+LoginUtils.formatTime(formatter.format(new Date(AppConfig.launchTime))));
-            AppConfig.dataManager.exitApp();                
+            AppConfig.deviceManager.exitApp();                
             break;
         }   
     }
@@ -471,7 +473,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
         loginView.init(false);
         loginView.setLoginLayoutInterface(new LoginCallback(){
             @Override
-            public void onLoginSuccess() {
+            public void onDeviceListChanged() {
                 saveFirstEnterState(1);
             }			
         });
@@ -511,8 +513,8 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
     @Override
     public void onQrCodeResult(int type) {
         if (type == 0) {
-            if (dialogHelper != null) {
-        		dialogHelper.showMessage(getResources().getString(R.string.QRCode_Invalid));
+            if (toastUtils != null) {
+        		toastUtils.showMessage(getResources().getString(R.string.QRCode_Invalid));
 			}
         }else if (type == 1) {
             if (!AppConfig.qrCodeResult.equals("")) {
@@ -542,7 +544,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
     @Override
     public void releaseResources() {
         if (null != sessionView) {
-            sessionView.stopScan();
+            sessionView.stopCamera();
         }
 
         if (backupManager != null){
@@ -602,9 +604,9 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
      */
     private void enterApp() {			
         loadBackupList();	        	
-        AppConfig.dataManager.loadServers();		      
+        AppConfig.deviceManager.loadServers();		      
         saveFirstEnterState(1);
-        int svrCount = AppConfig.dataManager.getServerCount();
+        int svrCount = AppConfig.deviceManager.getServerCount();
         if (svrCount > 0) {
             if (mainActivity != null) {
                 mainActivity.setHasDevices(true);
@@ -619,9 +621,9 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                     for (int i = 0, len = knownBackups.length; i < len; i++){
                         if (knownBackups[i][0].equals(AppConfig.appName)) {
                             String curPath = backups.get(0).path;	 
-                            AppConfig.dataManager.importBackup(curPath);
-                            AppConfig.dataManager.loadServers();
-                            if (AppConfig.dataManager.getServerCount() == 0){										   
+                            AppConfig.deviceManager.importBackup(curPath);
+                            AppConfig.deviceManager.loadServers();
+                            if (AppConfig.deviceManager.getServerCount() == 0){										   
                                 showLoginContainer();
                             }else {		  		            			
                                 if (mainActivity != null) {
@@ -666,7 +668,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
 		for (int j = 0, len = extraBackups.length; j < len; j++) {			
 			if (extraBackups[j][0].equals(AppConfig.appName)) {				
 				String curPath = extraBackups[j][2];
-                if (AppConfig.dataManager.importBackup(curPath) <= 0){	
+                if (AppConfig.deviceManager.importBackup(curPath) <= 0){	
                     showLoginContainer();
                     return;
                 }				
@@ -693,7 +695,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                 TextView divideLine0 = addTextView(getContext(), dailogLay,
                         "", dialogWidth, 1, 0, rowHeight - 1, 1);
                 divideLine0.setBackgroundColor(getResources().getColor(R.color.common_line));    
-                ListView backupLV =addListView(getContext(), dailogLay,
+                ListView backupLV =createListView(getContext(), dailogLay,
                         dialogWidth, rowHeight * 4, 0,rowHeight, 1);	
                 backupLV.setBackgroundColor(0);
                 backupLV.setCacheColorHint(0);
@@ -713,9 +715,9 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                             // Choosing the entry imports the file again and reloads the servers.
                             backupDialog.dismiss();
                             String curPath = backups.get(position).path;								
-                            AppConfig.dataManager.importBackup(curPath);
-                            AppConfig.dataManager.loadServers();									
-                            if (AppConfig.dataManager.getServerCount() == 0){		
+                            AppConfig.deviceManager.importBackup(curPath);
+                            AppConfig.deviceManager.loadServers();									
+                            if (AppConfig.deviceManager.getServerCount() == 0){		
                                 showLoginContainer();
                             }else {										
                                 if (mainActivity != null) {
@@ -773,6 +775,14 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                 loginView.onDeviceEvent(pushEvent, session, state);
             }
         }
+    }
+
+    /**
+     * Back on the first-run screens asks whether to leave the app (dialog 4).
+     */
+    @Override
+    public void onBackKey() {
+        toastUtils.showConfirmDialog(getResources().getString(R.string.Exit_App_Tip), 4, -1);
     }
 
     @Override

@@ -42,4 +42,12 @@ public class LayoutConstants
     public static final int DIALOG_TITLE_TOP_MARGIN = 30;
     public static final int DIALOG_ITEM_TOP_MARGIN = 20;
     public static final int DIALOG_CHECKBOX_TOP_MARGIN = 20;
+
+    // The first run (GuideView)
+    public static final int itemHeight = menuRowHeight;
+    public static final int sideMargin = gapSize;
+    public static final int indicatorSize = 10;
+    public static final int titleHeight = titleBarHeight;
+    public static final int buttonHeight = 72;
+    public static final int titleMargin = 60;
 }

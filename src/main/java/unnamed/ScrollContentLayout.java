@@ -309,4 +309,10 @@ public class ScrollContentLayout extends AbsoluteLayout
     public void onDeviceLoginStateChanged(PushEvent event, DeviceInfo device, int errCode)
     {
     }
+
+    // The first run (GuideView)
+    /** The screen is taken off view. */
+    public void onViewHide()
+    {
+    }
 }

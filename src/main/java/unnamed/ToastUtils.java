@@ -67,4 +67,10 @@ public class ToastUtils
         showConfirmDialog(message, owner.getContext().getString(android.R.string.ok),
                 owner.getContext().getString(android.R.string.cancel), id);
     }
+
+    /** showConfirmDialog with okText and Cancel. */
+    public void showConfirm(String message, String okText, int id)
+    {
+        showConfirmDialog(message, okText, owner.getContext().getString(android.R.string.cancel), id);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +21,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.BasePage;
 import unnamed.GlobalUnit;
+import unnamed.GuideView;
 import unnamed.HelpPageView;
 import unnamed.LayoutConstants;
 import unnamed.LocalConfigView;
@@ -57,8 +59,11 @@ public class MainViewActivity extends Activity implements ShareEventListener
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);
         AppConfig.deviceManager = new DeviceManager(this);
-        AppConfig.deviceManager.connectDevices(this);
-        showMainView("", 2);
+        AppConfig.launchTime = System.currentTimeMillis();
+        AppConfig.dataRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+        guideView = new GuideView(this, this);
+        showView(guideView);
+        guideView.routeStartup();
     }
 
     public void switchPage(String name, int page)
@@ -247,6 +252,32 @@ public class MainViewActivity extends Activity implements ShareEventListener
 
     /** The push connection is the push settings' (issue 10). */
     public void reconnectPushServer()
+    {
+    }
+
+    // The first run (GuideView)
+    private GuideView guideView = null;
+
+    /** Opens the live preview of the host connected at start; there is no live preview in this app: the home shows. */
+    public void connectLastHost()
+    {
+    }
+
+    /**
+     * The guide's button that goes without the local configuration: the home, with no backup
+     * restored and no device added; done: the first run is over.
+     */
+    public void enterWithoutConfig(boolean done)
+    {
+        if(done)
+        {
+            guideView.saveFirstEnterState(1);
+        }
+        showMainView("", 2);
+    }
+
+    /** The live preview's device list is filled; there is no live preview in this app, and the home lists the saved devices. */
+    public void setHasDevices(boolean hasDevices)
     {
     }
 }

@@ -196,12 +196,12 @@ public class LoginTest
     public void qrCodePictureFillsTheFormOrOffersTheUrl() throws Exception
     {
         HelpTest.tap(activity, "Add device");
-        pickQrPicture("<sn>" + stub.serial + "</sn><user>guest</user><ip>127.0.0.1</ip><port>8000</port>");
+        pickQrPicture(activity, 1, "<sn>" + stub.serial + "</sn><user>guest</user><ip>127.0.0.1</ip><port>8000</port>");
         assertEquals(stub.serial, ((DropView) all(activity.getWindow().getDecorView(), DropView.class, 0)).getText());
         assertEquals("guest", field("User name").getText().toString());
         assertEquals("Device1", field("Device name").getText().toString());
 
-        pickQrPicture("https://127.0.0.1/recorder");
+        pickQrPicture(activity, 1, "https://127.0.0.1/recorder");
         tapInDialog("Open");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -273,7 +273,7 @@ public class LoginTest
         return byHint(activity.getWindow().getDecorView(), hint);
     }
 
-    private static TextView byHint(View view, String hint)
+    static TextView byHint(View view, String hint)
     {
         if (view instanceof TextView && hint.equals(String.valueOf(((TextView) view).getHint())))
         {
@@ -291,7 +291,7 @@ public class LoginTest
     }
 
     /** The index-th view of this class, depth first. */
-    private static <T extends View> T all(View view, Class<T> type, int index)
+    static <T extends View> T all(View view, Class<T> type, int index)
     {
         java.util.ArrayList<View> found = new java.util.ArrayList<View>();
         collect(view, type, found);
@@ -342,7 +342,7 @@ public class LoginTest
         find(popup(), "Save").performClick();
     }
 
-    private static void tapInDialog(String text)
+    static void tapInDialog(String text)
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = find(dialog.getWindow().getDecorView(), text);
@@ -350,7 +350,7 @@ public class LoginTest
         ShadowLooper.idleMainLooper();
     }
 
-    private static void press(View view)
+    static void press(View view)
     {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -358,10 +358,10 @@ public class LoginTest
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the QR button and hands back a picture of a QR code holding text from the picker. */
-    private void pickQrPicture(String text) throws Exception
+    /** Taps the QR button (the button-th SaveButton) and hands back a picture of a QR code holding text from the picker. */
+    static void pickQrPicture(MainViewActivity activity, int button, String text) throws Exception
     {
-        press(all(activity.getWindow().getDecorView(), SaveButton.class, 1));
+        press(all(activity.getWindow().getDecorView(), SaveButton.class, button));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
@@ -392,7 +392,7 @@ public class LoginTest
     }
 
     /** Runs the main looper until the network threads have made condition true (10 s at most). */
-    private static void waitFor(BooleanSupplier condition)
+    static void waitFor(BooleanSupplier condition)
     {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
         {

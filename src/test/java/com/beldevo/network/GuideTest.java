@@ -1,0 +1,203 @@
+package com.beldevo.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.RecorderStub;
+import unnamed.AppConfig;
+import unnamed.GuidePager;
+import unnamed.NatServerConfig;
+import unnamed.RadarScanner;
+
+/** The first run (GuideView) from the app's start, against RecorderStub. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest
+{
+    private RecorderStub stub;
+    private MainViewActivity activity;
+
+    @Before
+    public void start() throws Exception
+    {
+        stub = new RecorderStub(0, 0);
+        NatServerConfig.host = "127.0.0.1";
+        NatServerConfig.port = stub.port();
+        RadarScanner.probeHost = "127.0.0.1";
+        RadarScanner.probePort = stub.discoveryPort();
+        AppConfig.skipGuide = false;
+        AppConfig.privacyFirst = true;
+        AppConfig.privacyAccepted = false;
+        AppConfig.appName = "SuperLivePlus";
+        AppConfig.multiBackup = true;
+        activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() throws Exception
+    {
+        stub.close();
+    }
+
+    @Test
+    public void firstRunShowsAgreementOrGuideThenLaterStartGoesHomeAndConnects()
+    {
+        assertNotNull(find("Privacy policy"));
+        assertNull(find("Help"));
+        AppConfig.privacyFirst = false;
+        restart();
+        assertNull(find("Privacy policy"));
+        assertTrue(find("Fish eye name").isShown());
+
+        HelpTest.tap(activity, "Skip");
+        HelpTest.tap(activity, "Local settings");
+        AppConfig.deviceManager.addDeviceRecord("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
+        restart();
+        assertNotNull(find("Shop"));
+        LoginTest.waitFor(() -> AppConfig.deviceManager.getDevices().get(0).online);
+    }
+
+    @Test
+    public void swipeSkipAndStartAsksTheAgreementThenAddDevice()
+    {
+        AppConfig.privacyFirst = false;
+        restart();
+        GuidePager pager = LoginTest.all(activity.getWindow().getDecorView(), GuidePager.class, 0);
+        swipe(pager, 0.8f, 0.2f);
+        assertEquals(1, pager.getDisplayedChild());
+        swipe(pager, 0.2f, 0.8f);
+        assertEquals(0, pager.getDisplayedChild());
+        HelpTest.tap(activity, "Skip");
+        assertEquals(2, pager.getDisplayedChild());
+        HelpTest.tap(activity, "Start");
+        HelpTest.tap(activity, "Agree");
+        assertTrue(AppConfig.privacyAccepted);
+        assertTrue(find("Preview").isShown());
+    }
+
+    @Test
+    public void restoresThisAppsBackupOnce() throws Exception
+    {
+        AppConfig.appName = "HMS";
+        AppConfig.multiBackup = false;
+        File backup = new File(AppConfig.dataRoot + "/" + AppConfig.appName + AppConfig.backupSuffix);
+        writeBackup(backup);
+        HelpTest.tap(activity, "Agree");
+        assertNotNull(find("Shop"));
+        assertFalse(backup.exists());
+        restart();
+        assertNotNull(find("Shop"));
+    }
+
+    @Test
+    public void offersTheSisterAppsBackup() throws Exception
+    {
+        writeBackup(new File(AppConfig.dataRoot + "/SuperCamData/SuperLivePro_backup.txt"));
+        HelpTest.tap(activity, "Agree");
+        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SuperLivePro");
+        ListView list = (ListView) row.getParent().getParent();
+        list.performItemClick(row, 0, 0);
+        assertNotNull(find("Shop"));
+        assertEquals(1, AppConfig.deviceManager.getServerCount());
+    }
+
+    @Test
+    public void withoutBackupPreviewLoginOfANewDeviceGoesHome()
+    {
+        HelpTest.tap(activity, "Agree");
+        type("Address or serial number", "127.0.0.1:" + stub.port());
+        type("Device name", "Shop");
+        type("User name", "admin");
+        type("Password", "admin123");
+        HelpTest.tap(activity, "Preview");
+        LoginTest.waitFor(() -> find("Shop") != null);
+        assertTrue(AppConfig.deviceManager.getDevices().get(0).online);
+        restart();
+        assertNotNull(find("Shop"));
+    }
+
+    @Test
+    public void qrCodeResultReachesTheAddDeviceForm() throws Exception
+    {
+        HelpTest.tap(activity, "Agree");
+        LoginTest.pickQrPicture(activity, 0, "<sn>" + stub.serial + "</sn><user>guest</user>");
+        assertEquals("guest", field("User name"));
+        LoginTest.pickQrPicture(activity, 0, "http://127.0.0.1/recorder");
+        LoginTest.tapInDialog("Open");
+        assertEquals("http://127.0.0.1/recorder", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backKeyAsksThenExitsTheApp()
+    {
+        HelpTest.tap(activity, "Agree");
+        activity.onBackPressed();
+        LoginTest.tapInDialog("OK");
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private void restart()
+    {
+        activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+    }
+
+    private void writeBackup(File file) throws Exception
+    {
+        file.getParentFile().mkdirs();
+        String record = "[{\"address\":\"127.0.0.1:" + stub.port() + "\",\"name\":\"Shop\",\"user\":\"admin\",\"password\":\"admin123\"}]";
+        Files.write(file.toPath(), record.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void swipe(View view, float fromX, float toX)
+    {
+        long now = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, view.getWidth() * (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, view.getWidth() * toX, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void type(String hint, String text)
+    {
+        LoginTest.byHint(activity.getWindow().getDecorView(), hint).setText(text);
+    }
+
+    private String field(String hint)
+    {
+        return LoginTest.byHint(activity.getWindow().getDecorView(), hint).getText().toString();
+    }
+
+    private View find(String text)
+    {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View root, String text)
+    {
+        return StartApp.find(root, text);
+    }
+}
