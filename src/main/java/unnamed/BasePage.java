@@ -37,12 +37,7 @@ public class BasePage extends ScrollContentLayout
     public RoundButton addRoundButton(Context context, ViewGroup parent, int strokeColor, int fillColor, int cornerRadius,
             String text, int textColor, float textSize, int w, int h, int x, int y)
     {
-        RoundButton button = new RoundButton(context);
-        button.setup(strokeColor, fillColor, text, textColor, textSize, cornerRadius, 255);
-        button.setTouch(true);
-        button.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(button);
-        return button;
+        return createRoundButton(context, parent, strokeColor, fillColor, cornerRadius, text, textColor, textSize, w, h, x, y);
     }
 
     /** Slides page in from the right over under (and every other page); contentView is its animation. */

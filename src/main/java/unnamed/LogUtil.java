@@ -1,19 +1,15 @@
 package unnamed;
 
-import android.util.Log;
-
-/** App log, over android.util.Log, under the same tag as Logger. */
+/** App log under the name some screens use; the same as Logger. */
 public class LogUtil
 {
-    private static final String TAG = "EyeInCloud";
-
     public static void info(String msg)
     {
-        Log.i(TAG, msg);
+        Logger.info(msg);
     }
 
     public static void debug(String msg)
     {
-        Log.d(TAG, msg);
+        Logger.debug(msg);
     }
 }
