@@ -31,6 +31,10 @@ import java.util.Map;
  *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC;
  *                   status 1: wrong user or password.
  *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
+ *   420 PUSH STATE  -> int32 push on, int32 push features, int32 channels, then their names.
+ *   421 PUSH ON/OFF int32 on, push server host, int32 port -> status 0; status 2: the user lacks
+ *                   the remote configuration right (0x100).
+ * With push on, raiseAlarm reports an alarm to that push server (see PushServerStub).
  *   any other       -> status 0xFFFF (not supported).
  * Later commands are new cases in answer(); requests other than RELAY and LOGIN need a login first
  * (else status 0xFFFE), and answer() knows the logged-in user. A configuration message (a
@@ -68,6 +72,12 @@ public class RecorderStub
     public String mcuVersion = "1.1";
     public String mac = "00:1A:2B:3C:4D:5E";
     public final Map<String, User> users = new LinkedHashMap<String, User>();
+    public boolean pushEnabled = true;
+    /** Bit 0 face comparison alarms, 1 video loss alarms, 2 alarm kinds can be chosen. */
+    public int pushFeatures = 7;
+    public String pushHost = "";
+    public int pushPort;
+    private final java.util.Set<Socket> sessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private final ServerSocket server;
     private final DatagramSocket discovery;
@@ -97,6 +107,10 @@ public class RecorderStub
     {
         server.close();
         discovery.close();
+        for (Socket session : sessions)
+        {
+            session.close();
+        }
     }
 
     /** Runs by hand: RecorderStub [tcpPort [udpPort]]. */
@@ -123,6 +137,7 @@ public class RecorderStub
             try
             {
                 Socket socket = server.accept();
+                sessions.add(socket);
                 thread("recorder stub session", () -> session(socket));
             }
             catch (IOException e)
@@ -194,8 +209,47 @@ public class RecorderStub
                     .text(kernelVersion).text(mcuVersion).text(mac);
             return 0;
         }
+        case 420:
+            answer.int32(pushEnabled ? 1 : 0).int32(pushFeatures).int32(channels);
+            for (int i = 1; i <= channels; i++)
+            {
+                answer.text("CH" + i);
+            }
+            return 0;
+        case 421:
+            if ((users.get(user).permissions & 0x100) == 0)
+            {
+                return 2;
+            }
+            pushEnabled = request.getInt() != 0;
+            pushHost = text(request);
+            pushPort = request.getInt();
+            return 0;
         default:
             return UNSUPPORTED;
+        }
+    }
+
+    /**
+     * Raises an alarm of this type ("manual" for a manual alarm) on a channel (1-based): with push
+     * on, it is reported to the push server (PushServerStub command 404). False if push is off or
+     * the push server can't be reached.
+     */
+    public synchronized boolean raiseAlarm(String type, int channel)
+    {
+        if (!pushEnabled || pushHost.isEmpty())
+        {
+            return false;
+        }
+        try (Socket socket = new Socket(pushHost, pushPort))
+        {
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            socket.getOutputStream().write(new Encoder().text(serial).int32(channel).text(type).text(time).text(name).frame(404, 0, 0));
+            return read(new DataInputStream(socket.getInputStream()), 16).getInt(8) == 0;
+        }
+        catch (IOException e)
+        {
+            return false;
         }
     }
 
@@ -227,14 +281,14 @@ public class RecorderStub
         }
     }
 
-    private static ByteBuffer read(DataInputStream in, int length) throws IOException
+    static ByteBuffer read(DataInputStream in, int length) throws IOException
     {
         byte[] bytes = new byte[length];
         in.readFully(bytes);
         return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    private static String text(ByteBuffer b)
+    static String text(ByteBuffer b)
     {
         byte[] utf8 = new byte[b.getShort() & 0xffff];
         b.get(utf8);

@@ -158,4 +158,16 @@ public class AppConfig
         screenHeight = Math.min(screenWidth, screenHeight);
         screenWidth = longer;
     }
+
+    // Push settings (PushConfigureView)
+    /** Text size of a list row's status, in sp. */
+    public static float textSizeStatus = 13;
+
+    /** 0 without a network, 1 with one. */
+    public static int getNetworkState(Context context)
+    {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() ? 1 : 0;
+    }
 }

@@ -71,4 +71,18 @@ public class DeviceInfo
     public int maxHeight;
     public int outputMode;
     public int outputIndex;
+
+    // Push settings (PushConfigureView)
+    /** What the recorder's push can do: bit 0 face comparison alarms, 1 video loss alarms, 2 alarm kinds can be chosen. */
+    public int pushFeatures;
+
+    public boolean supportsFeature(int feature)
+    {
+        return (pushFeatures & 1 << feature) != 0;
+    }
+
+    public boolean supportsVideoLossPush()
+    {
+        return supportsFeature(1);
+    }
 }

@@ -181,8 +181,10 @@ public class DeviceManager
         {
             if (!device.online && ConnectionState.INSTANCE.isConnectNormal())
             {
-                addConnection(new DeviceConnection(context, activity, device.deviceName, device.address, "",
-                        device.userName, device.password, false, false, 0));
+                DeviceConnection connection = new DeviceConnection(context, activity, device.deviceName, device.address, "",
+                        device.userName, device.password, false, false, 0);
+                connection.setLoginListener(activity);
+                addConnection(connection);
             }
         }
     }

@@ -487,7 +487,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		exitAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				mainActivity.animationFinished = false;
+				mainActivity.backEnabled = false;
 			}
 
 			@Override
@@ -503,7 +503,7 @@ public class PushConfigureView extends ScrollContentLayout {
 					public void run() {
 						removeView(détailPage);
 						détailPage = null;
-						mainActivity.animationFinished = true;
+						mainActivity.backEnabled = true;
 						refreshListView();
 					}
 				});
@@ -515,7 +515,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		// A close or back press is ignored while any view animation is running. This blocks double
 		// taps from starting a second transition.
-		if (!mainActivity.animationFinished) {
+		if (!mainActivity.backEnabled) {
 			return;
 		}
 
@@ -525,7 +525,7 @@ public class PushConfigureView extends ScrollContentLayout {
 			a.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					mainActivity.animationFinished = false;
+					mainActivity.backEnabled = false;
 				}
 
 				@Override
@@ -534,14 +534,14 @@ public class PushConfigureView extends ScrollContentLayout {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// animationFinished is cleared at the start of the animation and set again
+					// backEnabled is cleared at the start of the animation and set again
 					// only here, after the switch to view 2.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							if (mainActivity != null) {
 								mainActivity.switchView("", 2);
-								mainActivity.animationFinished = true;
+								mainActivity.backEnabled = true;
 							}
 						}
 					});
@@ -559,7 +559,7 @@ public class PushConfigureView extends ScrollContentLayout {
 			if (isConfigChanged() == true) { // Displays a Dialog
 												// confirming
 												// if the user saves the page.
-				dialogHelper.showConfirmDialog(getResources().getString(R.string.UIPushConfigureView_Save_Warning),
+				toastUtils.showConfirmDialog(getResources().getString(R.string.UIPushConfigureView_Save_Warning),
 						4097, -1);
 			} else {
 				// Leaving without changes still restores the cached server values onto the
@@ -638,7 +638,7 @@ public class PushConfigureView extends ScrollContentLayout {
 			}
 
 			if (config.online && config.device != null) {
-				config.device.requestPushConfig();
+				config.device.client.requestPushConfig();
 			} else {
 				devices.add(config.deviceId);
 			}
@@ -951,11 +951,11 @@ public class PushConfigureView extends ScrollContentLayout {
 		// Playback fixes the saved values 0 and 1.
 		ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
 		SpinnerItem item = new SpinnerItem();
-		item.id = Configure_LIVE_VIEW;
+		item.value = Configure_LIVE_VIEW;
 		item.text = getResources().getString(R.string.LiveView_Title);
 		items.add(item);
 		item = new SpinnerItem();
-		item.id = Configure_REMOTE_VIEW;
+		item.value = Configure_REMOTE_VIEW;
 		item.text = getResources().getString(R.string.Playback_Remote);
 		items.add(item);
 		top = padding / 2;
@@ -1232,9 +1232,9 @@ public class PushConfigureView extends ScrollContentLayout {
 		DeviceConfig config = findConfigById(selectedAddress);
 		if (config != null && config.device != null) {
 			if (config.online) {
-				config.device.setPushEnabled(on);
+				config.device.client.setPushEnabled(on);
 				requested = true;
-				dialogHelper.showProgress();
+				toastUtils.showProgress();
 				TimeoutManager.INSTANCE.startCheckTimeOut(timeoutMs, new TimeoutManager.TimeoutCallback() {
 					@Override
 					public void onTimeout() {
@@ -1262,7 +1262,7 @@ public class PushConfigureView extends ScrollContentLayout {
 			return;
 		}
 		
-		dialogHelper.hideProgress();
+		toastUtils.hideProgress();
 
 		String msg = "";
 		if (result == STATUS_SUCCESS) {
@@ -1311,7 +1311,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		// The dialog appears only on the first call after construction, and only when battery
 		// optimisation is not ignored. firstShow is cleared either way.
 		if (firstShow && !PowerUtil.isIgnoringBatteryOptimizations(context)) {
-			dialogHelper.showChoiceDialog(
+			toastUtils.showChoiceDialog(
 					getResources().getString(R.string.Push_Configure_Ignoring_Battery),
 					getResources().getString(R.string.Push_Configure_Ignoring_Battery_Add),
 					getResources().getString(R.string.Free_Version_Alert_Cancel),
@@ -1479,6 +1479,9 @@ public class PushConfigureView extends ScrollContentLayout {
 		}
 		if (peaSpinner != null) {
 			peaSpinner.dismiss();
+		}
+		if (faceSpinner != null) {
+			faceSpinner.dismiss();
 		}
 	}
 
@@ -1834,6 +1837,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 						// The cached values are copied in before the page is built, so the
 						// spinners are filled from them and not from any unsaved edits.
+						selectedAddress = address;
 						syncFromCache();
 						selectDevice(address);
 					}

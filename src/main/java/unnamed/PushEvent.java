@@ -235,4 +235,66 @@ public class PushEvent
         b.get(utf8);
         return new String(utf8, StandardCharsets.UTF_8);
     }
+
+    // Push settings (PushConfigureView): the recorder's push, and the push server, which speaks
+    // the same frames (stubs/PushServerStub.java); the push server connection is
+    // com.beldevo.push.PushMessageService.client
+    /** Recorder: answer int32 on, int32 features (DeviceInfo.pushFeatures), int32 n and n channel names. */
+    public static final int CMD_PUSH_STATE = 420;
+    /** Recorder: int32 on, push server host, int32 port; status 2: the user may not. */
+    public static final int CMD_PUSH_ENABLE = 421;
+    /** Push server: this phone's client id and push token ("": send it no alarms). */
+    public static final int CMD_PUSH_REGISTER = 400;
+    /** Push server: int32 n and n device ids; answer int32 n and n subscriptions (DeviceConfig.write). */
+    public static final int CMD_PUSH_GET = 401;
+    /** Push server: one subscription (DeviceConfig.write). */
+    public static final int CMD_PUSH_SET = 402;
+    /** Push server to the phone, requestId 0: message id, device id, channel id, type, time, content, int32 n, n params. */
+    public static final int CMD_PUSH_ALARM = 403;
+
+    /** Asks the recorder for its push state; the answer goes to the listeners. */
+    public int requestPushConfig()
+    {
+        return send(CMD_PUSH_STATE, new byte[0], null);
+    }
+
+    /** Turns the recorder's notifications to the push server (NatServerConfig) on or off; the answer goes to the listeners. */
+    public int setPushEnabled(boolean on)
+    {
+        ByteBuffer b = buffer(10 + 3 * NatServerConfig.host.length());
+        b.putInt(on ? 1 : 0);
+        putString(b, NatServerConfig.host);
+        b.putInt(NatServerConfig.port);
+        return send(CMD_PUSH_ENABLE, bytes(b), null);
+    }
+
+    public int register(String clientId, String token, MessageListener reply)
+    {
+        ByteBuffer b = buffer(4 + 3 * (clientId.length() + token.length()));
+        putString(b, clientId);
+        putString(b, token);
+        return send(CMD_PUSH_REGISTER, bytes(b), reply);
+    }
+
+    public int requestSubscriptions(java.util.List<String> deviceIds, MessageListener reply)
+    {
+        int size = 4;
+        for (String id : deviceIds)
+        {
+            size += 2 + 3 * id.length();
+        }
+        ByteBuffer b = buffer(size).putInt(deviceIds.size());
+        for (String id : deviceIds)
+        {
+            putString(b, id);
+        }
+        return send(CMD_PUSH_GET, bytes(b), reply);
+    }
+
+    public int sendSubscription(DeviceConfig config, MessageListener reply)
+    {
+        ByteBuffer b = buffer(config.size());
+        config.write(b);
+        return send(CMD_PUSH_SET, bytes(b), reply);
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
@@ -307,6 +308,77 @@ public class ScrollContentLayout extends AbsoluteLayout
     }
 
     public void onDeviceLoginStateChanged(PushEvent event, DeviceInfo device, int errCode)
+    {
+    }
+
+    // Helpers of the push settings (PushConfigureView) and the screens like it
+    /** Put on backgrounds so that touches do not fall through to the views under them. */
+    protected View.OnTouchListener touchInterceptor = (v, event) -> true;
+    /** Brings the view under a sub-page back as the sub-page leaves with exitAnimation (see showSubView). */
+    protected Animation enterAnimation = null;
+
+    public TextView addLabel(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public SaveButton addImageButton(Context context, ViewGroup parent, int normalRes, int pressedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        return createButton(context, parent, normalRes, pressedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /** Adds a CheckItemView titled text, a switch (mode 1) or a check box (mode 0), w x h at (x, y). */
+    public CheckItemView addCheckItem(Context context, ViewGroup parent, String text, boolean checked, int mode,
+            int w, int h, int x, int y, int flag)
+    {
+        CheckItemView item = new CheckItemView(context);
+        item.setup(text, mode);
+        item.setChecked(checked);
+        item.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(item);
+        return item;
+    }
+
+    /** Slides sub (added over from) in; enterAnimation (for from) and exitAnimation (for sub) take it out again. */
+    public void showSubView(View from, View sub)
+    {
+        enterAnimation = new AlphaAnimation(0.5f, 1);
+        enterAnimation.setDuration(300);
+        exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
+        sub.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.right_in_for_view));
+    }
+
+    /** The busy indicator while a request runs. */
+    public void showLoadingView(Context context, ViewGroup owner, int w, int h, int x, int y)
+    {
+        toastUtils.showProgress();
+    }
+
+    public void hideLoadingView(ViewGroup owner)
+    {
+        toastUtils.hideProgress();
+    }
+
+    /** Whether something the screen has open took the back key; nothing here does. */
+    public boolean consumeBackPress()
+    {
+        return false;
+    }
+
+    /** The activity pauses. */
+    public void onPause()
+    {
+    }
+
+    /** The action button of a choice dialog shown with this id (ToastUtils.showChoiceDialog). */
+    public void onDialogButton(int id)
+    {
+    }
+
+    /** A device came online (status 0) or went offline (3), passed on by the host. */
+    public void onPushEvent(PushEvent event, DeviceInfo device, int status)
     {
     }
 }

@@ -67,4 +67,15 @@ public class ToastUtils
         showConfirmDialog(message, owner.getContext().getString(android.R.string.ok),
                 owner.getContext().getString(android.R.string.cancel), id);
     }
+
+    /** A question whose action button calls the screen's onDialogButton(id); cancel only closes. */
+    public void showChoiceDialog(String message, String actionText, String cancelText, final int id)
+    {
+        dismissDialog();
+        dialog = new AlertDialog.Builder(owner.getContext())
+                .setMessage(message)
+                .setPositiveButton(actionText, (d, which) -> owner.onDialogButton(id))
+                .setNegativeButton(cancelText, null)
+                .show();
+    }
 }

@@ -31,6 +31,15 @@ import unnamed.ScrollContentLayout;
 import unnamed.ShareEventListener;
 import unnamed.ShareRecord;
 
+import com.beldevo.push.PushMessageService;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import unnamed.DeviceConfig;
+import unnamed.DeviceConnection;
+import unnamed.PushConfigureView;
+import unnamed.SpinnerItem;
+import unnamed.Status;
+
 /**
  * The launcher activity. It holds one screen at a time in rootLayout: the home, which lists every
  * screen, or the screen opened from it. Screens leave through switchPage/switchView/showMainView,
@@ -54,6 +63,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
         AppConfig.screenHeight = dm.heightPixels;
         AppConfig.dataDir = getFilesDir().getAbsolutePath() + "/";
         GlobalUnit.load(this);
+        PushMessageService.init(this);
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);
         AppConfig.deviceManager = new DeviceManager(this);
@@ -95,6 +105,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
             addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
+        addHomeRow(home, list, getString(R.string.Help_Sence_PushCfg), v -> openPushConfig());
         addHomeRow(home, list, getString(R.string.No_Use_LocalCfg), v -> openLocalConfig());
         addHomeRow(home, list, getString(R.string.Help_Sence_Title), v ->
         {
@@ -164,10 +175,20 @@ public class MainViewActivity extends Activity implements ShareEventListener
 
     /**
      * Registers token with the push server ("" turns push notifications off); the answer goes to
-     * LocalConfigView.onNotifyResult. Written with the push server (push settings issue).
+     * LocalConfigView.onNotifyResult (0: done).
      */
     public void updatePushToken(String token)
     {
+        withPushServer(() ->
+        {
+            if(PushMessageService.client == null)
+            {
+                localConfigView.onNotifyResult(1);
+                return;
+            }
+            PushMessageService.client.register(PushMessageService.clientId, token, (client, command, requestId, status, payload) ->
+                    localConfigView.onNotifyResult(command == PushEvent.CMD_CLOSED ? 1 : status));
+        });
     }
 
     /** Connects the saved devices again after the automatic connection setting changed (device manager). */
@@ -208,9 +229,14 @@ public class MainViewActivity extends Activity implements ShareEventListener
     @Override
     public void forwardShareEvent(PushEvent event, DeviceInfo device, int errCode)
     {
+        if(errCode == DeviceConnection.LOGIN_OK)
+        {
+            event.addListener(recorderPushListener);
+        }
         if(currentView != null)
         {
             currentView.onDeviceEvent(event, device, errCode);
+            currentView.onPushEvent(event, device, errCode);
         }
     }
 
@@ -245,8 +271,218 @@ public class MainViewActivity extends Activity implements ShareEventListener
     {
     }
 
-    /** The push connection is the push settings' (issue 10). */
+    /** Connects to the push server again, after its address (NatServerConfig) changed. */
     public void reconnectPushServer()
     {
+        PushMessageService.connect(null);
     }
+
+    // Push settings (PushConfigureView) and the push server (PushMessageService)
+    private PushConfigureView pushConfigureView = null;
+    /** The push settings of the saved devices, and the same as the recorders and the push server last told them. */
+    private ArrayList<DeviceConfig> pushConfigs = null;
+    private ArrayList<DeviceConfig> cachedPushConfigs = null;
+
+    private void openPushConfig()
+    {
+        pushConfigureView = new PushConfigureView(this, this);
+        showView(pushConfigureView);
+        pushConfigureView.reloadAll();
+        pushConfigureView.showBatteryWarning();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if(currentView != null)
+        {
+            currentView.onPause();
+        }
+    }
+
+    /** Runs action once connected to the push server (PushMessageService.client is null if that failed). */
+    private void withPushServer(Runnable action)
+    {
+        if(PushMessageService.client != null && PushMessageService.client.isConnected())
+        {
+            action.run();
+        }
+        else
+        {
+            PushMessageService.connect(action);
+        }
+    }
+
+    /** Sends the subscription of the device at address in list to the push server; the answer goes to onSendResult (0 kept). */
+    public void sendPushConfig(ArrayList<DeviceConfig> list, String address, String uid)
+    {
+        DeviceConfig config = findPushConfig(list, address);
+        withPushServer(() ->
+        {
+            if(PushMessageService.client == null)
+            {
+                pushConfigureView.onSendResult(1);
+                return;
+            }
+            PushMessageService.client.sendSubscription(config, (client, command, requestId, status, payload) ->
+            {
+                boolean kept = command != PushEvent.CMD_CLOSED && status == 0;
+                if(kept)
+                {
+                    cachePushConfig(config);
+                }
+                pushConfigureView.onSendResult(kept ? 0 : 1);
+            });
+        });
+    }
+
+    /** Asks the push server for these devices' subscriptions, which then fill the push settings. */
+    public void requestPushConfigs(ArrayList<String> deviceIds)
+    {
+        withPushServer(() ->
+        {
+            if(PushMessageService.client != null)
+            {
+                PushMessageService.client.requestSubscriptions(deviceIds, (client, command, requestId, status, payload) ->
+                {
+                    if(command == PushEvent.CMD_CLOSED || status != 0)
+                    {
+                        return;
+                    }
+                    ArrayList<DeviceConfig> configs = getPushConfigList();
+                    ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+                    for(int n = b.getInt(); n > 0; n--)
+                    {
+                        String deviceId = PushEvent.getString(b);
+                        for(DeviceConfig config : configs)
+                        {
+                            if(config.deviceId.equals(deviceId))
+                            {
+                                config.readSubscription(b.duplicate().order(ByteOrder.LITTLE_ENDIAN));
+                                cachePushConfig(config);
+                            }
+                        }
+                        new DeviceConfig("").readSubscription(b);
+                    }
+                    pushConfigsChanged();
+                });
+            }
+        });
+    }
+
+    /** The push settings of the saved devices, in their order; always the same list. */
+    public ArrayList<DeviceConfig> getPushConfigList()
+    {
+        getCachedPushConfigs();
+        ArrayList<DeviceConfig> list = new ArrayList<DeviceConfig>();
+        for(DeviceInfo device : AppConfig.deviceManager.getDevices())
+        {
+            DeviceConfig config = findPushConfig(pushConfigs, device.address);
+            config = config != null ? config : new DeviceConfig(device.address);
+            config.name = device.deviceName;
+            config.device = device;
+            config.online = device.online;
+            config.deviceId = device.deviceId.isEmpty() ? config.deviceId : device.deviceId;
+            list.add(config);
+        }
+        pushConfigs.clear();
+        pushConfigs.addAll(list);
+        return pushConfigs;
+    }
+
+    /** The push settings as the recorders and the push server last told them; loaded from the app's storage first. */
+    public ArrayList<DeviceConfig> getCachedPushConfigs()
+    {
+        if(pushConfigs == null)
+        {
+            android.content.SharedPreferences prefs = getSharedPreferences("push", MODE_PRIVATE);
+            pushConfigs = DeviceConfig.restore(android.util.Base64.decode(prefs.getString("configs", ""), 0));
+            cachedPushConfigs = DeviceConfig.restore(android.util.Base64.decode(prefs.getString("cached", ""), 0));
+        }
+        return cachedPushConfigs;
+    }
+
+    public ArrayList<DeviceConfig> getLatestCachedPushConfigs()
+    {
+        return getCachedPushConfigs();
+    }
+
+    public ArrayList<SpinnerItem> copySpinnerItems(ArrayList<SpinnerItem> items)
+    {
+        return DeviceConfig.copyItems(items);
+    }
+
+    /** Keeps both lists in the app's storage. */
+    public void savePushConfigs(ArrayList<DeviceConfig> configs, ArrayList<DeviceConfig> cached)
+    {
+        getSharedPreferences("push", MODE_PRIVATE).edit()
+                .putString("configs", android.util.Base64.encodeToString(DeviceConfig.store(configs), 0))
+                .putString("cached", android.util.Base64.encodeToString(DeviceConfig.store(cached), 0)).apply();
+    }
+
+    private static DeviceConfig findPushConfig(ArrayList<DeviceConfig> list, String address)
+    {
+        for(DeviceConfig config : list)
+        {
+            if(config.address.equals(address))
+            {
+                return config;
+            }
+        }
+        return null;
+    }
+
+    /** Puts a copy of config in place of the cached one of its address. */
+    private void cachePushConfig(DeviceConfig config)
+    {
+        cachedPushConfigs.remove(findPushConfig(cachedPushConfigs, config.address));
+        cachedPushConfigs.add(config.copy());
+    }
+
+    /** Stores the push settings and shows them again on the push settings screen. */
+    private void pushConfigsChanged()
+    {
+        savePushConfigs(pushConfigs, cachedPushConfigs);
+        if(currentView != null && currentView == pushConfigureView)
+        {
+            pushConfigureView.refreshListView();
+        }
+    }
+
+    /** Hears the push answers of the logged-in recorders, and their connections ending (to the screen on view). */
+    private final PushEvent.MessageListener recorderPushListener = (client, command, requestId, status, payload) ->
+    {
+        if(command == PushEvent.CMD_CLOSED && currentView != null)
+        {
+            currentView.onPushEvent(client, client.device, DeviceConnection.LOGIN_STOPPED);
+        }
+        else if(command == PushEvent.CMD_PUSH_ENABLE && pushConfigureView != null)
+        {
+            pushConfigureView.onSaveResult(status == 0 ? PushConfigureView.STATUS_SUCCESS
+                    : status == 2 ? PushConfigureView.STATUS_NO_AUTHORITY : PushConfigureView.STATUS_FAILED);
+        }
+        else if(command == PushEvent.CMD_PUSH_STATE)
+        {
+            DeviceInfo device = client.device;
+            DeviceConfig config = findPushConfig(getPushConfigList(), device.address);
+            device.supportsPush = status == 0;
+            if(config == null || status != 0)
+            {
+                return;
+            }
+            ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            config.status = b.getInt() != 0 ? Status.PushState.OPENED : Status.PushState.CLOSED;
+            device.pushFeatures = b.getInt();
+            device.pushConfigurable = device.supportsFeature(2);
+            ArrayList<String> names = new ArrayList<String>();
+            for(int n = b.getInt(); n > 0; n--)
+            {
+                names.add(PushEvent.getString(b));
+            }
+            config.setChannels(names);
+            requestPushConfigs(new ArrayList<String>(java.util.Collections.singletonList(config.deviceId)));
+            pushConfigsChanged();
+        }
+    };
 }

@@ -350,7 +350,7 @@ public class LoginTest
         ShadowLooper.idleMainLooper();
     }
 
-    private static void press(View view)
+    static void press(View view)
     {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -392,7 +392,7 @@ public class LoginTest
     }
 
     /** Runs the main looper until the network threads have made condition true (10 s at most). */
-    private static void waitFor(BooleanSupplier condition)
+    static void waitFor(BooleanSupplier condition)
     {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
         {
