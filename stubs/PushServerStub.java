@@ -58,7 +58,7 @@ public class PushServerStub
 
     public static class Client
     {
-        public String token = "";
+        public volatile String token = "";
         /** Per recorder id. */
         public final Map<String, Subscription> subscriptions = new LinkedHashMap<String, Subscription>();
         private OutputStream out;

@@ -72,7 +72,7 @@ public class RecorderStub
     public String mcuVersion = "1.1";
     public String mac = "00:1A:2B:3C:4D:5E";
     public final Map<String, User> users = new LinkedHashMap<String, User>();
-    public boolean pushEnabled = true;
+    public volatile boolean pushEnabled = true;
     /** Bit 0 face comparison alarms, 1 video loss alarms, 2 alarm kinds can be chosen. */
     public int pushFeatures = 7;
     public String pushHost = "";

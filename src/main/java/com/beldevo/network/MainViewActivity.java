@@ -363,7 +363,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
                                 cachePushConfig(config);
                             }
                         }
-                        new DeviceConfig("").readSubscription(b);
+                        new DeviceConfig("").readSubscription(b); // past this subscription
                     }
                     pushConfigsChanged();
                 });
@@ -374,7 +374,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** The push settings of the saved devices, in their order; always the same list. */
     public ArrayList<DeviceConfig> getPushConfigList()
     {
-        getCachedPushConfigs();
+        getCachedPushConfigs(); // loads both lists
         ArrayList<DeviceConfig> list = new ArrayList<DeviceConfig>();
         for(DeviceInfo device : AppConfig.deviceManager.getDevices())
         {

@@ -106,7 +106,7 @@ public class LocalConfigTest
     }
 
     /** Taps the entry with this text in the open popup. */
-    private static void pick(String text)
+    static void pick(String text)
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
