@@ -31,6 +31,16 @@ import java.util.Map;
  *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC;
  *                   status 1: wrong user or password.
  *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
+ *   200 CONFIG TCP  a configuration message: int32 head size, int16 record count, int16 type (1
+ *                   get, 3 set); the records (int16 command, int16 item count, int16 item size,
+ *                   int32 data length); then their data. Get -> a message of the same form with
+ *                   the records asked for; set -> status 0 (the recorder keeps what it got).
+ *                   Records: 278 the user table (one 130-byte item per user: name[32] and
+ *                   password[32] UTF-8 zero-padded, int64 record mask, int64 live view mask, int32
+ *                   permissions, int64 playback, backup, PTZ and remote live view masks, int32 MAC
+ *                   bound, int32 type (1 admin, 2 advanced, 4 normal, 0 empty), MAC[6]); -1003 the
+ *                   longest user name, -1002 the longest password (int32 each, get only).
+ *   201 KEY FRAME   (empty) -> status 0: the app may open its configuration.
  *   any other       -> status 0xFFFF (not supported).
  * Later commands are new cases in answer(); requests other than RELAY and LOGIN need a login first
  * (else status 0xFFFE), and answer() knows the logged-in user. A configuration message (a
@@ -48,6 +58,13 @@ public class RecorderStub
         public String password;
         /** Permission bits, as AccountSettingsView names them (0x2 live view ... 0x2000 remote login). */
         public int permissions;
+        /** 1 admin, 2 advanced, 4 normal. */
+        public int type = 4;
+        /** Channel masks of record, live view, playback, backup, PTZ, remote live view. */
+        public long[] masks = {-1L, -1L, -1L, -1L, -1L, -1L};
+        /** 1: the user may log in only from mac. */
+        public int macBound;
+        public byte[] mac = new byte[6];
 
         public User(String password, int permissions)
         {
@@ -68,6 +85,8 @@ public class RecorderStub
     public String mcuVersion = "1.1";
     public String mac = "00:1A:2B:3C:4D:5E";
     public final Map<String, User> users = new LinkedHashMap<String, User>();
+    public int maxNameLength = 16;
+    public int maxPasswordLength = 16;
 
     private final ServerSocket server;
     private final DatagramSocket discovery;
@@ -76,6 +95,7 @@ public class RecorderStub
     public RecorderStub(int port, int discoveryPort) throws IOException
     {
         users.put("admin", new User("admin123", 0xffff));
+        users.get("admin").type = 1;
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         server = new ServerSocket(port, 50, loopback);
         discovery = new DatagramSocket(discoveryPort, loopback);
@@ -194,9 +214,107 @@ public class RecorderStub
                     .text(kernelVersion).text(mcuVersion).text(mac);
             return 0;
         }
+        case 200:
+            return config(request, answer);
+        case 201:
+            return 0;
         default:
             return UNSUPPORTED;
         }
+    }
+
+    private static final int ACCOUNT_SIZE = 130;
+
+    /** A configuration message (see the top): answers a get, keeps a set. */
+    private int config(ByteBuffer request, Encoder answer)
+    {
+        int headSize = request.getInt();
+        int count = request.getShort();
+        int type = request.getShort();
+        request.position(headSize);
+        short[] commands = new short[count];
+        int[] lengths = new int[count];
+        for (int i = 0; i < count; i++)
+        {
+            commands[i] = request.getShort();
+            request.getShort();
+            request.getShort();
+            lengths[i] = request.getInt();
+        }
+        Encoder records = new Encoder();
+        Encoder data = new Encoder();
+        for (int i = 0; i < count; i++)
+        {
+            if (type == 3 && commands[i] == 278)
+            {
+                users.clear();
+                for (int n = 0; n < lengths[i] / ACCOUNT_SIZE; n++)
+                {
+                    readUser(request);
+                }
+            }
+            else if (type == 3 || (commands[i] != 278 && commands[i] != -1003 && commands[i] != -1002))
+            {
+                return UNSUPPORTED;
+            }
+            else if (commands[i] == 278)
+            {
+                records.int16(278).int16(users.size()).int16(ACCOUNT_SIZE).int32(users.size() * ACCOUNT_SIZE);
+                for (Map.Entry<String, User> entry : users.entrySet())
+                {
+                    User user = entry.getValue();
+                    data.fixed(entry.getKey(), 32).fixed(user.password, 32).int64(user.masks[0]).int64(user.masks[1])
+                            .int32(user.permissions).int64(user.masks[2]).int64(user.masks[3]).int64(user.masks[4])
+                            .int64(user.masks[5]).int32(user.macBound).int32(user.type);
+                    data.bytes.write(user.mac, 0, 6);
+                }
+            }
+            else
+            {
+                records.int16(commands[i]).int16(1).int16(4).int32(4);
+                data.int32(commands[i] == -1003 ? maxNameLength : maxPasswordLength);
+            }
+        }
+        if (type != 3)
+        {
+            answer.int32(8).int16(count).int16(type);
+            answer.bytes.write(records.bytes.toByteArray(), 0, records.bytes.size());
+            answer.bytes.write(data.bytes.toByteArray(), 0, data.bytes.size());
+        }
+        return 0;
+    }
+
+    /** One item of the user table into users; an empty slot (type 0) is skipped. */
+    private void readUser(ByteBuffer request)
+    {
+        String name = zeroPadded(request, 32);
+        User user = new User(zeroPadded(request, 32), 0);
+        user.masks[0] = request.getLong();
+        user.masks[1] = request.getLong();
+        user.permissions = request.getInt();
+        for (int m = 2; m < 6; m++)
+        {
+            user.masks[m] = request.getLong();
+        }
+        user.macBound = request.getInt();
+        user.type = request.getInt();
+        request.get(user.mac);
+        if (user.type != 0)
+        {
+            users.put(name, user);
+        }
+    }
+
+    private static String zeroPadded(ByteBuffer b, int size)
+    {
+        byte[] field = new byte[size];
+        b.get(field);
+        int end = 0;
+        while (end < size && field[end] != 0)
+        {
+            end++;
+        }
+        return new String(field, 0, end, StandardCharsets.UTF_8);
     }
 
     private void discoveryLoop()
@@ -252,6 +370,28 @@ public class RecorderStub
             {
                 bytes.write(value >>> (8 * i));
             }
+            return this;
+        }
+
+        Encoder int16(int value)
+        {
+            bytes.write(value);
+            bytes.write(value >>> 8);
+            return this;
+        }
+
+        Encoder int64(long value)
+        {
+            return int32((int) value).int32((int) (value >>> 32));
+        }
+
+        /** A text in a zero-padded field of size bytes. */
+        Encoder fixed(String value, int size)
+        {
+            byte[] field = new byte[size];
+            byte[] utf8 = value.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(utf8, 0, field, 0, Math.min(size, utf8.length));
+            bytes.write(field, 0, size);
             return this;
         }
 

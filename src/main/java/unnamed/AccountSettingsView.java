@@ -928,7 +928,7 @@ public class AccountSettingsView extends ConfigBaseView
             AppConfig.screenWidth, this.lineHeight, 0, topPos-this.lineHeight, 1).setBackgroundColor(this.getContext().getResources().getColor(R.color.common_line));
       
       TextView dummyButton = addTextView(this.getContext(), this.userInfoLayout, 
-            this.getContext().getString(R.string.Free_Version_Alert_Cancel), this.getContext().getResources().getColor(R.color.common_button_click), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, AppConfig.screenWidth/2, topPos, 1);
+            this.getContext().getString(R.string.Configure_Alarm_Trigger_OK), this.getContext().getResources().getColor(R.color.common_button_click), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, AppConfig.screenWidth/2, topPos, 1);
       
       dummyButton.setOnClickListener(this.buttonClickListener);
       dummyButton.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -1002,7 +1002,7 @@ public class AccountSettingsView extends ConfigBaseView
          
          if (existFlag)
          {
-            messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Username_Exist));
+            toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Username_Exist));
             return;
          }
       }
@@ -1022,21 +1022,21 @@ public class AccountSettingsView extends ConfigBaseView
          userAccount.username = this.usernameInput.getText().toString().trim();
          if(!(userAccount.username.length() > 0 && userAccount.username.length() <= maxUsernameLength))
          {
-        	 messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Username_Invalid));
+        	 toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Username_Invalid));
 	           return;
          }
          
          userAccount.password = this.passwordInput.getText().toString();
          if(!((userAccount.password.length() >= 0) && (userAccount.password.length() <= maxPasswordLength)))
          {
-        	 messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Invalid));
+        	 toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Invalid));
 	           return;
          }
         	 
          
          if (!userAccount.password.equals(this.confirmPasswordField.getText().toString()))
          {
-            messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Mismatch));
+            toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Mismatch));
             return;
          }
       }
@@ -1274,7 +1274,7 @@ public class AccountSettingsView extends ConfigBaseView
       
       
       TextView dummyButton = addTextView(this.getContext(), this.changePasswordLayout, 
-            this.getContext().getString(R.string.Free_Version_Alert_Cancel), this.getContext().getResources().getColor(R.color.common_button_click), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, AppConfig.screenWidth/2, topPos, 1);
+            this.getContext().getString(R.string.Configure_Alarm_Trigger_OK), this.getContext().getResources().getColor(R.color.common_button_click), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, AppConfig.screenWidth/2, topPos, 1);
       
       dummyButton.setOnClickListener(this.buttonClickListener);
       dummyButton.setTag(Integer.valueOf(SUBCMD_SAVE_PW_POSITIVE));
@@ -1311,19 +1311,19 @@ public class AccountSettingsView extends ConfigBaseView
       
       if (account.password.equals(this.oldPasswordInput.getText().toString()) == false)
       {
-         messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Password_OldCheck));
+         toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Password_OldCheck));
          return;
       }
       
       if (newPasswordInput.getText().toString().length() < 0 || newPasswordInput.getText().toString().length() > maxPasswordLength)
       {
-         messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Invalid));
+         toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Invalid));
          return;
       }
       
       if (newPasswordInput.getText().toString().equals(this.confirmPasswordInput.getText().toString()) == false)
       {
-         messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Mismatch));
+         toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Password_Mismatch));
          return;
       }
       
@@ -1357,7 +1357,7 @@ public class AccountSettingsView extends ConfigBaseView
    {
       if (index == -1)
       {
-         messageHelper.showMessage(this.getContext().getString(R.string.Configure_Account_Select_Alert));
+         toastUtils.showMessage(this.getContext().getString(R.string.Configure_Account_Select_Alert));
          return;
       }
       
@@ -1685,16 +1685,16 @@ public class AccountSettingsView extends ConfigBaseView
          {
             if (accounts.get(selectedIndex).userType == 1)
             {
-               messageHelper.showMessage(getContext().getString(R.string.Configure_Account_Delete_Admin));
+               toastUtils.showMessage(getContext().getString(R.string.Configure_Account_Delete_Admin));
                return;
             }
              
-            AccountSettingsView.this.messageHelper.showConfirm(AccountSettingsView.this.getContext().getString(R.string.ServerList_Confirm_Delete),
+            AccountSettingsView.this.toastUtils.showConfirm(AccountSettingsView.this.getContext().getString(R.string.ServerList_Confirm_Delete),
             		SUBCMD_CONFIRM_DELETE, SUBCMD_NONE);
          }
          else
          {
-            messageHelper.showMessage(AccountSettingsView.this.getContext().getString(R.string.Configure_Account_Select_Alert));
+            toastUtils.showMessage(AccountSettingsView.this.getContext().getString(R.string.Configure_Account_Select_Alert));
          }
       }
    };
@@ -1708,7 +1708,7 @@ public class AccountSettingsView extends ConfigBaseView
          {
             if (accounts.get(selectedIndex).userType == 1)
             {
-               messageHelper.showMessage(getContext().getString(R.string.Configure_Account_Change_Admin));
+               toastUtils.showMessage(getContext().getString(R.string.Configure_Account_Change_Admin));
                return;
             }
          }

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.ameta.eyeincloud.R;
 import com.beldevo.network.MainViewActivity;
 
-import unnamed.DeviceProtocol.FaceGroupInfo;
-import unnamed.DeviceProtocol.Option;
-import unnamed.DeviceProtocol.Region;
-import unnamed.DeviceProtocol.Setting;
-import unnamed.DeviceProtocol.Status;
+import unnamed.Protocol.FaceGroupInfo;
+import unnamed.Protocol.Option;
+import unnamed.Protocol.Region;
+import unnamed.Protocol.Setting;
+import unnamed.Protocol.Status;
 import unnamed.ServerProtocol.Info;
 
 import java.util.ArrayList;
@@ -130,9 +130,10 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 		super(context,parent);
 		this.context=context;
 		this.listener = listener;
-		if (pageState != null)
+		// Returns are taken while the host's backEnabled is true (see showPage).
+		if (mainActivity != null)
 		{
-			pageState.setState(1);
+			mainActivity.backEnabled = true;
 		}
 	}
 	
@@ -157,7 +158,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 			this.supportsFlag = this.deviceInfo.supportsFlag;
 			this.lastSeenTime = this.deviceInfo.lastSeenTime;
 			this.deviceId = this.deviceInfo.deviceId;
-			this.deviceModelType = this.deviceInfo.modelType;
+			this.deviceModelType = this.deviceInfo.deviceType;
 			this.outputMode = this.deviceInfo.outputMode;
 			this.outputIndex = this.deviceInfo.outputIndex;
 			deviceAddress = deviceInfo.address;
@@ -338,7 +339,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 				return true;
 			}
 		});
-		showPageWithAnimation(contentLayout, currentPage);
+		showOverlay(contentLayout, currentPage);
 		
 		
 		
@@ -349,20 +350,21 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 			@Override
 			public void onClickReturn(View v)
 			{
-				// Returns are ignored until pendingRemove is true. It is cleared when the hide
+				// Returns are ignored until backEnabled is true. It is cleared when the hide
 				// animation starts and set again only by EVENT_RETURN after the page is released.
 				// So a second tap during the animation does nothing.
-				if (pageState != null && !pageState.pendingRemove)
+				if (mainActivity != null && !mainActivity.backEnabled)
 				{
 					return;
 				}
-				hidePageWithAnimation(contentLayout, currentPage);
-				pageView.setAnimationListener(new Animation.AnimationListener() {
+				contentLayout.setVisibility(VISIBLE);
+				hideOverlay(contentLayout, currentPage);
+				exitAnimation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation arg0) {
-						if (pageState != null)
+						if (mainActivity != null)
 						{
-							pageState.pendingRemove = false;
+							mainActivity.backEnabled = false;
 						}
 					}	
 					@Override
@@ -819,8 +821,8 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 				case EVENT_RETURN:
 				{
 					// Re-arms the return guard in showPage so the next page can be closed.
-					if (pageState != null)
-						pageState.pendingRemove = true;
+					if (mainActivity != null)
+						mainActivity.backEnabled = true;
 					releasePage();
 					break;
 				}

@@ -115,6 +115,7 @@ public class DeviceConnection
             Socket socket = new Socket();
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
             client = new PushEvent(socket);
+            client.remote = !direct;
         }
         catch (IOException | IllegalArgumentException e)
         {

@@ -42,4 +42,17 @@ public class LayoutConstants
     public static final int DIALOG_TITLE_TOP_MARGIN = 30;
     public static final int DIALOG_ITEM_TOP_MARGIN = 20;
     public static final int DIALOG_CHECKBOX_TOP_MARGIN = 20;
+    // Remote configuration (ConfigPanel, its pages)
+    public static final int sideMargin = gapSize;
+    public static final int marginSize = gapSize;
+    public static final int backButtonSize = backIconSize;
+    public static final int listItemHeight = menuRowHeight;
+    public static final int itemHeight = menuRowHeight;
+    public static final int iconSize = 48;
+    public static final int editHeight = COMMON_CONTROL_TEXTFIELD_HEIGHT;
+    public static final int switchHeight = checkBoxHeightUnit;
+    public static final int bindSwitchHeight = checkBoxHeightUnit;
+    public static final int bindSwitchWidth = checkBoxWidthUnit;
+    public static final int checkHeight = 56;
+    public static final int checkWidth = 56;
 }

@@ -235,4 +235,158 @@ public class PushEvent
         b.get(utf8);
         return new String(utf8, StandardCharsets.UTF_8);
     }
+
+    // Remote configuration (ConfigPanel, ConfigClient)
+
+    /** A configuration message (MessageHeader, ChannelRecords, data); the reply to a get carries the settings asked for. */
+    public static final int CMD_CONFIG = 200;
+    /** Asks the recorder for a key frame: a configuration session may start; status 0 yes. */
+    public static final int CMD_KEY_FRAME = 201;
+    // Calls of the section pages, sent as they are; the recorder answers each with a status.
+    public static final int CMD_STOP_RECORDING = 210;
+    public static final int CMD_DATA = 211;
+    public static final int CMD_PARAM = 212;
+    public static final int CMD_CHANNEL_LIST = 213;
+    public static final int CMD_STRING_PARAM = 214;
+    public static final int CMD_SCHEDULE = 215;
+    public static final int CMD_RAW = 216;
+    public static final int CMD_FRAME = 217;
+    public static final int CMD_NOTIFY_CHANNEL = 218;
+    public static final int CMD_STREAM_MODE = 219;
+    public static final int CMD_VIDEO_QUALITY = 220;
+    public static final int CMD_CONFIG_VALUE = 221;
+    public static final int CMD_CONFIG_FLAG = 222;
+
+    /** True when the connection goes through the relay (DeviceConnection). */
+    public boolean remote;
+    private StreamCallback callback;
+
+    public boolean isRemote()
+    {
+        return remote;
+    }
+
+    /** The screen that hears this client's stream events (null: none). */
+    public void setCallback(StreamCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    /** The relay passes no PTZ control. */
+    public boolean supportsPtz()
+    {
+        return false;
+    }
+
+    /** Asks for a key frame; the callback hears onConnectResult with whether the recorder agreed. */
+    public void requestKeyFrame()
+    {
+        send(CMD_KEY_FRAME, new byte[0], (client, command, requestId, status, payload) ->
+        {
+            if (callback != null)
+            {
+                callback.onConnectResult(command != CMD_CLOSED && status == 0);
+            }
+        });
+    }
+
+    public void stopRecording()
+    {
+        sendValues(CMD_STOP_RECORDING);
+    }
+
+    public void sendData(byte[] data, int length)
+    {
+        send(CMD_DATA, java.util.Arrays.copyOf(data, length), null);
+    }
+
+    public void sendParam(int type, String key, String value)
+    {
+        sendValues(CMD_PARAM, type, key, value);
+    }
+
+    public void sendChannelList(ArrayList<Integer> channels, boolean flag)
+    {
+        sendValues(CMD_CHANNEL_LIST, channels, flag);
+    }
+
+    public void sendStringParam(int type, String key, String value)
+    {
+        sendValues(CMD_STRING_PARAM, type, key, value);
+    }
+
+    /** The schedule items carry nothing yet: only their number is sent. */
+    public void sendSchedule(int type, int groupId, ArrayList<Schedule> schedules)
+    {
+        sendValues(CMD_SCHEDULE, type, groupId, schedules.size());
+    }
+
+    /** timeoutMs is not read: the reply goes to the listeners whenever it comes. */
+    public void sendRaw(byte[] data, int timeoutMs)
+    {
+        send(CMD_RAW, data, null);
+    }
+
+    public void sendFrame(int mask, byte[] data, int start)
+    {
+        sendValues(CMD_FRAME, mask, java.util.Arrays.copyOfRange(data, start, data.length));
+    }
+
+    public void notifyChannel(int type)
+    {
+        sendValues(CMD_NOTIFY_CHANNEL, type);
+    }
+
+    public void setStreamMode(int mode)
+    {
+        sendValues(CMD_STREAM_MODE, mode);
+    }
+
+    public void setVideoQuality(int quality)
+    {
+        sendValues(CMD_VIDEO_QUALITY, quality);
+    }
+
+    public void setConfigValue(String key, String value)
+    {
+        sendValues(CMD_CONFIG_VALUE, key, value);
+    }
+
+    public void setConfigFlag(String key, boolean value)
+    {
+        sendValues(CMD_CONFIG_FLAG, key, value);
+    }
+
+    /** Sends values as a payload: an int or boolean as int32, a text, a byte array or int list with its int32 length first. */
+    private void sendValues(int command, Object... values)
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (Object value : values)
+        {
+            ByteBuffer b;
+            if (value instanceof String)
+            {
+                b = buffer(2 + 3 * ((String) value).length());
+                putString(b, (String) value);
+            }
+            else if (value instanceof byte[])
+            {
+                b = buffer(4 + ((byte[]) value).length).putInt(((byte[]) value).length).put((byte[]) value);
+            }
+            else if (value instanceof ArrayList)
+            {
+                b = buffer(4 + 4 * ((ArrayList<?>) value).size()).putInt(((ArrayList<?>) value).size());
+                for (Object item : (ArrayList<?>) value)
+                {
+                    b.putInt((Integer) item);
+                }
+            }
+            else
+            {
+                b = buffer(4).putInt(value instanceof Boolean ? ((Boolean) value ? 1 : 0) : (Integer) value);
+            }
+            out.write(b.array(), 0, b.position());
+        }
+        send(command, out.toByteArray(), null);
+    }
 }

@@ -309,4 +309,54 @@ public class ScrollContentLayout extends AbsoluteLayout
     public void onDeviceLoginStateChanged(PushEvent event, DeviceInfo device, int errCode)
     {
     }
+
+    // Helpers of the remote configuration (ConfigPanel and its pages), under their names there
+
+    public TextView addTextView(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public ListView addListView(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
+    {
+        return createListView(context, parent, w, h, x, y, flag);
+    }
+
+    public SaveButton addImageButton(Context context, ViewGroup parent, int normalRes, int pressedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        return createButton(context, parent, normalRes, pressedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /** A label whose background the caller sets to an icon. */
+    public TextView addIconLabel(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public ImageView addIconView(Context context, ViewGroup parent, int res, int w, int h, int x, int y, int flag)
+    {
+        return createImageView(context, parent, res, w, h, x, y, flag);
+    }
+
+    /** Adds a CheckItemView (mode 0 check box, 1 switch) with this title and state, w x h at (x, y). */
+    public CheckItemView addCheckItem(Context context, ViewGroup parent, String title, boolean checked, int mode,
+            int w, int h, int x, int y, int flag)
+    {
+        CheckItemView item = new CheckItemView(context);
+        item.setup(title, mode);
+        item.setChecked(checked);
+        item.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(item);
+        return item;
+    }
+
+    public void refreshView(View view)
+    {
+        view.invalidate();
+    }
+
+    /** Views a screen keeps of what its device reported; ConfigPanel empties it when the device's facts are refreshed. */
+    protected final java.util.ArrayList<View> contentHolder = new java.util.ArrayList<View>();
 }

@@ -67,4 +67,10 @@ public class ToastUtils
         showConfirmDialog(message, owner.getContext().getString(android.R.string.ok),
                 owner.getContext().getString(android.R.string.cancel), id);
     }
+
+    /** showConfirmDialog with OK and Cancel (AccountSettingsView's form). */
+    public void showConfirm(String message, int id, int flag)
+    {
+        showConfirmDialog(message, id, flag);
+    }
 }

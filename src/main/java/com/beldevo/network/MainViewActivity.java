@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.ConfigPanel;
 import unnamed.BasePage;
 import unnamed.GlobalUnit;
 import unnamed.HelpPageView;
@@ -93,6 +94,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
         for(DeviceInfo device : AppConfig.deviceManager.getDevices())
         {
             addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
+            addHomeRow(home, list, getString(R.string.LiveView_Remote_Config), v -> openConfigPanel(device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
         addHomeRow(home, list, getString(R.string.No_Use_LocalCfg), v -> openLocalConfig());
@@ -248,5 +250,16 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** The push connection is the push settings' (issue 10). */
     public void reconnectPushServer()
     {
+    }
+
+    // Remote configuration (ConfigPanel)
+
+    /** Opens the configuration of a saved device; leaving it shows the home. */
+    private void openConfigPanel(DeviceInfo device)
+    {
+        ConfigPanel panel = new ConfigPanel(this, this, () -> showMainView("", 2));
+        showView(panel);
+        panel.setDeviceInfo(device);
+        panel.initLayout();
     }
 }

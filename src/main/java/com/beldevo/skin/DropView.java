@@ -224,6 +224,11 @@ public class DropView extends AbsoluteLayout
                 {
                     itemInterface.onItemClick(DropView.this, adapter, position, id);
                 }
+                if (itemListener != null)
+                {
+                    setSelectedValue(values.get(position).value);
+                    itemListener.onItemSelected(DropView.this, adapter, position, id);
+                }
             }
         });
         popup = new PopupWindow(list, dropWidth, rowHeight * visibleRows, true);
@@ -243,5 +248,38 @@ public class DropView extends AbsoluteLayout
             popupListener.onShowPopupWindow(true);
         }
         popup.showAsDropDown(this);
+    }
+
+    // A picker of one value (AccountSettingsView): a tapped item becomes the chosen one, then goes to the ItemListener
+
+    public interface ItemListener
+    {
+        void onItemSelected(DropView view, BaseAdapter adapter, int position, long id);
+    }
+
+    private ItemListener itemListener;
+    private int selectedValue;
+
+    public void setItemInterface(ItemListener listener)
+    {
+        itemListener = listener;
+    }
+
+    /** Chooses the item with this value and shows its text. */
+    public void setSelectedValue(int value)
+    {
+        for (SpinnerItem item : values)
+        {
+            if (item.value == value)
+            {
+                selectedValue = value;
+                editText.setText(item.text);
+            }
+        }
+    }
+
+    public int getSelectedValue()
+    {
+        return selectedValue;
     }
 }
