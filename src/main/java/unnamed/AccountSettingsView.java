@@ -172,7 +172,7 @@ public class AccountSettingsView extends ConfigBaseView
             returnView = convertView;
          }
          
-         if (position == 0)
+         if (position == AccountSettingsView.this.selectedIndex)
          {
             this.setSelectedView(returnView);
          }
@@ -429,11 +429,11 @@ public class AccountSettingsView extends ConfigBaseView
          
          if (account.username.equals(configClient.loginUserName))
          {
-            break;
+            return account;
          }
       }
       
-      return account;
+      return null;
    }
    
    private void showUserInfoPage(boolean isForAdmin)
@@ -993,7 +993,7 @@ public class AccountSettingsView extends ConfigBaseView
          
          for (int i=0; i<this.accounts.size(); i++)
          {
-            if (this.accounts.get(i).username.equals(this.usernameInput.getText().toString()))
+            if (this.accounts.get(i).username.equals(this.usernameInput.getText().toString().trim()))
             {
                existFlag = true;
                break;
@@ -1290,19 +1290,8 @@ public class AccountSettingsView extends ConfigBaseView
    
    private void applyPasswordChange()
    {
-      UserAccount account = null;
-      int sourceIndex = 0;
-      
-      for (int i=0; i<this.accounts.size(); i++)
-      {
-         account = this.accounts.get(i);
-         
-         if (account.username.equals(configClient.loginUserName))
-         {
-            sourceIndex = i;
-            break;
-         }
-      }
+      UserAccount account = this.findSelectedAccount();
+      int sourceIndex = this.accounts.indexOf(account);
       
       if (account == null)
       {

@@ -27,6 +27,7 @@ public class macEditorType extends LinearLayout
             fields[i] = new EditText(context);
             fields[i].setSingleLine();
             fields[i].setGravity(Gravity.CENTER);
+            fields[i].setPadding(0, 0, 0, 0);
             fields[i].setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefABCDEF"));
             fields[i].setFilters(new InputFilter[] {new InputFilter.LengthFilter(2)});
             addView(fields[i], new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

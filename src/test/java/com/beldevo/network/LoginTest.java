@@ -320,14 +320,14 @@ public class LoginTest
         return root == null ? null : StartApp.find(root, text);
     }
 
-    private static View popup()
+    static View popup()
     {
         ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Taps the list row that holds view. */
-    private static void clickRow(View view)
+    static void clickRow(View view)
     {
         while (!(view.getParent() instanceof ListView))
         {
@@ -342,7 +342,7 @@ public class LoginTest
         find(popup(), "Save").performClick();
     }
 
-    private static void tapInDialog(String text)
+    static void tapInDialog(String text)
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = find(dialog.getWindow().getDecorView(), text);
@@ -350,7 +350,7 @@ public class LoginTest
         ShadowLooper.idleMainLooper();
     }
 
-    private static void press(View view)
+    static void press(View view)
     {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -392,7 +392,7 @@ public class LoginTest
     }
 
     /** Runs the main looper until the network threads have made condition true (10 s at most). */
-    private static void waitFor(BooleanSupplier condition)
+    static void waitFor(BooleanSupplier condition)
     {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
         {
