@@ -789,6 +789,9 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 				}
 				case EVENT_EXIT:
 				{
+					// Leaving from a page's closing animation (page 102): the host takes back again.
+					if (mainActivity != null)
+						mainActivity.backEnabled = true;
 					// Recording is stopped only while a connection is up.
 					if(connected)
 						stopRecording();

@@ -3,6 +3,7 @@ package com.beldevo.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -87,6 +88,7 @@ public class ConfigPanelTest
         assertNotNull(page());
         back();
         assertNotNull(shown("Add device"));
+        assertTrue(activity.backEnabled);
     }
 
     @Test
