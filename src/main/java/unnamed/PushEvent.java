@@ -272,7 +272,7 @@ public class PushEvent
         this.callback = callback;
     }
 
-    /** The relay passes no PTZ control. */
+    /** The login reply tells no PTZ ability, so none is assumed (ConfigPanel lists PTZ for direct connections only). */
     public boolean supportsPtz()
     {
         return false;
