@@ -50,4 +50,16 @@ public class LayoutConstants
     public static final int titleHeight = titleBarHeight;
     public static final int buttonHeight = 72;
     public static final int titleMargin = 60;
+
+    // Remote configuration (ConfigPanel, its pages)
+    public static final int marginSize = gapSize;
+    public static final int backButtonSize = backIconSize;
+    public static final int listItemHeight = menuRowHeight;
+    public static final int iconSize = 48;
+    public static final int editHeight = COMMON_CONTROL_TEXTFIELD_HEIGHT;
+    public static final int switchHeight = checkBoxHeightUnit;
+    public static final int bindSwitchHeight = checkBoxHeightUnit;
+    public static final int bindSwitchWidth = checkBoxWidthUnit;
+    public static final int checkHeight = 56;
+    public static final int checkWidth = 56;
 }

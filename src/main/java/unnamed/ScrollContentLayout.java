@@ -323,16 +323,38 @@ public class ScrollContentLayout extends AbsoluteLayout
     /** Brings the view under a sub-page back as the sub-page leaves with exitAnimation (see showSubView). */
     protected Animation enterAnimation = null;
 
+    public TextView addTextView(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
     public TextView addLabel(Context context, ViewGroup parent, String text, int color, float size, int gravity,
             int w, int h, int x, int y, int flag)
     {
         return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
     }
 
+    public ListView addListView(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
+    {
+        return createListView(context, parent, w, h, x, y, flag);
+    }
+
     public SaveButton addImageButton(Context context, ViewGroup parent, int normalRes, int pressedRes, int disabledRes,
             boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
     {
         return createButton(context, parent, normalRes, pressedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /** A label whose background the caller sets to an icon. */
+    public TextView addIconLabel(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public ImageView addIconView(Context context, ViewGroup parent, int res, int w, int h, int x, int y, int flag)
+    {
+        return createImageView(context, parent, res, w, h, x, y, flag);
     }
 
     /** Adds a CheckItemView titled text, a switch (mode 1) or a check box (mode 0), w x h at (x, y). */
@@ -387,4 +409,12 @@ public class ScrollContentLayout extends AbsoluteLayout
     public void onPushEvent(PushEvent event, DeviceInfo device, int status)
     {
     }
+
+    public void refreshView(View view)
+    {
+        view.invalidate();
+    }
+
+    /** Views a screen keeps of what its device reported; ConfigPanel empties it when the device's facts are refreshed. */
+    protected final java.util.ArrayList<View> contentHolder = new java.util.ArrayList<View>();
 }

@@ -84,4 +84,10 @@ public class ToastUtils
                 .setNegativeButton(cancelText, null)
                 .show();
     }
+
+    /** showConfirmDialog with OK and Cancel (AccountSettingsView's form). */
+    public void showConfirm(String message, int id, int flag)
+    {
+        showConfirmDialog(message, id, flag);
+    }
 }

@@ -320,14 +320,14 @@ public class LoginTest
         return root == null ? null : StartApp.find(root, text);
     }
 
-    private static View popup()
+    static View popup()
     {
         ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Taps the list row that holds view. */
-    private static void clickRow(View view)
+    static void clickRow(View view)
     {
         while (!(view.getParent() instanceof ListView))
         {
