@@ -179,13 +179,13 @@ public class AppConfig
     /** The shared storage where apps keep their backup files; MainViewActivity sets it at start. */
     public static String dataRoot = "";
     /**
-     * This app among the backup tables of GuideView. Its own backup file is
+     * This app among the backup tables of GuideView (none by default). Its own backup file is
      * dataRoot/appName+backupSuffix; with multiBackup and extendBackup the first run offers its
      * sister app's backup instead.
      */
-    public static String appName = "SuperLivePlus";
+    public static String appName = "";
     public static String backupSuffix = "_backup.txt";
-    public static boolean multiBackup = true;
+    public static boolean multiBackup = false;
     public static boolean extendBackup = true;
     public static float contentTextSize = textSize;
 

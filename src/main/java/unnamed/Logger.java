@@ -5,7 +5,7 @@ import android.util.Log;
 /** App log, over android.util.Log. */
 public class Logger
 {
-    private static final String TAG = "EyeInCloud";
+    private static final String TAG = "RecorderClient";
 
     public static void info(String msg)
     {

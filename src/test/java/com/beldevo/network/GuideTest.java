@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import stubs.RecorderStub;
 import unnamed.AppConfig;
 import unnamed.GuidePager;
+import unnamed.GuideView;
 import unnamed.NatServerConfig;
 import unnamed.RadarScanner;
 
@@ -51,9 +52,17 @@ public class GuideTest
         AppConfig.skipGuide = false;
         AppConfig.privacyFirst = true;
         AppConfig.privacyAccepted = false;
-        AppConfig.appName = "SuperLivePlus";
-        AppConfig.multiBackup = true;
+        AppConfig.appName = "";
+        AppConfig.multiBackup = false;
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+    }
+
+    /** A row of the first run's table of backup files of other apps (GuideView.knownBackups or extraBackups). */
+    private String[] backupRow(String table, int row) throws Exception
+    {
+        java.lang.reflect.Field field = GuideView.class.getDeclaredField(table);
+        field.setAccessible(true);
+        return ((String[][]) field.get(LocalConfigTest.find(activity.getWindow().getDecorView(), GuideView.class)))[row];
     }
 
     @After
@@ -101,8 +110,7 @@ public class GuideTest
     @Test
     public void restoresThisAppsBackupOnce() throws Exception
     {
-        AppConfig.appName = "HMS";
-        AppConfig.multiBackup = false;
+        AppConfig.appName = backupRow("knownBackups", 0)[0];
         File backup = new File(AppConfig.dataRoot + "/" + AppConfig.appName + AppConfig.backupSuffix);
         writeBackup(backup);
         HelpTest.tap(activity, "Agree");
@@ -115,9 +123,12 @@ public class GuideTest
     @Test
     public void offersTheSisterAppsBackup() throws Exception
     {
-        writeBackup(new File(AppConfig.dataRoot + "/SuperCamData/SuperLivePro_backup.txt"));
+        String[] sister = backupRow("extraBackups", 0);
+        AppConfig.appName = sister[0];
+        AppConfig.multiBackup = true;
+        writeBackup(new File(sister[2]));
         HelpTest.tap(activity, "Agree");
-        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SuperLivePro");
+        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sister[1]);
         ListView list = (ListView) row.getParent().getParent();
         list.performItemClick(row, 0, 0);
         assertNotNull(find("Shop"));
