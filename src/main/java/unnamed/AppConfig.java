@@ -228,4 +228,43 @@ public class AppConfig
         }
         return 0;
     }
+
+    // Device information (DeviceInfoView)
+    public static float textSizeSection = 14;
+    public static float textSizeDialog = 16;
+    /** The information shows the device's ID and its hardware, MCU and kernel versions. */
+    public static boolean showDeviceDetails = true;
+    /** The app is used on the local network only: no cloud services (the recorder's cloud upgrade). */
+    public static boolean localMode = false;
+
+    public static boolean isLocalMode()
+    {
+        return localMode;
+    }
+
+    public static void refreshScreenSize(Context context)
+    {
+        updateScreenSize(context);
+    }
+
+    /** An IPv4 address held in an int with its first byte lowest, as "a.b.c.d". */
+    public static String ipToString(int ip)
+    {
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+    }
+
+    /** A duration in seconds, as "45s", "2min" or "2min 5s". */
+    public static String formatTime(int seconds)
+    {
+        if (seconds < 60)
+        {
+            return seconds + "s";
+        }
+        return seconds / 60 + "min" + (seconds % 60 == 0 ? "" : " " + seconds % 60 + "s");
+    }
+
+    public static int dipToPx(Context context, float dip)
+    {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

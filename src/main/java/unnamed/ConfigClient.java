@@ -33,19 +33,7 @@ public class ConfigClient
     /** Asks for the settings with these command ids, in one message; wait is not read (the reply always comes later). */
     public void requestConfig(ArrayList<Integer> commands, boolean wait)
     {
-        MessageHeader header = new MessageHeader();
-        header.length = MessageHeader.getSize();
-        header.count = commands.size();
-        header.type = MessageHeader.TYPE_GET;
-        byte[] message = new byte[MessageHeader.getSize() + commands.size() * ChannelRecord.getSize()];
-        int index = MessageCodec.writeMessageHeader(header, message, 0);
-        for (int command : commands)
-        {
-            ChannelRecord record = new ChannelRecord();
-            record.command = (short) command;
-            index = MessageCodec.writeChannelRecord(record, message, index);
-        }
-        client.send(PushEvent.CMD_CONFIG, message, (c, command, requestId, status, payload) ->
+        client.send(PushEvent.CMD_CONFIG, MessageCodec.writeGetMessage(commands), (c, command, requestId, status, payload) ->
         {
             if (command != PushEvent.CMD_CLOSED && status == 0)
             {

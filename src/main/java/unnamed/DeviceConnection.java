@@ -214,7 +214,7 @@ public class DeviceConnection
         });
     }
 
-    /** The login reply: channels, type, permissions, then name, serial, model and versions. */
+    /** The login reply: channels, type, permissions, then name, serial, model, versions and MAC; then the abilities (1 alarm status, 2 record status, 4 network status, 8 cloud upgrade). */
     private static void readFacts(DeviceInfo device, ByteBuffer facts)
     {
         device.channelCount = facts.getInt();
@@ -233,6 +233,11 @@ public class DeviceConnection
         device.kernelVersion = PushEvent.getString(facts);
         device.mcuVersion = PushEvent.getString(facts);
         device.mac = PushEvent.getString(facts);
+        int abilities = facts.remaining() >= 4 ? facts.getInt() : 0;
+        device.alarmStatusEnabled = (abilities & 1) != 0;
+        device.recordStatusEnabled = (abilities & 2) != 0;
+        device.networkInfoEnabled = (abilities & 4) != 0;
+        device.cloudUpgradeEnabled = (abilities & 8) != 0;
         device.online = true;
     }
 }

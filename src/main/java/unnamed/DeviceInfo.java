@@ -85,4 +85,8 @@ public class DeviceInfo
     {
         return supportsFeature(1);
     }
+
+    // Device information (DeviceInfoView)
+    /** The recorder can take a cloud firmware upgrade. */
+    public boolean cloudUpgradeEnabled;
 }

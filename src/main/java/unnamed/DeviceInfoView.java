@@ -157,7 +157,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	{
 		@Override public void onAnimationStart(Animation animation)
 		{
-			if(scrollState != null) scrollState.animationFinished = false;
+			if(mainActivity != null) mainActivity.backEnabled = false;
 		}
 
 		@Override public void onAnimationRepeat(Animation animation)
@@ -169,7 +169,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			{
 				@Override public void run()
 				{
-					if(scrollState != null) scrollState.animationFinished = true;
+					if(mainActivity != null) mainActivity.backEnabled = true;
 
 					if(alarmDetailLayout!=null && alarmDetailLayout.getVisibility() == View.VISIBLE){
 						removeView(alarmDetailLayout);
@@ -355,11 +355,11 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		
 		deviceInfo = AppConfig.deviceManager.findDevice(sn, true );
 		if (deviceInfo != null){
-			if (deviceInfo.device != null){
-				deviceInfo.device.addCallback(this);
+			if (deviceInfo.client != null){
+				deviceInfo.client.setCallback(this);
 			}
 
-			sessionTag = "<sn>" + deviceInfo.sn + "</sn>\r\n<user>" + deviceInfo.userName + "</user>";
+			sessionTag = "<sn>" + deviceInfo.serialNumber + "</sn>\r\n<user>" + deviceInfo.userName + "</user>";
 		}
 	}
 	
@@ -433,8 +433,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		{
 			deviceOnline = deviceInfo.online;
 			deviceType = deviceInfo.deviceType;
-			device = deviceInfo.device;
-			int deviceState = deviceInfo.state;
+			device = deviceInfo.client;
+			int deviceState = deviceInfo.previewState;
 		}
 		
 		ArrayList<MenuItem> menuItems = new  ArrayList<MenuItem>();
@@ -447,7 +447,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		if ( device != null && deviceOnline )
 		{
 
-			if (deviceType == 6 || deviceType == 9 )
+			if (deviceType == 6 || deviceType == 8 )
 			{
 				MenuItem networkItem = new MenuItem();
 				networkItem.id = msgNetworkInfo;
@@ -458,6 +458,11 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				userItem.id = msgOnlineUsers;
 				userItem.title = getResources().getString(R.string.Information_UI_OnlineUser);
 				menuItems.add(userItem);
+
+				MenuItem manualAlarmItem = new MenuItem();
+				manualAlarmItem.id = msgManualAlarm;
+				manualAlarmItem.title = getResources().getString(R.string.Information_Manaul_Alarm);
+				menuItems.add(manualAlarmItem);
 			}
 			else if (deviceType == 10) {
 
@@ -549,10 +554,10 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 									}
 								});
 								if (item.title.equals(getResources().getString(R.string.DeviceManager_Cloud_Upgrade))) {
-									if (deviceInfo != null && deviceInfo.device != null) {
+									if (deviceInfo != null && deviceInfo.client != null) {
 										showLoading(context, contentLayout, viewWidth, viewHeight, 0, 0 );
 										upgradeInProgress = true;
-										deviceInfo.device.checkUpgrade();
+										deviceInfo.client.checkUpgrade();
 									}
 								}else{
 									sendMenuCommand(v.getId());
@@ -606,8 +611,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				updateBadge.setBackgroundResource(R.drawable.cloud_update_circle);
 				updateBadge.setVisibility(View.INVISIBLE);
 
-				if(deviceInfo!=null&& deviceInfo.device!=null){
-					UpgradeInfo upgradeInfo =  deviceInfo.device.getUpgradeInfo();
+				if(deviceInfo!=null&& deviceInfo.client!=null){
+					UpgradeInfo upgradeInfo =  deviceInfo.client.getUpgradeInfo();
 					if(upgradeInfo!=null&&!upgradeInfo.latest){
 						updateBadge.setVisibility(View.VISIBLE);
 						newVersionText.setVisibility(View.VISIBLE);
@@ -632,8 +637,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 	public void onResultReady() {
 		TimeoutManager.INSTANCE.stopCheckTimeOut();
-		if(deviceInfo!=null&&deviceInfo.device!=null){
-			UpgradeInfo upgradeInfo =deviceInfo.device.getUpgradeInfo();
+		if(deviceInfo!=null&&deviceInfo.client!=null){
+			UpgradeInfo upgradeInfo =deviceInfo.client.getUpgradeInfo();
 			if(upgradeInfo!=null){
 				String version = upgradeInfo.currentVersion;
 				if(TextUtils.isEmpty(version)){
@@ -752,7 +757,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		{
 			statusText.value = getResources().getString(R.string.Information_Network_UnConnected);
 		}
-		statusText.value = lineOff ? getResources().getString(R.string.Information_Network_UnConnected) : getResources().getString(R.string.Information_Network_UnConnected);
+		statusText.value = lineOff ? getResources().getString(R.string.Information_Network_UnConnected) : getResources().getString(R.string.Information_Network_Connected);
 		statusRow.add(statusText);
 
 		short netType = networkSettings.interfaces[networkSettings.activeIndex].staticConfig.mode;
@@ -913,8 +918,11 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		else
 		{
 			networkScrollView.setVisibility(View.VISIBLE);
+			basicInfoAdapter.setRows(statusRow);
 			basicInfoAdapter.notifyDataSetChanged();
+			dvrAdapter.setRows(emailRow);
 			dvrAdapter.notifyDataSetChanged();
+			pppoeAdapter.setRows(pppoeRow);
 			pppoeAdapter.notifyDataSetChanged();
 		}
 		hideLoading(contentLayout);
@@ -985,7 +993,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		dns1.value = AppConfig.ipToString(netPortInfo.dns1);
 		dns2.value = AppConfig.ipToString(netPortInfo.dns2);
 		byte ipMode = netPortInfo.ipMode;
-		approach.value = getResources().getString(R.string.Information_Network_StaticIP);
+		approach.value = ipMode == 1 ? getResources().getString(R.string.Information_Network_StaticIP) : getResources().getString(R.string.Information_N9000_DHCP);
 		status.value = netPortInfo.linkStatus == 1 ? getResources().getString(R.string.Information_Network_Connected) : getResources().getString(R.string.Information_Network_UnConnected);
 		ddns.value = netPortInfo.ddnsStatus == 1 ? getResources().getString(R.string.Information_Network_Connected) : getResources().getString(R.string.Information_Network_UnConnected);
 		macAddress.value = deviceInfo.mac;
@@ -1072,7 +1080,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		createImageButton(getContext(),titleGroup,R.drawable.returnbtn_white,R.drawable.returnbtn_clicked,-1,false,new OnButtonClickListener()
 		{
 			@Override
-			public void onClick(View v, boolean outSide) 
+			public void onButtonClick(View v, boolean outSide) 
 			{
 				goBack();
 			}
@@ -1086,7 +1094,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	void sendMenuCommand(int cmd) {
 		PushEvent device = null;
 		if (deviceInfo.online) {
-			device = deviceInfo.device;
+			device = deviceInfo.client;
 		}
 
 		if (device != null) {
@@ -1142,22 +1150,22 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 	void goBack()
 	{
-		if( scrollState != null && scrollState.animationFinished == false )
+		if( mainActivity != null && mainActivity.backEnabled == false )
 		{
 			return;
 		}
 		if(alarmDetailLayout!=null&& alarmDetailLayout.getVisibility()==View.VISIBLE){
 			hideSubView(detailLayout,alarmDetailLayout);
-			animatedView.setAnimationListener(animationListener);
+			exitAnimation.setAnimationListener(animationListener);
 		}else if (detailBackground!=null&&detailBackground.getVisibility() == View.VISIBLE)
 		{
 			hideSubView(contentLayout,detailBackground);
-			animatedView.setAnimationListener(animationListener);
+			exitAnimation.setAnimationListener(animationListener);
 		}
 		else if (networkScrollView!=null&&networkScrollView.getVisibility() == View.VISIBLE)
 		{
 			networkScrollView.setVisibility(View.INVISIBLE);
-			titleText.setText(context.getString(R.string.Free_Version_Alert_Professional));
+			titleText.setText(context.getString(R.string.Information_UI_Device_Info));
 
 		}
 		else
@@ -1166,7 +1174,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			
 			if ( returnListener != null )
 			{
-				returnListener.onReturn(this);
+				returnListener.onClickReturn(this);
 			}
 		}
 
@@ -1241,26 +1249,26 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	{
 		if ( data == null || reserved2 <= 0 ) return;
 		
-		MessageHeader header = MessageCodec.readHeader(data,0);
+		MessageHeader header = MessageCodec.readMessageHeader(data,0);
 		if ( header.count <= 0 ) return;
 		
-		int headerSize = MessageHeader.size() + 0;
+		int headerSize = MessageHeader.getSize() + 0;
 		int recIndex = 0;
 		
-		int otherSize = reserved2 - headerSize - header.count * ChannelRecord.size();
+		int otherSize = reserved2 - headerSize - header.count * ChannelRecord.getSize();
 		
 		byte[] other = new byte[otherSize];
-		ByteUtils.copyFrom(data, other, header.count * ChannelRecord.size() + headerSize);
+		ByteUtils.copyBytes(data, other, header.count * ChannelRecord.getSize() + headerSize);
 		
 		while( recIndex < header.count )
 		{
 			ChannelRecord channelRec;
-			channelRec = MessageCodec.readRecord(data, headerSize);
+			channelRec = MessageCodec.readChannelRecord(data, headerSize);
 			
-			onManualAlarmData( channelRec.command,other,channelRec.length,channelRec.offset );
-			ByteUtils.copyFrom(other, other, channelRec.length);
+			onManualAlarmData( channelRec.command,other,channelRec.dataLength,channelRec.count );
+			ByteUtils.copyBytes(other, other, channelRec.dataLength);
 			
-			headerSize += ChannelRecord.size();
+			headerSize += ChannelRecord.getSize();
 			recIndex++;
 		}
 
@@ -1312,7 +1320,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 					e.printStackTrace();
 				}
 			}else if(command == 393219 ){
-				int userCount = new ValueReader().readInt(data);
+				int userCount = ByteUtils.readInt(data, 0);
 				int chunkSize = UserInfoV6.size() + 4;
 				int available = Math.min(length, data.length);
 				if ( userCount < 0 || userCount > available / chunkSize ) {
@@ -1483,9 +1491,9 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 		if ( type != 0 )
 		{
-			if ( type == 3 && deviceInfo != null && info != null && info.sn.equals( deviceInfo.sn ) ) {
+			if ( type == 3 && deviceInfo != null && info != null && info.serialNumber.equals( deviceInfo.serialNumber ) ) {
 				handler.sendEmptyMessage( this.msgDeviceOffline );
-				deviceInfo.device = null;
+				deviceInfo.client = null;
 			}
 		}
 		else
@@ -1494,20 +1502,29 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		}
 	}
 
+	/** The host's device events: 0 the device logged in again (this screen hears its new client), 3 it went offline. */
 	@Override
-	public void onPromptConfirm(int id) {
-		super.onPromptConfirm(id);
+	public void onPushEvent(PushEvent event, DeviceInfo device, int status) {
+		if (status == 0 && device == deviceInfo) {
+			loadDevice(device.address);
+		}
+		onDeviceStatus(event, device, status);
+	}
+
+	@Override
+	public void onDialogResult(int id) {
+		super.onDialogResult(id);
 		if (id == 17) {
-			if (deviceInfo != null && deviceInfo.device != null) {
-				deviceInfo.device.confirmUpgrade();
+			if (deviceInfo != null && deviceInfo.client != null) {
+				deviceInfo.client.confirmUpgrade();
 				showToast(context, getResources().getString(R.string.DeviceManager_Cloud_Upgrade_Attention));
 				if (updateBadge != null) updateBadge.setVisibility(View.INVISIBLE);
 				if (newVersionText != null) newVersionText.setVisibility(View.INVISIBLE);
-				deviceInfo.device.startUpgrade();
+				deviceInfo.client.startUpgrade();
 			}
 		} else if (id == 18) {
-			if (deviceInfo != null && deviceInfo.device != null) {
-				UpgradeInfo upgradeInfo = deviceInfo.device.getUpgradeInfo();
+			if (deviceInfo != null && deviceInfo.client != null) {
+				UpgradeInfo upgradeInfo = deviceInfo.client.getUpgradeInfo();
 				if (upgradeInfo != null && upgradeInfo.upgrading) {
 					upgradeInfo.upgrading = false;
 				}
@@ -1516,7 +1533,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			hideDetail();
 			if ( returnListener != null )
 			{
-				returnListener.onReturn(this);
+				returnListener.onClickReturn(this);
 			}
 		}
 	}
@@ -1526,7 +1543,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		if (id == 17) {
 			if (updateBadge != null) updateBadge.setVisibility(View.VISIBLE);
 			if (newVersionText != null) {
-				UpgradeInfo upgradeInfo = deviceInfo.device.getUpgradeInfo();
+				UpgradeInfo upgradeInfo = deviceInfo.client.getUpgradeInfo();
 				if (upgradeInfo != null) {
 					newVersionText.setText(upgradeInfo.newVersion);
 					newVersionText.setVisibility(View.VISIBLE);
@@ -2238,8 +2255,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		pageInput = createEditText(getContext(), pageBar, "", inputWidth, controlHeight, x, (rowHeight - controlHeight) / 2, 1, 2);
 
 		x += inputWidth;
-		RectButton gotoButton = new RectButton(getContext());
-		gotoButton.setup(getResources().getColor(R.color.common_button_click), getResources().getString(R.string.QRcode_URL_Goto), getResources().getColor(R.color.button_rect_text), AppConfig.textSizeNormal, -1, 225, AppConfig.dipToPx(getContext(), 5.0F));
+		RoundButton gotoButton = new RoundButton(getContext());
+		gotoButton.setup(-1, getResources().getColor(R.color.common_button_click), getResources().getString(R.string.QRcode_URL_Goto), getResources().getColor(R.color.button_rect_text), AppConfig.textSizeNormal, AppConfig.dipToPx(getContext(), 5.0F), 225);
 		gotoButton.setId(gotoButtonId);
 		gotoButton.setOnClickListener(pageClickListener);
 		pageBar.addView(gotoButton, new AbsoluteLayout.LayoutParams(indicatorWidth, controlHeight, x + (w - x - indicatorWidth) / 2, (rowHeight - controlHeight) / 2));
@@ -2753,7 +2770,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				mask |= 1 << i;
 			}
 		}
-		PushEvent device = deviceInfo.device;
+		PushEvent device = deviceInfo.client;
 		if ( device != null )
 		{
 			device.sendCommand(alarm ? 531 : 532, (long) mask);
@@ -2778,7 +2795,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	}
 
 	@Override
-	public void onKeyBack() {
+	public void onBackKey() {
 		goBack();
 	}
 
@@ -2853,12 +2870,12 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			@Override
 			public void onClick(View v) {
 
-				if(deviceInfo!=null && deviceInfo.device != null){
-					deviceInfo.device.confirmUpgrade();
+				if(deviceInfo!=null && deviceInfo.client != null){
+					deviceInfo.client.confirmUpgrade();
 					showToast(context, getResources().getString(R.string.DeviceManager_Cloud_Upgrade_Attention));
 					if(updateBadge!=null) updateBadge.setVisibility(View.INVISIBLE);
 					if(newVersionText!=null) newVersionText.setVisibility(View.INVISIBLE);
-					deviceInfo.device.startUpgrade();
+					deviceInfo.client.startUpgrade();
 					v.setEnabled(false);
 					downloadContainer.setVisibility(View.VISIBLE);
 					startRefreshTimer();
@@ -2903,8 +2920,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		refreshTask = new TimerTask() {
 			@Override
 			public void run() {
-				if(deviceInfo.device!=null){
-					deviceInfo.device.queryUpgradeStatus();
+				if(deviceInfo.client!=null){
+					deviceInfo.client.queryUpgradeStatus();
 				}
 			}
 		};
@@ -2914,7 +2931,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 	public void onUpdateStatus(String sn,String status,int percent,String tip, boolean success){
 		if(updateView!=null&& updateView.getVisibility()==View.VISIBLE){
-			if(!sn.equals(deviceInfo.sn)){
+			if(!sn.equals(deviceInfo.serialNumber)){
 				cancelRefreshTimer();
 				return ;
 			}
@@ -2925,7 +2942,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			}
 			if(!success){
 				UpgradeInfo upgradeInfo = null;
-				if(deviceInfo.device!=null) upgradeInfo = deviceInfo.device.getUpgradeInfo();
+				if(deviceInfo.client!=null) upgradeInfo = deviceInfo.client.getUpgradeInfo();
 
 				cancelRefreshTimer();
 				if(upgradeInfo!=null&&upgradeInfo.upgrading){

@@ -393,4 +393,13 @@ public class DeviceManager
         }
         android.os.Process.killProcess(android.os.Process.myPid());
     }
+
+    // Device information (DeviceInfoView)
+    /** The picture at path, scaled to width x height; keepRatio and options are not read. null if it can't be read. */
+    public android.graphics.Bitmap loadBitmap(String path, int width, int height, boolean keepRatio,
+            android.graphics.BitmapFactory.Options options)
+    {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        return bitmap == null ? null : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

@@ -62,4 +62,12 @@ public class LayoutConstants
     public static final int bindSwitchWidth = checkBoxWidthUnit;
     public static final int checkHeight = 56;
     public static final int checkWidth = 56;
+
+    // Device information (DeviceInfoView)
+    public static final int returnButtonSize = backIconSize;
+    public static final int margin = gapSize;
+    /** A section title's height. */
+    public static final int sectionHeight = 60;
+    public static final int checkBoxHeight = checkBoxHeightUnit;
+    public static final int checkBoxWidth = checkBoxWidthUnit;
 }

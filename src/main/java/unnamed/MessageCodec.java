@@ -73,4 +73,31 @@ public class MessageCodec
         b.get(account.macBytes);
         return account;
     }
+
+    // Device information (DeviceInfoView)
+    /** A get message asking for the settings with these command ids (ConfigClient, PushEvent.queryConfig). */
+    public static byte[] writeGetMessage(java.util.List<Integer> commands)
+    {
+        MessageHeader header = new MessageHeader();
+        header.length = MessageHeader.getSize();
+        header.count = commands.size();
+        header.type = MessageHeader.TYPE_GET;
+        byte[] message = new byte[MessageHeader.getSize() + commands.size() * ChannelRecord.getSize()];
+        int index = writeMessageHeader(header, message, 0);
+        for (int command : commands)
+        {
+            ChannelRecord record = new ChannelRecord();
+            record.command = (short) command;
+            index = writeChannelRecord(record, message, index);
+        }
+        return message;
+    }
+
+    /** The alarm output at offset in the data of record 1795. */
+    public static ManualAlarmItem readManualAlarmItem(byte[] data, int offset)
+    {
+        ManualAlarmItem item = new ManualAlarmItem();
+        System.arraycopy(data, offset, item.name, 0, ManualAlarmItem.size());
+        return item;
+    }
 }

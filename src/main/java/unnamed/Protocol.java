@@ -54,5 +54,30 @@ public class Protocol
     /** The state of a firmware upgrade. */
     public static class UpgradeStatus
     {
+        /** The steps of a cloud upgrade, as the recorder names them (PushEvent.queryUpgradeStatus). */
+        public enum Step
+        {
+            /** Nothing newer known. */
+            normal("normal"),
+            /** A newer version is on the upgrade server. */
+            newVersion("newVersion"),
+            Downloading("Downloading"),
+            DownloadFail("DownloadFail"),
+            /** Downloaded and installed. */
+            DownloadFinish("DownloadFinish"),
+            install("install");
+
+            private final String type;
+
+            Step(String type)
+            {
+                this.type = type;
+            }
+
+            public String getType()
+            {
+                return type;
+            }
+        }
     }
 }

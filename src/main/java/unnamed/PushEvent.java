@@ -451,4 +451,173 @@ public class PushEvent
         }
         send(command, out.toByteArray(), null);
     }
+
+    // Device information (DeviceInfoView): queries whose replies go to the callback, the alarm
+    // outputs, and the cloud upgrade that the recorder runs with its upgrade server
+    /** Type 6: the network (NetPortInfo) and the online users (UserInfoV6). */
+    public static final int CMD_NET_PORT_V6 = 393223;
+    public static final int CMD_ONLINE_USERS_V6 = 393219;
+    /** Type 8: the network (NetworkSettings) and the online users (UserInfoV8). */
+    public static final int CMD_NETWORK_V8 = 113;
+    public static final int CMD_ONLINE_USERS_V8 = 114;
+    /** Type 10 (XML): the network state and ports (NetworkInfo), the disks (DiskInfo: list, sizes, one disk's source). */
+    public static final int CMD_NET_STATUS = 4134;
+    public static final int CMD_NET_PORTS = 4115;
+    public static final int CMD_DISK_LIST = 4108;
+    public static final int CMD_DISK_STATUS = 4107;
+    public static final int CMD_DISK_SOURCE = 4116;
+    /** Asks the recorder to check its upgrade server; answer current, new ("": none) version and notes. */
+    public static final int CMD_UPGRADE_CHECK = 150;
+    /** The recorder downloads the new version and installs it; status 1: it knows no new version. */
+    public static final int CMD_UPGRADE_START = 151;
+    /** Answer the upgrade's step (Protocol.UpgradeStatus.Step), int32 percent, tip, int32 success. */
+    public static final int CMD_UPGRADE_STATUS = 152;
+
+    private UpgradeInfo upgradeInfo;
+
+    /** The model family of the recorder (DeviceInfo.deviceType); 0 before the login. */
+    public int getDeviceType()
+    {
+        return device == null ? 0 : device.deviceType;
+    }
+
+    public boolean supportsCloudUpgrade()
+    {
+        return device != null && device.cloudUpgradeEnabled;
+    }
+
+    /**
+     * Asks for the settings with these command ids. A type 10 recorder gets one XML request each,
+     * whose reply the callback hears in onCommandResponse; after the disk list come each disk's
+     * size and source. Others get one configuration message, whose reply comes in onMessageData.
+     * wait is not read.
+     */
+    public void queryConfig(ArrayList<Integer> commands, boolean wait)
+    {
+        if (getDeviceType() == 10)
+        {
+            for (int command : commands)
+            {
+                query(command, "");
+            }
+            return;
+        }
+        send(CMD_CONFIG, MessageCodec.writeGetMessage(commands), (c, command, requestId, status, payload) ->
+        {
+            if (command != CMD_CLOSED && status == 0 && callback != null)
+            {
+                callback.onMessageData(device.serialNumber, 0, "", payload, payload.length);
+            }
+        });
+    }
+
+    public void queryNetworkInfo()
+    {
+        if (getDeviceType() == 6)
+        {
+            query(CMD_NET_PORT_V6, "");
+        }
+        else if (getDeviceType() == 8)
+        {
+            query(CMD_NETWORK_V8, "");
+        }
+        else
+        {
+            query(CMD_NET_STATUS, "");
+            query(CMD_NET_PORTS, "");
+        }
+    }
+
+    public void queryOnlineUsers()
+    {
+        query(getDeviceType() == 8 ? CMD_ONLINE_USERS_V8 : CMD_ONLINE_USERS_V6, "");
+    }
+
+    /** A query with an XML request ("" for none); the callback hears the reply in onCommandResponse. */
+    private void query(int command, String request)
+    {
+        send(command, request.getBytes(StandardCharsets.UTF_8), (c, reply, requestId, status, payload) ->
+        {
+            if (reply == CMD_CLOSED || status != 0 || callback == null)
+            {
+                return;
+            }
+            callback.onCommandResponse(reply, payload, payload.length);
+            if (reply == CMD_DISK_LIST)
+            {
+                query(CMD_DISK_STATUS, "");
+                for (DiskInfo disk : DiskInfo.parseList(new String(payload, StandardCharsets.UTF_8)))
+                {
+                    query(CMD_DISK_SOURCE, "<disk><diskId>" + disk.diskId.value + "</diskId></disk>");
+                }
+            }
+        });
+    }
+
+    /** A command with int64 value; 531 turns on the alarm outputs whose bits value sets, 532 turns them off. */
+    public void sendCommand(int command, long value)
+    {
+        send(command, bytes(buffer(8).putLong(value)), null);
+    }
+
+    /** The recorder asks its upgrade server for a newer version; the answer fills getUpgradeInfo, and the callback hears notifyUpdateCheck. */
+    public void checkUpgrade()
+    {
+        send(CMD_UPGRADE_CHECK, new byte[0], (c, command, requestId, status, payload) ->
+        {
+            if (command == CMD_CLOSED || status != 0)
+            {
+                return;
+            }
+            ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            UpgradeInfo info = new UpgradeInfo();
+            info.currentVersion = getString(b);
+            info.newVersion = getString(b);
+            info.description = getString(b);
+            info.latest = info.newVersion.isEmpty();
+            info.upgrading = upgradeInfo != null && upgradeInfo.upgrading;
+            upgradeInfo = info;
+            if (callback != null)
+            {
+                callback.notifyUpdateCheck();
+            }
+        });
+    }
+
+    /** The last check's answer, null before one. */
+    public UpgradeInfo getUpgradeInfo()
+    {
+        return upgradeInfo;
+    }
+
+    /** The user agreed to the upgrade: it is under way until it ends. */
+    public void confirmUpgrade()
+    {
+        if (upgradeInfo != null)
+        {
+            upgradeInfo.upgrading = true;
+        }
+    }
+
+    public void startUpgrade()
+    {
+        send(CMD_UPGRADE_START, new byte[0], null);
+    }
+
+    /** Asks for the upgrade's step; the callback hears onUpdateStatus on the main thread. Any thread may call it. */
+    public void queryUpgradeStatus()
+    {
+        send(CMD_UPGRADE_STATUS, new byte[0], (c, command, requestId, status, payload) ->
+        {
+            if (command == CMD_CLOSED || status != 0 || callback == null)
+            {
+                return;
+            }
+            ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            String step = getString(b);
+            int percent = b.getInt();
+            String tip = getString(b);
+            callback.onUpdateStatus(device.serialNumber, step, percent, tip, b.getInt() != 0);
+        });
+    }
 }

@@ -369,9 +369,10 @@ public class ScrollContentLayout extends AbsoluteLayout
         return item;
     }
 
-    /** Slides sub (added over from) in; enterAnimation (for from) and exitAnimation (for sub) take it out again. */
+    /** Shows sub (added over from) and slides it in; enterAnimation (for from) and exitAnimation (for sub) take it out again. */
     public void showSubView(View from, View sub)
     {
+        sub.setVisibility(VISIBLE);
         enterAnimation = new AlphaAnimation(0.5f, 1);
         enterAnimation.setDuration(300);
         exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
@@ -417,4 +418,66 @@ public class ScrollContentLayout extends AbsoluteLayout
 
     /** Views a screen keeps of what its device reported; ConfigPanel empties it when the device's facts are refreshed. */
     protected final java.util.ArrayList<View> contentHolder = new java.util.ArrayList<View>();
+
+    // Helpers of the device information (DeviceInfoView)
+    public ScrollContentLayout createLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public TextView createTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public TextView createLabel(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public Button createButton(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addButton(context, parent, text, w, h, x, y, flag);
+    }
+
+    public CheckItemView createCheckItem(Context context, ViewGroup parent, String text, boolean checked, int mode,
+            int w, int h, int x, int y, int flag)
+    {
+        return addCheckItem(context, parent, text, checked, mode, w, h, x, y, flag);
+    }
+
+    /** Adds a w x h ScrollView at (x, y) to parent. */
+    public android.widget.ScrollView createScrollView(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
+    {
+        android.widget.ScrollView scrollView = new android.widget.ScrollView(context);
+        scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(scrollView);
+        return scrollView;
+    }
+
+    public void showLoading(Context context, ViewGroup owner, int w, int h, int x, int y)
+    {
+        showLoadingView(context, owner, w, h, x, y);
+    }
+
+    public void hideLoading(ViewGroup owner)
+    {
+        hideLoadingView(owner);
+    }
+
+    public void hideSubView(View base, View sub)
+    {
+        hideOverlay(base, sub);
+    }
+
+    /** Closes what the screen shows over its menu (and the timers of it) before the screen goes. */
+    public void hideDetail()
+    {
+    }
+
+    /** The cancel of a prompt shown with this id. */
+    public void onPromptCancel(int id)
+    {
+    }
 }

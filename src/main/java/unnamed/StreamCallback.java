@@ -287,4 +287,16 @@ public interface StreamCallback
     default void onStreamStop()
     {
     }
+
+    // DeviceInfoView: the cloud upgrade (PushEvent.checkUpgrade, queryUpgradeStatus)
+
+    /** The upgrade check has been answered (PushEvent.getUpgradeInfo). */
+    default void notifyUpdateCheck()
+    {
+    }
+
+    /** The recorder's upgrade step (Protocol.UpgradeStatus.Step type), its percent, tip, and whether it went well. */
+    default void onUpdateStatus(String sn, String status, int percent, String tip, boolean success)
+    {
+    }
 }

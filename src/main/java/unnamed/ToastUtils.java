@@ -90,4 +90,21 @@ public class ToastUtils
     {
         showConfirmDialog(message, id, flag);
     }
+
+    // Device information (DeviceInfoView)
+    public void dismiss()
+    {
+        dismissDialog();
+    }
+
+    /** A question whose OK calls the screen's onDialogResult(id). */
+    public void showPrompt(String message, int id)
+    {
+        showConfirmDialog(message, id, -1);
+    }
+
+    public void showConfirm(String message, int id)
+    {
+        showConfirmDialog(message, id, -1);
+    }
 }

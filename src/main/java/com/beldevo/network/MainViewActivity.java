@@ -109,6 +109,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
         for(DeviceInfo device : AppConfig.deviceManager.getDevices())
         {
             addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
+            addHomeRow(home, list, getString(R.string.Information_UI_Device_Info), v -> openDeviceInfo(device));
             addHomeRow(home, list, getString(R.string.LiveView_Remote_Config), v -> openConfigPanel(device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
@@ -527,5 +528,21 @@ public class MainViewActivity extends Activity implements ShareEventListener
         showView(panel);
         panel.setDeviceInfo(device);
         panel.initLayout();
+    }
+
+    // Device information (DeviceInfoView)
+
+    /** Opens the information of a saved device; leaving it shows the home. The screen hears the device's connection end. */
+    private void openDeviceInfo(DeviceInfo device)
+    {
+        unnamed.DeviceInfoView view = new unnamed.DeviceInfoView(this, this);
+        showView(view);
+        view.loadDevice(device.address);
+        view.setupLayout();
+        view.setOnClickReturnListener(v -> showMainView("", 2));
+        if(device.client != null)
+        {
+            device.client.addListener(recorderPushListener);
+        }
     }
 }
