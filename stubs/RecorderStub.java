@@ -12,7 +12,12 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,8 +33,9 @@ import java.util.Map;
  *   1 RELAY    TCP  serial -> status 0, and the connection is joined to the recorder with that
  *                   serial; status 1 (no such recorder online), and the connection is closed.
  *   2 LOGIN    TCP  user, password -> status 0 and int32 channels, deviceType, permissions, then
- *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC;
- *                   status 1: wrong user or password.
+ *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC, then
+ *                   int32 abilities (1 alarm status, 2 record status, 4 network status, 8 cloud
+ *                   upgrade); status 1: wrong user or password.
  *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
  *   420 PUSH STATE  -> int32 push on, int32 push features, int32 channels, then their names.
  *   421 PUSH ON/OFF int32 on, push server host, int32 port -> status 0; status 2: the user lacks
@@ -45,6 +51,30 @@ import java.util.Map;
  *                   bound, int32 type (1 admin, 2 advanced, 4 normal, 0 empty), MAC[6]); -1003 the
  *                   longest user name, -1002 the longest password (int32 each, get only).
  *   201 KEY FRAME   (empty) -> status 0: the app may open its configuration.
+ * The device information (DeviceInfoView), from the state in "Device information" below:
+ *   393223 type 6 network: uint16 HTTP, server port; int32 IP, mask, gateway, DNS 1, DNS 2
+ *                   (IPv4 bytes in order); byte 1 static / 0 DHCP, byte 1 linked, byte 1 DDNS on,
+ *                   byte 0.
+ *   393219 type 6 online users: int32 n, n times name[32], IPv4 bytes, int32 the user's port.
+ *   113 type 8 network: int32 active port 0, int32 ports 1; the port: int32 1 unplugged / 0
+ *                   linked, twice (static, DHCP) int16 1 static / 0 DHCP and IP, mask, gateway,
+ *                   DNS 1, DNS 2 [16] each, int32 PPPoE on; DDNS host[64]; int32 HTTP, server
+ *                   port; int32 e-mail on; SMTP server, user, address, password [64] each.
+ *   114 type 8 online users: n times name[32], address[40].
+ *   Texts [n] are zero-padded UTF-8 fields. Configuration records: 1541 int32 the seconds an
+ *                   alarm output stays on; 1795 the alarm outputs' names, [32] each.
+ *   531 / 532       int64 mask -> the alarm outputs with these bits on / off (a manual alarm is
+ *                   raised for each output turned on).
+ *   Type 10, UTF-8 XML (an element per field, a list of item elements):
+ *   4109 facts, 4103 channels, 4104 recording per channel, 4106 alarms by kind, 4134 network
+ *                   state, 4115 ports, 4108 disks and status, 4107 their sizes and record
+ *                   periods, 4116 (request <disk><diskId>..</diskId></disk>) one disk's source.
+ *   150 UPGRADE CHECK asks the upgrade server (UpgradeServerStub at upgradeHost:upgradePort) for a
+ *                   newer version -> current version, new version ("": none), notes; status 1:
+ *                   the upgrade server can't be reached.
+ *   151 UPGRADE START downloads the new version and installs it -> status 0; 1: none known.
+ *   152 UPGRADE STATUS -> step (normal, newVersion, Downloading, DownloadFail, DownloadFinish),
+ *                   int32 percent, tip (the new version), int32 1 (0 after a failure).
  *   any other       -> status 0xFFFF (not supported).
  * Later commands are new cases in answer(); requests other than RELAY and LOGIN need a login first
  * (else status 0xFFFE), and answer() knows the logged-in user. A configuration message (a
@@ -195,6 +225,7 @@ public class RecorderStub
                     {
                         request.rewind();
                         loggedIn = text(request);
+                        online.put(s, loggedIn);
                     }
                 }
                 out.write(answer.frame(command, requestId, status));
@@ -207,6 +238,10 @@ public class RecorderStub
         catch (IOException e)
         {
             // the app closed the connection
+        }
+        finally
+        {
+            online.remove(socket);
         }
     }
 
@@ -226,7 +261,7 @@ public class RecorderStub
             }
             answer.int32(channels).int32(deviceType).int32(entry.permissions);
             answer.text(name).text(serial).text(model).text(firmwareVersion).text(hardwareVersion)
-                    .text(kernelVersion).text(mcuVersion).text(mac);
+                    .text(kernelVersion).text(mcuVersion).text(mac).int32(abilities);
             return 0;
         }
         case 420:
@@ -250,7 +285,8 @@ public class RecorderStub
         case 201:
             return 0;
         default:
-            return UNSUPPORTED;
+            int status = info(command, request, answer);
+            return status >= 0 ? status : UNSUPPORTED;
         }
     }
 
@@ -307,7 +343,8 @@ public class RecorderStub
                     readUser(request);
                 }
             }
-            else if (type == 3 || (commands[i] != 278 && commands[i] != -1003 && commands[i] != -1002))
+            else if (type == 3 || (commands[i] != 278 && commands[i] != -1003 && commands[i] != -1002
+                    && commands[i] != 1541 && commands[i] != 1795))
             {
                 return UNSUPPORTED;
             }
@@ -321,6 +358,19 @@ public class RecorderStub
                             .int32(user.permissions).int64(user.masks[2]).int64(user.masks[3]).int64(user.masks[4])
                             .int64(user.masks[5]).int32(user.macBound).int32(user.type);
                     data.bytes.write(user.mac, 0, 6);
+                }
+            }
+            else if (commands[i] == 1541)
+            {
+                records.int16(1541).int16(1).int16(4).int32(4);
+                data.int32(outputDelay);
+            }
+            else if (commands[i] == 1795)
+            {
+                records.int16(1795).int16(outputNames.length).int16(32).int32(outputNames.length * 32);
+                for (String output : outputNames)
+                {
+                    data.fixed(output, 32);
                 }
             }
             else
@@ -413,6 +463,406 @@ public class RecorderStub
         return new String(utf8, StandardCharsets.UTF_8);
     }
 
+    // Device information (DeviceInfoView)
+    /** Told at login: 1 alarm status, 2 record status, 4 network status, 8 cloud upgrade. */
+    public int abilities = 15;
+    public String launchDate = "2024-03-01";
+    public String ip = "192.168.1.100";
+    public String subMask = "255.255.255.0";
+    public String gateway = "192.168.1.1";
+    public String dns1 = "8.8.8.8";
+    public String dns2 = "8.8.4.4";
+    public boolean dhcp;
+    /** The network cable is plugged in. */
+    public boolean linked = true;
+    public int httpPort = 80;
+    public int serverPort = 6036;
+    public int rtspPort = 554;
+    public String ddnsHost = "";
+    public boolean pppoe;
+    /** Alarm e-mail: SMTP server, user, address, password; on when the server is set. */
+    public String[] smtp = {"", "", "", ""};
+    /** The logged-in users by connection. */
+    private final Map<Socket, String> online = new java.util.concurrent.ConcurrentHashMap<Socket, String>();
+
+    /** One channel. */
+    public static class Camera
+    {
+        public String name;
+        public boolean online = true;
+        /** alarming, noAlarming or off. */
+        public String motion = "noAlarming";
+        /** oscAlarming, peaAlarming, tripwireAlarming, avdAlarming, noAlarming or noSupport. */
+        public String intelligent = "noAlarming";
+        /** recording, noRecording, off or recordingAbnormal. */
+        public String record = "recording";
+        /** manual, schedule, motion, sensor, osc, avd, tripwire, pea. */
+        public List<String> recordTypes = new ArrayList<String>(Arrays.asList("schedule"));
+        public int fps = 25;
+        public int bitrate = 2048;
+        public String resolution = "1920x1080";
+
+        public Camera(String name)
+        {
+            this.name = name;
+        }
+    }
+
+    public final List<Camera> cameras = new ArrayList<Camera>(Arrays.asList(new Camera("CH1"), new Camera("CH2"),
+            new Camera("CH3"), new Camera("CH4")));
+
+    /** An active alarm: kind alarmIn, motion, intelligent or abnormal (those of alarmOut are the outputs on). */
+    public static class Alarm
+    {
+        public String kind;
+        public String sourceId;
+        public String sourceName;
+        /** The abnormal (diskFull...) or intelligent (osc...) type. */
+        public String type;
+        public String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        public List<String> recordChannels = new ArrayList<String>();
+        public String alarmOut = "";
+        public String preset = "";
+        public boolean snap;
+        public boolean buzzer;
+        public boolean videoPopup;
+        public boolean messagePopup;
+        public boolean email;
+
+        public Alarm(String kind, String sourceId, String sourceName, String type)
+        {
+            this.kind = kind;
+            this.sourceId = sourceId;
+            this.sourceName = sourceName;
+            this.type = type;
+        }
+    }
+
+    public final List<Alarm> alarms = new ArrayList<Alarm>();
+
+    public static class Disk
+    {
+        public String id;
+        public String name;
+        public String capacity;
+        public String freeSpace;
+        /** read/write, read or bad. */
+        public String status = "read/write";
+        /** local or net. */
+        public String source = "local";
+        public String startTime;
+        public String endTime;
+
+        public Disk(String id, String name, String capacity, String freeSpace, String startTime, String endTime)
+        {
+            this.id = id;
+            this.name = name;
+            this.capacity = capacity;
+            this.freeSpace = freeSpace;
+            this.startTime = startTime;
+            this.endTime = endTime;
+        }
+    }
+
+    public final List<Disk> disks = new ArrayList<Disk>(Arrays.asList(new Disk("1", "SATA-1", "1863GB", "1024GB",
+            "2024-03-01 08:00:00", "2024-03-05 18:30:00")));
+
+    /** The alarm outputs, whether each is on and since when, and the seconds one stays on. */
+    public String[] outputNames = {"Siren", "Light"};
+    public final boolean[] outputs = new boolean[2];
+    private final String[] outputSince = new String[2];
+    public int outputDelay = 10;
+
+    /** The upgrade server it asks (UpgradeServerStub); the upgrade's step, percent, and what it knows of a new version. */
+    public String upgradeHost = "127.0.0.1";
+    public int upgradePort;
+    public volatile String upgradeStep = "normal";
+    public volatile int upgradePercent;
+    private volatile boolean upgradeOk = true;
+    private String newVersion = "";
+    private int newSize;
+    /** Wait after each downloaded piece, as a slow link would. */
+    public int chunkDelayMs = 100;
+
+    /** Answers the device information's requests (see the top); -1 for other commands. */
+    private int info(int command, ByteBuffer request, Encoder answer)
+    {
+        switch (command)
+        {
+        case 393223:
+            answer.int16(httpPort).int16(serverPort);
+            for (String address : new String[] {ip, subMask, gateway, dns1, dns2})
+            {
+                ipv4(answer, address);
+            }
+            answer.bytes.write(dhcp ? 0 : 1);
+            answer.bytes.write(linked ? 1 : 0);
+            answer.bytes.write(ddnsHost.isEmpty() ? 0 : 1);
+            answer.bytes.write(0);
+            return 0;
+        case 393219:
+            answer.int32(online.size());
+            for (Map.Entry<Socket, String> user : online.entrySet())
+            {
+                answer.fixed(user.getValue(), 32);
+                answer.bytes.write(user.getKey().getInetAddress().getAddress(), 0, 4);
+                answer.int32(user.getKey().getPort());
+            }
+            return 0;
+        case 113:
+            answer.int32(0).int32(1).int32(linked ? 0 : 1);
+            for (int config = 0; config < 2; config++)
+            {
+                answer.int16(dhcp ? 0 : 1);
+                for (String address : new String[] {ip, subMask, gateway, dns1, dns2})
+                {
+                    answer.fixed(address, 16);
+                }
+            }
+            answer.int32(pppoe ? 1 : 0).fixed(ddnsHost, 64).int32(httpPort).int32(serverPort).int32(smtp[0].isEmpty() ? 0 : 1);
+            for (String field : smtp)
+            {
+                answer.fixed(field, 64);
+            }
+            return 0;
+        case 114:
+            for (Map.Entry<Socket, String> user : online.entrySet())
+            {
+                answer.fixed(user.getValue(), 32).fixed(user.getKey().getInetAddress().getHostAddress(), 40);
+            }
+            return 0;
+        case 531:
+        case 532:
+        {
+            long mask = request.getLong();
+            for (int i = 0; i < outputs.length; i++)
+            {
+                if ((mask >> i & 1) != 0)
+                {
+                    outputs[i] = command == 531;
+                    outputSince[i] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                    if (outputs[i])
+                    {
+                        raiseAlarm("manual", i + 1);
+                    }
+                }
+            }
+            return 0;
+        }
+        case 4109:
+            xml(answer, "<config>" + fields("deviceName", name, "deviceId", serial, "hardwareVersion", hardwareVersion,
+                    "mcuVersion", mcuVersion, "kernelVersion", kernelVersion, "firmwareVersion", firmwareVersion,
+                    "launchDate", launchDate) + "</config>");
+            return 0;
+        case 4103:
+        {
+            StringBuilder list = new StringBuilder("<channels>");
+            for (Camera camera : cameras)
+            {
+                list.append("<item>").append(fields("name", camera.name, "online", "" + camera.online, "sensorStatus",
+                        camera.motion, "intelligentStatus", camera.intelligent, "recordStatus", camera.record)).append("</item>");
+            }
+            xml(answer, list + "</channels>");
+            return 0;
+        }
+        case 4104:
+        {
+            StringBuilder list = new StringBuilder("<records>");
+            for (Camera camera : cameras)
+            {
+                String status = camera.record.equals("recording") ? "on" : camera.record.equals("recordingAbnormal") ? "abnormal" : "off";
+                list.append("<item>").append(fields("name", camera.name, "status", status, "fps", "" + camera.fps, "bitrate",
+                        "" + camera.bitrate, "resolution", camera.resolution)).append(items("recordTypes", camera.recordTypes)).append("</item>");
+            }
+            xml(answer, list + "</records>");
+            return 0;
+        }
+        case 4106:
+        {
+            StringBuilder kinds = new StringBuilder("<alarms>");
+            for (String kind : new String[] {"alarmIn", "alarmOut", "motion", "intelligent", "abnormal"})
+            {
+                kinds.append('<').append(kind).append('>');
+                List<Alarm> active = new ArrayList<Alarm>();
+                for (Alarm alarm : alarms)
+                {
+                    if (alarm.kind.equals(kind))
+                    {
+                        active.add(alarm);
+                    }
+                }
+                for (int i = 0; kind.equals("alarmOut") && i < outputs.length; i++)
+                {
+                    if (outputs[i])
+                    {
+                        Alarm alarm = new Alarm(kind, "out" + (i + 1), outputNames[i], "");
+                        alarm.time = outputSince[i];
+                        active.add(alarm);
+                    }
+                }
+                for (Alarm alarm : active)
+                {
+                    kinds.append("<item><source>").append(fields("id", alarm.sourceId, "name", alarm.sourceName)).append("</source>")
+                            .append(fields("time", alarm.time, kind.equals("abnormal") ? "abnormalType" : "intelligentType", alarm.type,
+                                    "alarmOut", alarm.alarmOut, "preset", alarm.preset, "snap", "" + alarm.snap, "buzzer",
+                                    "" + alarm.buzzer, "videoPopup", "" + alarm.videoPopup, "messagePopup", "" + alarm.messagePopup,
+                                    "email", "" + alarm.email)).append(items("recordChannels", alarm.recordChannels)).append("</item>");
+                }
+                kinds.append("</").append(kind).append('>');
+            }
+            xml(answer, kinds + "</alarms>");
+            return 0;
+        }
+        case 4134:
+            xml(answer, "<network>" + fields("portStatus", linked ? "online" : "offline", "faultTolerant", "false", "ip", ip,
+                    "subMask", subMask, "gateway", gateway, "dhcpStatus", dhcp ? "success" : "disabled", "mac", mac, "dns1", dns1,
+                    "dns2", dns2, "pppoeStatus", pppoe ? "connected" : "disabled", "natStatus", "true", "pushStatus",
+                    !pushEnabled ? "disabled" : pushHost.isEmpty() ? "noip" : "online", "pushServer", pushHost, "pushPort",
+                    "" + pushPort) + "</network>");
+            return 0;
+        case 4115:
+            xml(answer, "<ports>" + fields("httpPort", "" + httpPort, "serverPort", "" + serverPort, "rtspPort", "" + rtspPort) + "</ports>");
+            return 0;
+        case 4108:
+        case 4107:
+        {
+            StringBuilder list = new StringBuilder("<disks>");
+            for (Disk disk : disks)
+            {
+                list.append("<item>").append(command == 4108 ? fields("diskId", disk.id, "status", disk.status)
+                        : fields("diskId", disk.id, "name", disk.name, "capacity", disk.capacity, "freeSpace", disk.freeSpace,
+                                "startTime", disk.startTime, "endTime", disk.endTime)).append("</item>");
+            }
+            xml(answer, list + "</disks>");
+            return 0;
+        }
+        case 4116:
+        {
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("<diskId>(.*?)</diskId>")
+                    .matcher(StandardCharsets.UTF_8.decode(request).toString());
+            for (Disk disk : disks)
+            {
+                if (id.find(0) && disk.id.equals(id.group(1)))
+                {
+                    xml(answer, "<disk>" + fields("diskId", disk.id, "source", disk.source) + "</disk>");
+                    return 0;
+                }
+            }
+            return 1;
+        }
+        case 150:
+            return checkUpgrade(answer);
+        case 151:
+            if (newVersion.isEmpty() || upgradeStep.equals("Downloading"))
+            {
+                return 1;
+            }
+            upgradeStep = "Downloading";
+            upgradePercent = 0;
+            upgradeOk = true;
+            String version = newVersion;
+            thread("recorder stub upgrade", () -> download(version));
+            return 0;
+        case 152:
+            answer.text(upgradeStep).int32(upgradePercent).text(newVersion).int32(upgradeOk ? 1 : 0);
+            return 0;
+        default:
+            return -1;
+        }
+    }
+
+    /** Asks the upgrade server for a version newer than firmwareVersion (its command 160). */
+    private int checkUpgrade(Encoder answer)
+    {
+        try (Socket socket = new Socket(upgradeHost, upgradePort))
+        {
+            socket.getOutputStream().write(new Encoder().text(model).text(firmwareVersion).frame(160, 1, 0));
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            ByteBuffer header = read(in, 16);
+            ByteBuffer reply = read(in, header.getInt(12));
+            newVersion = text(reply);
+            String notes = text(reply);
+            newSize = reply.getInt();
+            upgradeStep = newVersion.isEmpty() ? "normal" : "newVersion";
+            answer.text(firmwareVersion).text(newVersion).text(notes);
+            return 0;
+        }
+        catch (IOException e)
+        {
+            return 1;
+        }
+    }
+
+    /** Downloads the new version from the upgrade server piece by piece (its command 161), then installs it. */
+    private void download(String version)
+    {
+        try (Socket socket = new Socket(upgradeHost, upgradePort))
+        {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            for (int done = 0; done < newSize; )
+            {
+                int length = Math.min(16 * 1024, newSize - done);
+                socket.getOutputStream().write(new Encoder().text(version).int32(done).int32(length).frame(161, 0, 0));
+                ByteBuffer header = read(in, 16);
+                if (header.getInt(8) != 0 || read(in, header.getInt(12)).capacity() != length)
+                {
+                    throw new IOException("the upgrade server refused piece " + done);
+                }
+                done += length;
+                upgradePercent = done * 100 / newSize;
+                Thread.sleep(chunkDelayMs);
+            }
+            synchronized (this)
+            {
+                firmwareVersion = version;
+                newVersion = "";
+                upgradeStep = "DownloadFinish";
+            }
+        }
+        catch (IOException | InterruptedException e)
+        {
+            upgradeOk = false;
+            upgradeStep = "DownloadFail";
+        }
+    }
+
+    /** An IPv4 address's four bytes, first byte first. */
+    private static void ipv4(Encoder answer, String address)
+    {
+        for (String part : address.split("\\."))
+        {
+            answer.bytes.write(Integer.parseInt(part));
+        }
+    }
+
+    /** An element per name and value pair. */
+    private static String fields(String... pairs)
+    {
+        StringBuilder xml = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2)
+        {
+            xml.append('<').append(pairs[i]).append('>').append(pairs[i + 1].replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</").append(pairs[i]).append('>');
+        }
+        return xml.toString();
+    }
+
+    /** An element holding an item per value. */
+    private static String items(String tag, List<String> values)
+    {
+        StringBuilder xml = new StringBuilder("<" + tag + ">");
+        for (String value : values)
+        {
+            xml.append(fields("item", value));
+        }
+        return xml + "</" + tag + ">";
+    }
+
+    private static void xml(Encoder answer, String xml)
+    {
+        answer.raw(xml.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The stand-in's own encoder of payloads and frames. */
     static class Encoder
     {
@@ -446,6 +896,12 @@ public class RecorderStub
             byte[] utf8 = value.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(utf8, 0, field, 0, Math.min(size, utf8.length));
             bytes.write(field, 0, size);
+            return this;
+        }
+
+        Encoder raw(byte[] data)
+        {
+            bytes.write(data, 0, data.length);
             return this;
         }
 

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * A user logged in to a type 6 recorder (little-endian): name (32 bytes, zero-padded UTF-8) and
  * int32 IPv4 address (first byte lowest). The reply to 393219 is int32 n, then n of these, each
- * followed by int32 login time.
+ * followed by an int32 (the user's port).
  */
 public class UserInfoV6
 {
