@@ -163,11 +163,12 @@ public class RecorderStub
         }
     }
 
-    /** Runs by hand: RecorderStub [tcpPort [udpPort]]. */
+    /** Runs by hand: RecorderStub [tcpPort [udpPort [upgradeServerPort]]]. */
     public static void main(String[] args) throws Exception
     {
         RecorderStub stub = new RecorderStub(args.length > 0 ? Integer.parseInt(args[0]) : 0,
                 args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        stub.upgradePort = args.length > 2 ? Integer.parseInt(args[2]) : 0;
         System.out.println("recorder stub on 127.0.0.1 tcp " + stub.port() + " udp " + stub.discoveryPort()
                 + ", serial " + stub.serial + ", user admin/admin123");
         Thread.currentThread().join();
