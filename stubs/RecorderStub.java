@@ -1,5 +1,7 @@
 package stubs;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -12,8 +14,14 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for a video recorder (and for the relay in front of it), for the app's device client
@@ -31,6 +39,11 @@ import java.util.Map;
  *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC;
  *                   status 1: wrong user or password.
  *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
+ *   350 FACE_GROUPS (empty) -> int32 count, then per group int32 id, texts type, name, GUID.
+ *   351 CREATE_FACE texts name, gender, birthday, native place, ID type, ID number, phone, PTZ
+ *                   preset, group GUID, group name, group type, start and end time, then int32
+ *                   group id, width, height, picture length and the picture -> the face is added
+ *                   to the group; the status is the result code (0 or one of the FACE_ codes).
  *   any other       -> status 0xFFFF (not supported).
  * Later commands are new cases in answer(); requests other than RELAY and LOGIN need a login first
  * (else status 0xFFFE), and answer() knows the logged-in user. A configuration message (a
@@ -56,6 +69,44 @@ public class RecorderStub
         }
     }
 
+    // Result codes of CREATE_FACE
+    public static final int FACE_PICTURE_EXISTS = 0x20000001;
+    public static final int FACE_GROUP_NOT_EXIST = 0x20000074;
+    public static final int FACE_GROUP_FULL = 0x20000077;
+    public static final int FACE_PICTURE_DECODE_FAILED = 0x2000007A;
+    public static final int FACE_PICTURE_TOO_SMALL = 0x20000083;
+    /** Pictures narrower or lower than this (pixels) hold too little of a face. */
+    public static final int MIN_FACE_SIZE = 64;
+
+    /** A group of the face library and the faces added to it. */
+    public static class FaceGroup
+    {
+        public int id;
+        public String type;
+        public String name;
+        public String guid = "{" + UUID.randomUUID().toString().toUpperCase() + "}";
+        public int capacity = 1000;
+        public final List<Face> faces = new ArrayList<Face>();
+
+        public FaceGroup(int id, String type, String name)
+        {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+        }
+    }
+
+    /** A face of the library: its attributes (FIELDS) and picture. */
+    public static class Face
+    {
+        static final String[] FIELDS = {"name", "gender", "birthday", "nativePlace", "idType", "idNumber", "phone",
+                "ptzNo", "groupGuid", "groupName", "groupType", "startTime", "endTime"};
+        public final Map<String, String> attributes = new LinkedHashMap<String, String>();
+        public byte[] picture;
+        public int width;
+        public int height;
+    }
+
     // The recorder's state
     public String name = "Recorder";
     public String serial = "N9A3K7Q2";
@@ -68,6 +119,9 @@ public class RecorderStub
     public String mcuVersion = "1.1";
     public String mac = "00:1A:2B:3C:4D:5E";
     public final Map<String, User> users = new LinkedHashMap<String, User>();
+
+    public final List<FaceGroup> faceGroups = new ArrayList<FaceGroup>(Arrays.asList(new FaceGroup(1, "allow", "Staff"),
+            new FaceGroup(2, "reject", ""), new FaceGroup(3, "limited", "Visitors")));
 
     private final ServerSocket server;
     private final DatagramSocket discovery;
@@ -194,9 +248,75 @@ public class RecorderStub
                     .text(kernelVersion).text(mcuVersion).text(mac);
             return 0;
         }
+        case 350:
+            answer.int32(faceGroups.size());
+            for (FaceGroup group : faceGroups)
+            {
+                answer.int32(group.id).text(group.type).text(group.name).text(group.guid);
+            }
+            return 0;
+        case 351:
+            return addFace(request);
         default:
             return UNSUPPORTED;
         }
+    }
+
+    /** Adds the face in a CREATE_FACE request to its group; returns the result code. */
+    private int addFace(ByteBuffer request)
+    {
+        Face face = new Face();
+        for (String field : Face.FIELDS)
+        {
+            face.attributes.put(field, text(request));
+        }
+        int groupId = request.getInt();
+        face.width = request.getInt();
+        face.height = request.getInt();
+        face.picture = new byte[request.getInt()];
+        request.get(face.picture);
+        FaceGroup group = null;
+        for (FaceGroup candidate : faceGroups)
+        {
+            if (candidate.id == groupId && candidate.guid.equals(face.attributes.get("groupGuid")))
+            {
+                group = candidate;
+            }
+        }
+        if (group == null)
+        {
+            return FACE_GROUP_NOT_EXIST;
+        }
+        if (group.faces.size() >= group.capacity)
+        {
+            return FACE_GROUP_FULL;
+        }
+        BufferedImage image;
+        try
+        {
+            image = ImageIO.read(new ByteArrayInputStream(face.picture));
+        }
+        catch (IOException e)
+        {
+            image = null;
+        }
+        if (image == null)
+        {
+            return FACE_PICTURE_DECODE_FAILED;
+        }
+        if (image.getWidth() < MIN_FACE_SIZE || image.getHeight() < MIN_FACE_SIZE)
+        {
+            return FACE_PICTURE_TOO_SMALL;
+        }
+        for (Face other : group.faces)
+        {
+            if (Arrays.equals(other.picture, face.picture))
+            {
+                return FACE_PICTURE_EXISTS;
+            }
+        }
+        group.faces.add(face);
+        return 0;
     }
 
     private void discoveryLoop()

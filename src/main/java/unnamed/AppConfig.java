@@ -162,4 +162,22 @@ public class AppConfig
         screenHeight = Math.min(screenWidth, screenHeight);
         screenWidth = longer;
     }
+
+    // The face form (FaceFeatureView)
+    /** Compares two versions part by part (parts split by separator, numbers): 1 if a is newer, -1 if older, else 0. */
+    public static int compareVersions(String a, String b, String separator)
+    {
+        String[] left = a.split(separator);
+        String[] right = b.split(separator);
+        for (int i = 0; i < Math.max(left.length, right.length); i++)
+        {
+            int l = i < left.length ? Integer.parseInt(left[i]) : 0;
+            int r = i < right.length ? Integer.parseInt(right[i]) : 0;
+            if (l != r)
+            {
+                return l > r ? 1 : -1;
+            }
+        }
+        return 0;
+    }
 }

@@ -202,7 +202,7 @@ public class FaceFeatureView extends ScrollContentLayout
     public void showSaveTip()
     {
         // The dialog type 12288 is what onDialogResult checks before finishing the form.
-        confirmDialog.show(getResources().getString(R.string.FaceFeature_Save_Feature_Tip), 12288);
+        toastUtils.showConfirm(getResources().getString(R.string.FaceFeature_Save_Feature_Tip), 12288);
     }
 
     /**
@@ -223,8 +223,8 @@ public class FaceFeatureView extends ScrollContentLayout
         contentLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(screenWidth, screenHeight-titleBarHeight-bottomBarHeight, 0, titleBarHeight));
         addView(contentLayout);
 
-        int fontSize = AppConfig.normalTextSize;
-        int smallFontSize = AppConfig.smallTextSize;
+        float fontSize = AppConfig.normalTextSize;
+        float smallFontSize = AppConfig.smallTextSize;
         int rowHeight = AppConfig.screenHeight * LayoutConstants.rowHeight / 1136;
         int margin2 = AppConfig.screenHeight * LayoutConstants.inputMargin / 1136;
         int w = screenWidth;
@@ -326,12 +326,12 @@ public class FaceFeatureView extends ScrollContentLayout
         startY += 1;
         ArrayList<SpinnerItem> genderList = new ArrayList<SpinnerItem>();
         SpinnerItem child1 = new SpinnerItem();
-        child1.id = 0;
-        child1.name = getResources().getString(R.string.male);
+        child1.value = 0;
+        child1.text = getResources().getString(R.string.male);
         genderList.add(child1);
         SpinnerItem child2 = new SpinnerItem();
-        child2.id = 1;
-        child2.name = getResources().getString(R.string.Female);
+        child2.value = 1;
+        child2.text = getResources().getString(R.string.Female);
         genderList.add(child2);
         genderSpinner = addSpinner(getContext(), formLayout, w, rowHeight, 0, startY, 5, getResources().getString(R.string.FaceFeature_Gender), getResources().getString(R.string.FaceFeature_Gender), gapWidth * 2, false, 0);
         genderSpinner.setValues(genderList);
@@ -351,7 +351,7 @@ public class FaceFeatureView extends ScrollContentLayout
         nativePlaceInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * margin2, (screenWidth - 2 * margin) / 3 + margin, margin2 + startY, 1, 1);
         nativePlaceInput.setFilters(fieldFilter);
         nativePlaceInput.setTextColor(rightColor);
-        DeviceInfo deviceInfo =AppConfig.deviceManager.getDevice(deviceId, true);
+        DeviceInfo deviceInfo =AppConfig.deviceManager.findDevice(deviceId, true);
         // For deviceType 7 the native-place input is hidden and the cursor is not moved, so the
         // next divider and row take this row's place.
         if(deviceInfo != null && deviceInfo.deviceType == 7)
@@ -368,8 +368,8 @@ public class FaceFeatureView extends ScrollContentLayout
         startY += 1;
         ArrayList<SpinnerItem> idTypeList = new ArrayList<SpinnerItem>();
         SpinnerItem item = new SpinnerItem();
-        item.id = 0;
-        item.name = getResources().getString(R.string.FaceFeature_ID_Card);
+        item.value = 0;
+        item.text = getResources().getString(R.string.FaceFeature_ID_Card);
         idTypeList.add(item);
         idTypeSpinner = addSpinner(getContext(), formLayout, w, rowHeight, 0, startY, 5, getResources().getString(R.string.FaceFeature_ID_Type), getResources().getString(R.string.FaceFeature_ID_Type), gapWidth * 2, false, 0);
         idTypeSpinner.setValues(idTypeList);
@@ -736,14 +736,14 @@ public class FaceFeatureView extends ScrollContentLayout
     {
         this.deviceId = strDevId;
         this.channel = channel;
-        DeviceInfo deviceInfo = AppConfig.deviceManager.getDevice(deviceId, true);
+        DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(deviceId, true);
         if (deviceInfo != null && deviceInfo.client != null)
         {
             String swVersion = deviceInfo.client.getSoftwareVersion(deviceInfo.sessionId);
             String version = "1_4_3";
-            // compareVersion is given "_" as the separator. A result of 0 or more against 1_4_3
+            // compareVersions is given "_" as the separator. A result of 0 or more against 1_4_3
             // hides the start and end rows.
-            int index = AppConfig.compareVersion(swVersion, version, "_");
+            int index = AppConfig.compareVersions(swVersion, version, "_");
             if (index >= 0)
             {
                 hideTimeRows = true;
@@ -851,7 +851,7 @@ public class FaceFeatureView extends ScrollContentLayout
             showReplyResult(deviceId, -1);
             return;
         }
-        DeviceInfo deviceInfo = AppConfig.deviceManager.getDevice(deviceId, true);
+        DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(deviceId, true);
         if(deviceInfo != null && deviceInfo.client != null)
         {
             int [] dpi = FaceSdkUtil.getDpi();
@@ -1037,44 +1037,44 @@ public class FaceFeatureView extends ScrollContentLayout
         for (Protocol.FaceGroupInfo.FaceGroupEntry group : groupInfo.groups)
         {
             SpinnerItem item = new SpinnerItem();
-            item.id = group.id;
+            item.value = group.id;
             item.type = group.type;
-            if(item.id == 9)
+            if(item.value == 9)
             {
                 continue;
             }
             if (group.type.equals("allow"))
             {
                 // An allow group without a name shows the allow label followed by its id.
-                item.name = getResources().getString(R.string.Live_FaceFeature_Allow) + String.valueOf(group.id);
+                item.text = getResources().getString(R.string.Live_FaceFeature_Allow) + String.valueOf(group.id);
                 if(!TextUtils.isEmpty(group.name))
                 {
-                    item.name = group.name;
+                    item.text = group.name;
                 }
             }
             else if (group.type.equals("reject"))
             {
-                item.name = getResources().getString(R.string.Live_FaceFeature_Reject);
+                item.text = getResources().getString(R.string.Live_FaceFeature_Reject);
                 if(!TextUtils.isEmpty(group.name))
                 {
-                    item.name = group.name;
+                    item.text = group.name;
                 }
             }
             else if (group.type.equals("limited"))
             {
-                item.name = group.name.trim();
+                item.text = group.name.trim();
             }
             else if (group.type.equals("whiteList"))
             {
-                item.name = getResources().getString(R.string.Live_FaceFeature_Allow);
+                item.text = getResources().getString(R.string.Live_FaceFeature_Allow);
             }
             else if (group.type.equals("blackList"))
             {
-                item.name = getResources().getString(R.string.Live_FaceFeature_Reject);
+                item.text = getResources().getString(R.string.Live_FaceFeature_Reject);
             }
             else if (group.type.equals("stranger"))
             {
-                item.name = getResources().getString(R.string.Live_FaceFeature_Stranger);
+                item.text = getResources().getString(R.string.Live_FaceFeature_Stranger);
             }
             allGroups.add(item);
             if (defaultId == -1)

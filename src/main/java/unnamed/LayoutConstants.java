@@ -42,4 +42,15 @@ public class LayoutConstants
     public static final int DIALOG_TITLE_TOP_MARGIN = 30;
     public static final int DIALOG_ITEM_TOP_MARGIN = 20;
     public static final int DIALOG_CHECKBOX_TOP_MARGIN = 20;
+    // The face form (FaceFeatureView)
+    public static final int backButtonSize = backIconSize;
+    public static final int sideMargin = gapSize;
+    public static final int gapHeight = gapSize;
+    public static final int bottomBarHeight = 88;
+    /** Space above and below an input field in its row. */
+    public static final int inputMargin = 12;
+    public static final int arrowRight = gapSize;
+    public static final int arrowWidth = arrowSize;
+    /** A third of the value column of a time row ("yyyy-MM-dd HH:mm:ss"); scaled on the 1136 side. */
+    public static final int gapWidth = 110;
 }

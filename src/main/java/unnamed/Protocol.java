@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
  * The records that the recorder's messages carry, as the screens read them. DeviceProtocol and
  * FaceProtocol name the same records.
@@ -26,9 +28,19 @@ public class Protocol
     {
     }
 
-    /** A face group of the recorder's face library. */
+    /** The face groups of the recorder's face library. */
     public static class FaceGroupInfo
     {
+        public ArrayList<FaceGroupEntry> groups = new ArrayList<FaceGroupEntry>();
+
+        /** One face group: its id, type ("allow", "reject", "limited", ...), name and GUID. */
+        public static class FaceGroupEntry
+        {
+            public int id;
+            public String type = "";
+            public String name = "";
+            public String guid = "";
+        }
     }
 
     public static class ChannelInfo

@@ -235,4 +235,64 @@ public class PushEvent
         b.get(utf8);
         return new String(utf8, StandardCharsets.UTF_8);
     }
+
+    // The face library (FaceFeatureView)
+    /** Face groups: (empty) -> int32 count, then per group int32 id and texts type, name, GUID. */
+    public static final int CMD_FACE_GROUPS = 350;
+    /** Adds a face to a group (createFaceFeature); the reply's status is the recorder's result code. */
+    public static final int CMD_CREATE_FACE = 351;
+
+    /** The firmware version the recorder reported at login, its parts joined by "_" (1_4_3). */
+    public String getSoftwareVersion(int sessionId)
+    {
+        return device == null ? "" : device.firmwareVersion.replace('.', '_');
+    }
+
+    /** Asks for the face groups; the reply goes to the listeners (readFaceGroups reads it). */
+    public int getFaceGroups()
+    {
+        return send(CMD_FACE_GROUPS, new byte[0], null);
+    }
+
+    /** The face groups of a CMD_FACE_GROUPS reply. */
+    public static Protocol.FaceGroupInfo readFaceGroups(byte[] payload)
+    {
+        ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+        Protocol.FaceGroupInfo info = new Protocol.FaceGroupInfo();
+        for (int count = b.getInt(); count > 0; count--)
+        {
+            Protocol.FaceGroupInfo.FaceGroupEntry group = new Protocol.FaceGroupInfo.FaceGroupEntry();
+            group.id = b.getInt();
+            group.type = getString(b);
+            group.name = getString(b);
+            group.guid = getString(b);
+            info.groups.add(group);
+        }
+        return info;
+    }
+
+    /**
+     * Adds a face with its picture (width x height pixels) to a group of the face library. The
+     * payload is the texts name ... endTime in this order, then int32 groupId, width, height, the
+     * picture's length and its bytes. The reply goes to the listeners.
+     */
+    public int createFaceFeature(String name, String gender, String birthday, String nativePlace, String idType,
+            String idNumber, String phone, String ptzNo, String groupGuid, int groupId, String groupName,
+            String groupType, String startTime, String endTime, byte[] image, int width, int height)
+    {
+        String[] texts = {name, gender, birthday, nativePlace, idType, idNumber, phone, ptzNo, groupGuid, groupName,
+                groupType, startTime, endTime};
+        int size = 16 + image.length;
+        for (String text : texts)
+        {
+            size += 2 + 3 * text.length();
+        }
+        ByteBuffer b = buffer(size);
+        for (String text : texts)
+        {
+            putString(b, text);
+        }
+        b.putInt(groupId).putInt(width).putInt(height).putInt(image.length).put(image);
+        return send(CMD_CREATE_FACE, bytes(b), null);
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ameta.eyeincloud.R;
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.facedetection.FaceDialogSpinner;
 import com.beldevo.skin.DialogSpinner;
 import com.beldevo.skin.DropView;
 
@@ -308,5 +309,69 @@ public class ScrollContentLayout extends AbsoluteLayout
 
     public void onDeviceLoginStateChanged(PushEvent event, DeviceInfo device, int errCode)
     {
+    }
+
+    // Helpers of the face form (FaceFeatureView)
+    public EditText addEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int f1, int f2)
+    {
+        return createEditText(context, parent, text, w, h, x, y, f1, f2);
+    }
+
+    /**
+     * Like addDialogSpinner, for a FaceDialogSpinner: label is the row's text and the title of its
+     * list (title, the same in every caller, is not read).
+     */
+    public FaceDialogSpinner addSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int itemCount,
+            String label, String title, int valueWidth, boolean hasTitle, int viewId)
+    {
+        FaceDialogSpinner spinner = new FaceDialogSpinner(context);
+        spinner.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(spinner);
+        spinner.setItemCount(itemCount);
+        spinner.setContent(label, valueWidth, hasTitle, viewId);
+        spinner.createViews();
+        return spinner;
+    }
+
+    /** Adds a CheckItemView titled text, a switch (mode 1) or a check box (mode 0), w x h at (x, y). */
+    public CheckItemView addCheckItem(Context context, ViewGroup parent, String text, boolean checked, int mode,
+            int w, int h, int x, int y, int flag)
+    {
+        CheckItemView item = new CheckItemView(context);
+        item.setup(text, mode);
+        item.setChecked(checked);
+        item.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(item);
+        return item;
+    }
+
+    /** The busy indicator while a request runs. */
+    public void showLoadingView(Context context, ViewGroup owner, int w, int h, int x, int y)
+    {
+        toastUtils.showProgress();
+    }
+
+    public void hideLoadingView(ViewGroup owner)
+    {
+        toastUtils.hideProgress();
+    }
+
+    public void showLoading(Context context, ViewGroup owner, int w, int h, int x, int y)
+    {
+        showLoadingView(context, owner, w, h, x, y);
+    }
+
+    public void hideLoading(ViewGroup owner)
+    {
+        hideLoadingView(owner);
+    }
+
+    /**
+     * Closes a popup the back key did not reach; true if it did. The screens' popups are dialogs,
+     * which take the back key themselves, so there is none.
+     */
+    public boolean closePopup()
+    {
+        return false;
     }
 }

@@ -67,4 +67,10 @@ public class ToastUtils
         showConfirmDialog(message, owner.getContext().getString(android.R.string.ok),
                 owner.getContext().getString(android.R.string.cancel), id);
     }
+
+    /** showConfirmDialog with OK and Cancel. */
+    public void showConfirm(String message, int id)
+    {
+        showConfirmDialog(message, id, -1);
+    }
 }

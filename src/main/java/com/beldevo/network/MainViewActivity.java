@@ -25,7 +25,10 @@ import unnamed.LayoutConstants;
 import unnamed.LocalConfigView;
 import unnamed.DeviceInfo;
 import unnamed.DeviceManager;
+import unnamed.FaceFeatureView;
+import unnamed.FaceSdkUtil;
 import unnamed.LoginLayout;
+import unnamed.Protocol;
 import unnamed.PushEvent;
 import unnamed.ScrollContentLayout;
 import unnamed.ShareEventListener;
@@ -93,6 +96,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
         for(DeviceInfo device : AppConfig.deviceManager.getDevices())
         {
             addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
+            addHomeRow(home, list, getString(R.string.FaceFeature_Face_Feature), v -> pickFacePicture(device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
         addHomeRow(home, list, getString(R.string.No_Use_LocalCfg), v -> openLocalConfig());
@@ -224,6 +228,10 @@ public class MainViewActivity extends Activity implements ShareEventListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        if(onFacePicture(requestCode, resultCode, data))
+        {
+            return;
+        }
         if(currentView != null)
         {
             currentView.handleActivityResult(requestCode, resultCode, data);
@@ -248,5 +256,82 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** The push connection is the push settings' (issue 10). */
     public void reconnectPushServer()
     {
+    }
+
+    // Add face (FaceFeatureView)
+    private static final int FACE_PICTURE_REQUEST = 350;
+    /** The device whose Add face entry asked for a picture. */
+    private DeviceInfo faceDevice = null;
+
+    /** Asks the system picker for the picture of a face to add to device's face library. */
+    private void pickFacePicture(DeviceInfo device)
+    {
+        faceDevice = device;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), FACE_PICTURE_REQUEST);
+    }
+
+    /** The picker's answer: a picture opens the face form. False for another request's result. */
+    private boolean onFacePicture(int requestCode, int resultCode, Intent data)
+    {
+        if(requestCode != FACE_PICTURE_REQUEST)
+        {
+            return false;
+        }
+        if(resultCode == RESULT_OK && data != null && data.getData() != null && FaceSdkUtil.load(this, data.getData()))
+        {
+            openFaceFeature(faceDevice);
+        }
+        return true;
+    }
+
+    /** Shows the face form for device; the recorder's replies go to it until it closes. */
+    private void openFaceFeature(DeviceInfo device)
+    {
+        FaceFeatureView view = new FaceFeatureView(this, this);
+        PushEvent.MessageListener replies = (client, command, requestId, status, payload) ->
+        {
+            if(command == PushEvent.CMD_FACE_GROUPS)
+            {
+                view.onGroupListReply(device.address, status, status == 0 ? PushEvent.readFaceGroups(payload) : new Protocol.FaceGroupInfo());
+            }
+            else if(command == PushEvent.CMD_CREATE_FACE)
+            {
+                view.showReplyResult(device.address, status);
+            }
+        };
+        PushEvent client = device.client;
+        view.setTarget(device.address, 1);
+        view.setCallBack(new FaceFeatureView.FaceFeatureCallback()
+        {
+            /** The user may change the recorder's settings (remote configuration right). */
+            @Override
+            public boolean canSave(String deviceId, int channel)
+            {
+                return (device.permissions & 0x100) != 0;
+            }
+
+            /** Asks the recorder for its face groups. */
+            @Override
+            public void onSaveRequest(String deviceId, int channel)
+            {
+                if(client != null)
+                {
+                    client.addListener(replies);
+                    client.getFaceGroups();
+                }
+            }
+
+            @Override
+            public void onFinished()
+            {
+                if(client != null)
+                {
+                    client.removeListener(replies);
+                }
+                showMainView("", 2);
+            }
+        });
+        showView(view);
+        view.initLayout();
     }
 }
