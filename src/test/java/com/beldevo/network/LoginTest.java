@@ -291,7 +291,7 @@ public class LoginTest
     }
 
     /** The index-th view of this class, depth first. */
-    private static <T extends View> T all(View view, Class<T> type, int index)
+    static <T extends View> T all(View view, Class<T> type, int index)
     {
         java.util.ArrayList<View> found = new java.util.ArrayList<View>();
         collect(view, type, found);
@@ -342,7 +342,7 @@ public class LoginTest
         find(popup(), "Save").performClick();
     }
 
-    private static void tapInDialog(String text)
+    static void tapInDialog(String text)
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = find(dialog.getWindow().getDecorView(), text);
@@ -386,13 +386,13 @@ public class LoginTest
         return AppConfig.deviceManager.getDevices().get(index);
     }
 
-    private static void waitForToast(String text)
+    static void waitForToast(String text)
     {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the network threads have made condition true (10 s at most). */
-    private static void waitFor(BooleanSupplier condition)
+    static void waitFor(BooleanSupplier condition)
     {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
         {
