@@ -35,6 +35,11 @@ import java.util.Map;
  *   421 PUSH ON/OFF int32 on, push server host, int32 port -> status 0; status 2: the user lacks
  *                   the remote configuration right (0x100).
  * With push on, raiseAlarm reports an alarm to that push server (see PushServerStub).
+ *   300 COLOR       int32 channel (0-based), int32 colour, int32 command -> 0 query and 2 default
+ *                   (which restores and saves the default) answer int32 channel, int32 ranges,
+ *                   int32 colour; 1 preview sets the live colour, 3 save keeps it; status 1: no
+ *                   such channel or command. A colour and its ranges are brightness, contrast,
+ *                   saturation and hue, one byte each from the top.
  *   any other       -> status 0xFFFF (not supported).
  * Later commands are new cases in answer(); requests other than RELAY and LOGIN need a login first
  * (else status 0xFFFE), and answer() knows the logged-in user. A configuration message (a
@@ -77,6 +82,11 @@ public class RecorderStub
     public int pushFeatures = 7;
     public String pushHost = "";
     public int pushPort;
+    /** Per channel: the colour shown now, the saved one, the default, and the four ranges. */
+    public final int[] liveColor = {0x32323219, 0x32323219, 0x32323219, 0x32323219};
+    public final int[] savedColor = liveColor.clone();
+    public final int[] defaultColor = liveColor.clone();
+    public final int[] colorRanges = {0x64646432, 0x64646432, 0x64646432, 0x64646432};
     private final java.util.Set<Socket> sessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private final ServerSocket server;
@@ -225,6 +235,31 @@ public class RecorderStub
             pushHost = text(request);
             pushPort = request.getInt();
             return 0;
+        case 300:
+        {
+            int channel = request.getInt();
+            int color = request.getInt();
+            int action = request.getInt();
+            if (channel < 0 || channel >= liveColor.length || action < 0 || action > 3)
+            {
+                return 1;
+            }
+            if (action == 2)
+            {
+                savedColor[channel] = defaultColor[channel];
+                liveColor[channel] = defaultColor[channel];
+            }
+            else if (action != 0)
+            {
+                liveColor[channel] = color;
+                savedColor[channel] = action == 3 ? color : savedColor[channel];
+            }
+            if (action == 0 || action == 2)
+            {
+                answer.int32(channel).int32(colorRanges[channel]).int32(liveColor[channel]);
+            }
+            return 0;
+        }
         default:
             return UNSUPPORTED;
         }

@@ -205,4 +205,8 @@ public class AppConfig
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected() ? 1 : 0;
     }
+
+    // The colour panel (LiveColorView)
+    /** Text size of a bar's buttons, in sp. */
+    public static float buttonTextSize = 16;
 }

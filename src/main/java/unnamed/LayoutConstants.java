@@ -50,4 +50,15 @@ public class LayoutConstants
     public static final int titleHeight = titleBarHeight;
     public static final int buttonHeight = 72;
     public static final int titleMargin = 60;
+
+    // The colour panel (LiveColorView): margin is scaled on the 640 side, the others on the 1136 side
+    public static final int bottomBarHeight = 88;
+    public static final int optionBarHeight = 120;
+    public static final int optionButtonSize = 80;
+    public static final int margin = 20;
+    public static final int thumbWidth = 48;
+    public static final int sliderHeight = 60;
+    public static final int landscapeHeaderHeight = 88;
+    public static final int landscapeTitleHeight = 88;
+    public static final int landscapeBottomBarHeight = 100;
 }

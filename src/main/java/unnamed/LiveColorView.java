@@ -155,7 +155,7 @@ public class LiveColorView extends ScrollContentLayout {
 				refreshView(LiveColorView.this);
 				// The unpacked color is sent straight back with command code 1, so every report
 				// from the device also re-applies that color to the channel.
-				configPage.controller.sendColorCommand(position - 1, iColor, 1);
+				configPage.client.sendColorCommand(position - 1, iColor, 1);
 				break;
 			}
 		}
@@ -175,7 +175,7 @@ public class LiveColorView extends ScrollContentLayout {
 			seekBar.setProgress(0);
 			valueLabel.setText("0");
 			savedColor = -1;
-			configPage.controller
+			configPage.client
 					.sendColorCommand(position - 1, 0, 0);
 			addCoverLayout(getContext(), this, width, iScreenHeight, 0, 0);
 		}else {
@@ -349,7 +349,7 @@ public class LiveColorView extends ScrollContentLayout {
 				// While the page state is 10, dragging only updates the label and the level is not
 				// sent. onStopTracking below sends regardless of state, so the released value
 				// always reaches the device.
-				if (configPage.state != 10) {
+				if (configPage.previewState != 10) {
 					switch (currentMode) {
 					case modeBrightness:
 						brightness = progress;
@@ -365,7 +365,7 @@ public class LiveColorView extends ScrollContentLayout {
 						break;
 					}
 					int iColor = getCurrentColor();
-					configPage.controller.sendColorCommand(position - 1, iColor, 1);
+					configPage.client.sendColorCommand(position - 1, iColor, 1);
 				}
 			}
 
@@ -387,7 +387,7 @@ public class LiveColorView extends ScrollContentLayout {
 					break;
 				}
 				int iColor = getCurrentColor();
-				configPage.controller.sendColorCommand(position - 1, iColor, 1);
+				configPage.client.sendColorCommand(position - 1, iColor, 1);
 			}
 		});
 
@@ -453,7 +453,7 @@ public class LiveColorView extends ScrollContentLayout {
 			public void onClick(View v) {
 				// Command code 2 with color 0. The levels shown here change only when the device
 				// reports back through postColor.
-				configPage.controller.sendColorCommand(position - 1, 0, 2);
+				configPage.client.sendColorCommand(position - 1, 0, 2);
 			}
 		});
 
@@ -471,7 +471,7 @@ public class LiveColorView extends ScrollContentLayout {
 				// and leaves the saved color applied.
 				savedColor = getCurrentColor();
 
-				configPage.controller.sendColorCommand(position - 1, savedColor, 3);
+				configPage.client.sendColorCommand(position - 1, savedColor, 3);
 			}
 		});
 		btnOK.setBackgroundResource(R.drawable.cfg_ipc_btn_click);
@@ -506,11 +506,11 @@ public class LiveColorView extends ScrollContentLayout {
 		// Equal colors send nothing. This includes both being -1 before any report has arrived.
 		if (savedColor != color) {
 			if (configPage != null) {
-				if (configPage.controller != null) {
+				if (configPage.client != null) {
 					Log.i(this.getClass().getSimpleName(),
 							"-----2----LiveColorView.resetColor() m_iSavedColor = "
 									+ savedColor + ",color = " + color);
-					configPage.controller
+					configPage.client
 					.sendColorCommand(position - 1, savedColor, 1);
 				}
 			}
@@ -531,8 +531,8 @@ public class LiveColorView extends ScrollContentLayout {
 	}
 
 	/**
-	 * The parameter shadows the isPortrait field. The branch below follows the parameter, while
-	 * updateLayoutMetrics takes its sizes from the configuration.
+	 * Lays the panel out again for the orientation: in landscape the slider stands left of a
+	 * column of option buttons; in portrait the option buttons are a row under the slider.
 	 */
 	public void applyOrientation(boolean isPortrait) {
 		refreshView(LiveColorView.this);
@@ -540,7 +540,7 @@ public class LiveColorView extends ScrollContentLayout {
 		// adjustment.
 		resetColor();
 		updateLayoutMetrics();
-		if (isPortrait) {
+		if (!isPortrait) {
 			titleText.setLayoutParams(new AbsoluteLayout.LayoutParams(width
 					- sideWidth, titleHeight, 0 , topOffset ));
 			titleText.setBackgroundColor(Color.TRANSPARENT);
@@ -634,8 +634,7 @@ public class LiveColorView extends ScrollContentLayout {
 				divider2.setVisibility(View.VISIBLE);
 			}
 		} else {
-			// These are hidden, not removed, so the next call with isPortrait true can show them
-			// again.
+			// These are hidden, not removed, so the next landscape call can show them again.
 			if (null != colorLabel) {
 				colorLabel.setVisibility(View.INVISIBLE);
 				divider1.setVisibility(View.INVISIBLE);

@@ -297,4 +297,18 @@ public class PushEvent
         config.write(b);
         return send(CMD_PUSH_SET, bytes(b), reply);
     }
+
+    // The colour panel (LiveColorView)
+    /**
+     * A channel's colour: int32 channel (0-based), int32 colour, int32 command (0 query, 1 preview,
+     * 2 default, 3 save). A colour packs brightness, contrast, saturation and hue, one byte each
+     * from the top. Query and default are answered with int32 channel, int32 ranges (packed the same
+     * way), int32 colour; the answer goes to the listeners.
+     */
+    public static final int CMD_COLOR = 300;
+
+    public int sendColorCommand(int channelIndex, int color, int command)
+    {
+        return send(CMD_COLOR, bytes(buffer(12).putInt(channelIndex).putInt(color).putInt(command)), null);
+    }
 }

@@ -387,4 +387,66 @@ public class ScrollContentLayout extends AbsoluteLayout
     public void onPushEvent(PushEvent event, DeviceInfo device, int status)
     {
     }
+
+    // Helpers of the colour panel (LiveColorView)
+    /** The covers addCoverLayout put up; refreshView takes them down. */
+    private final java.util.ArrayList<View> covers = new java.util.ArrayList<View>();
+
+    public TextView addTextView(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public TextView addPlainTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public ScrollContentLayout addChildLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public SaveButton addOptionButton(Context context, ViewGroup parent, int normalRes, int selectedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        return createButton(context, parent, normalRes, selectedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /** Adds a RemoteSeekBar, w x h at (x, y), with a thumbW x thumbH thumb (thumbRes). */
+    public RemoteSeekBar addSeekBar(Context context, ViewGroup parent, int thumbRes, int thumbW, int thumbH, boolean horizontal,
+            int w, int h, int x, int y, int flag)
+    {
+        RemoteSeekBar seekBar = new RemoteSeekBar(context, thumbRes, thumbW, thumbH, horizontal);
+        seekBar.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(seekBar);
+        return seekBar;
+    }
+
+    /**
+     * Covers parent, w x h at (x, y), so that it takes no touches while it waits for its device;
+     * refreshView takes the cover down.
+     */
+    public ScrollContentLayout addCoverLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        ScrollContentLayout cover = addLayout(context, parent, w, h, x, y);
+        cover.setOnTouchListener((v, event) -> true);
+        covers.add(cover);
+        return cover;
+    }
+
+    /** Takes down the covers (addCoverLayout) and draws view again. */
+    public void refreshView(View view)
+    {
+        for (View cover : covers)
+        {
+            if (cover.getParent() != null)
+            {
+                ((ViewGroup) cover.getParent()).removeView(cover);
+            }
+        }
+        covers.clear();
+        view.invalidate();
+    }
 }

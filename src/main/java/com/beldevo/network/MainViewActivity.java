@@ -41,6 +41,7 @@ import unnamed.DeviceConnection;
 import unnamed.PushConfigureView;
 import unnamed.SpinnerItem;
 import unnamed.Status;
+import unnamed.LiveColorView;
 
 /**
  * The launcher activity. It holds one screen at a time in rootLayout: the home, which lists every
@@ -108,6 +109,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
         for(DeviceInfo device : AppConfig.deviceManager.getDevices())
         {
             addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
+            addHomeRow(home, list, getString(R.string.Help_Live_Color), v -> openLiveColor(device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
         addHomeRow(home, list, getString(R.string.Help_Sence_PushCfg), v -> openPushConfig());
@@ -147,6 +149,11 @@ public class MainViewActivity extends Activity implements ShareEventListener
     @Override
     public void onBackPressed()
     {
+        if(currentView != null && currentView == liveColorView)
+        {
+            closeLiveColor();
+            return;
+        }
         if(currentView != null)
         {
             currentView.onBackPressed();
@@ -215,6 +222,10 @@ public class MainViewActivity extends Activity implements ShareEventListener
         if(currentView instanceof BasePage)
         {
             ((BasePage) currentView).onOrientationChanged(newConfig);
+        }
+        if(currentView != null && currentView == liveColorView)
+        {
+            liveColorView.applyOrientation(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE);
         }
     }
     // Saved devices and their login (LoginLayout)
@@ -514,6 +525,62 @@ public class MainViewActivity extends Activity implements ShareEventListener
             config.setChannels(names);
             requestPushConfigs(new ArrayList<String>(java.util.Collections.singletonList(config.deviceId)));
             pushConfigsChanged();
+        }
+    };
+
+    // Image colour (LiveColorView)
+    private LiveColorView liveColorView = null;
+    private DeviceInfo liveColorDevice = null;
+
+    /** Opens the colour panel of the device's first channel; the device's colour reports go to it. */
+    private void openLiveColor(DeviceInfo device)
+    {
+        if(device.client == null || !device.client.isConnected())
+        {
+            android.widget.Toast.makeText(this, R.string.Information_Offline, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        liveColorView = new LiveColorView(this);
+        liveColorDevice = device;
+        showView(liveColorView);
+        liveColorView.relayout();
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        {
+            liveColorView.applyOrientation(false);
+        }
+        device.client.addListener(colorListener);
+        liveColorView.bind(device, 1, true);
+    }
+
+    /** Leaves the colour panel: the device goes back to its saved colour. */
+    private void closeLiveColor()
+    {
+        liveColorView.bind(liveColorDevice, 1, false);
+        liveColorDevice.client.removeListener(colorListener);
+        liveColorView = null;
+        showMainView("", 2);
+    }
+
+    /** The colour reports of the panel's channel (ranges as the panel reads them); the home if the device goes. */
+    private final PushEvent.MessageListener colorListener = (client, command, requestId, status, payload) ->
+    {
+        if(liveColorView == null)
+        {
+            return;
+        }
+        if(command == PushEvent.CMD_CLOSED)
+        {
+            liveColorView = null;
+            showMainView("", 2);
+        }
+        else if(command == PushEvent.CMD_COLOR && status == 0 && payload.length >= 12)
+        {
+            ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            if(b.getInt() == 0)
+            {
+                int ranges = b.getInt();
+                liveColorView.postColor("", ranges, b.getInt(), ranges, true);
+            }
         }
     };
 }
