@@ -179,13 +179,13 @@ public class AppConfig
     /** The shared storage where apps keep their backup files; MainViewActivity sets it at start. */
     public static String dataRoot = "";
     /**
-     * This app among the backup tables of GuideView. Its own backup file is
+     * This app among the backup tables of GuideView (none by default). Its own backup file is
      * dataRoot/appName+backupSuffix; with multiBackup and extendBackup the first run offers its
      * sister app's backup instead.
      */
-    public static String appName = "SuperLivePlus";
+    public static String appName = "";
     public static String backupSuffix = "_backup.txt";
-    public static boolean multiBackup = true;
+    public static boolean multiBackup = false;
     public static boolean extendBackup = true;
     public static float contentTextSize = textSize;
 
@@ -206,7 +206,26 @@ public class AppConfig
         return info != null && info.isConnected() ? 1 : 0;
     }
 
-    // The colour panel (LiveColorView)
-    /** Text size of a bar's buttons, in sp. */
-    public static float buttonTextSize = 16;
+    // Remote configuration (ConfigPanel)
+    /** The configuration server of cameras that load their settings pages from it; "" for none. */
+    public static String serverUrl = "";
+    public static float itemTextSize = textSize;
+    public static float buttonTextSize = textSizeNormal;
+
+    /** Compares two versions part by part (parts split by separator, numbers): 1 if a is newer, -1 if older, else 0. */
+    public static int compareVersions(String a, String b, String separator)
+    {
+        String[] left = a.split(separator);
+        String[] right = b.split(separator);
+        for (int i = 0; i < Math.max(left.length, right.length); i++)
+        {
+            int l = i < left.length ? Integer.parseInt(left[i]) : 0;
+            int r = i < right.length ? Integer.parseInt(right[i]) : 0;
+            if (l != r)
+            {
+                return l > r ? 1 : -1;
+            }
+        }
+        return 0;
+    }
 }
