@@ -529,7 +529,6 @@ public class MainViewActivity extends Activity implements ShareEventListener
             pushConfigsChanged();
         }
     };
-
     // Remote configuration (ConfigPanel)
 
     /** Opens the configuration of a saved device; leaving it shows the home. */
