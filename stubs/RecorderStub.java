@@ -39,6 +39,25 @@ import javax.imageio.ImageIO;
  *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC;
  *                   status 1: wrong user or password.
  *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
+ *   420 PUSH STATE  -> int32 push on, int32 push features, int32 channels, then their names.
+ *   421 PUSH ON/OFF int32 on, push server host, int32 port -> status 0; status 2: the user lacks
+ *                   the remote configuration right (0x100).
+ * With push on, raiseAlarm reports an alarm to that push server (see PushServerStub).
+ *   200 CONFIG TCP  a configuration message: int32 head size, int16 record count, int16 type (1
+ *                   get, 3 set); the records (int16 command, int16 item count, int16 item size,
+ *                   int32 data length); then their data. Get -> a message of the same form with
+ *                   the records asked for; set -> status 0 (the recorder keeps what it got).
+ *                   Records: 278 the user table (one 130-byte item per user: name[32] and
+ *                   password[32] UTF-8 zero-padded, int64 record mask, int64 live view mask, int32
+ *                   permissions, int64 playback, backup, PTZ and remote live view masks, int32 MAC
+ *                   bound, int32 type (1 admin, 2 advanced, 4 normal, 0 empty), MAC[6]); -1003 the
+ *                   longest user name, -1002 the longest password (int32 each, get only).
+ *   201 KEY FRAME   (empty) -> status 0: the app may open its configuration.
+ *   300 COLOR       int32 channel (0-based), int32 colour, int32 command -> 0 query and 2 default
+ *                   (which restores and saves the default) answer int32 channel, int32 ranges,
+ *                   int32 colour; 1 preview sets the live colour, 3 save keeps it; status 1: no
+ *                   such channel or command. A colour and its ranges are brightness, contrast,
+ *                   saturation and hue, one byte each from the top.
  *   350 FACE_GROUPS (empty) -> int32 count, then per group int32 id, texts type, name, GUID.
  *   351 CREATE_FACE texts name, gender, birthday, native place, ID type, ID number, phone, PTZ
  *                   preset, group GUID, group name, group type, start and end time, then int32
@@ -61,6 +80,13 @@ public class RecorderStub
         public String password;
         /** Permission bits, as AccountSettingsView names them (0x2 live view ... 0x2000 remote login). */
         public int permissions;
+        /** 1 admin, 2 advanced, 4 normal. */
+        public int type = 4;
+        /** Channel masks of record, live view, playback, backup, PTZ, remote live view. */
+        public long[] masks = {-1L, -1L, -1L, -1L, -1L, -1L};
+        /** 1: the user may log in only from mac. */
+        public int macBound;
+        public byte[] mac = new byte[6];
 
         public User(String password, int permissions)
         {
@@ -119,6 +145,19 @@ public class RecorderStub
     public String mcuVersion = "1.1";
     public String mac = "00:1A:2B:3C:4D:5E";
     public final Map<String, User> users = new LinkedHashMap<String, User>();
+    public volatile boolean pushEnabled = true;
+    /** Bit 0 face comparison alarms, 1 video loss alarms, 2 alarm kinds can be chosen. */
+    public int pushFeatures = 7;
+    public String pushHost = "";
+    public int pushPort;
+    /** Per channel: the colour shown now, the saved one, the default, and the four ranges. */
+    public final int[] liveColor = {0x32323219, 0x32323219, 0x32323219, 0x32323219};
+    public final int[] savedColor = liveColor.clone();
+    public final int[] defaultColor = liveColor.clone();
+    public final int[] colorRanges = {0x64646432, 0x64646432, 0x64646432, 0x64646432};
+    private final java.util.Set<Socket> sessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    public int maxNameLength = 16;
+    public int maxPasswordLength = 16;
 
     public final List<FaceGroup> faceGroups = new ArrayList<FaceGroup>(Arrays.asList(new FaceGroup(1, "allow", "Staff"),
             new FaceGroup(2, "reject", ""), new FaceGroup(3, "limited", "Visitors")));
@@ -130,6 +169,7 @@ public class RecorderStub
     public RecorderStub(int port, int discoveryPort) throws IOException
     {
         users.put("admin", new User("admin123", 0xffff));
+        users.get("admin").type = 1;
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         server = new ServerSocket(port, 50, loopback);
         discovery = new DatagramSocket(discoveryPort, loopback);
@@ -151,6 +191,10 @@ public class RecorderStub
     {
         server.close();
         discovery.close();
+        for (Socket session : sessions)
+        {
+            session.close();
+        }
     }
 
     /** Runs by hand: RecorderStub [tcpPort [udpPort]]. */
@@ -177,6 +221,7 @@ public class RecorderStub
             try
             {
                 Socket socket = server.accept();
+                sessions.add(socket);
                 thread("recorder stub session", () -> session(socket));
             }
             catch (IOException e)
@@ -248,6 +293,51 @@ public class RecorderStub
                     .text(kernelVersion).text(mcuVersion).text(mac);
             return 0;
         }
+        case 420:
+            answer.int32(pushEnabled ? 1 : 0).int32(pushFeatures).int32(channels);
+            for (int i = 1; i <= channels; i++)
+            {
+                answer.text("CH" + i);
+            }
+            return 0;
+        case 421:
+            if ((users.get(user).permissions & 0x100) == 0)
+            {
+                return 2;
+            }
+            pushEnabled = request.getInt() != 0;
+            pushHost = text(request);
+            pushPort = request.getInt();
+            return 0;
+        case 300:
+        {
+            int channel = request.getInt();
+            int color = request.getInt();
+            int action = request.getInt();
+            if (channel < 0 || channel >= liveColor.length || action < 0 || action > 3)
+            {
+                return 1;
+            }
+            if (action == 2)
+            {
+                savedColor[channel] = defaultColor[channel];
+                liveColor[channel] = defaultColor[channel];
+            }
+            else if (action != 0)
+            {
+                liveColor[channel] = color;
+                savedColor[channel] = action == 3 ? color : savedColor[channel];
+            }
+            if (action == 0 || action == 2)
+            {
+                answer.int32(channel).int32(colorRanges[channel]).int32(liveColor[channel]);
+            }
+            return 0;
+        }
+        case 200:
+            return config(request, answer);
+        case 201:
+            return 0;
         case 350:
             answer.int32(faceGroups.size());
             for (FaceGroup group : faceGroups)
@@ -260,6 +350,123 @@ public class RecorderStub
         default:
             return UNSUPPORTED;
         }
+    }
+
+    /**
+     * Raises an alarm of this type ("manual" for a manual alarm) on a channel (1-based): with push
+     * on, it is reported to the push server (PushServerStub command 404). False if push is off or
+     * the push server can't be reached.
+     */
+    public synchronized boolean raiseAlarm(String type, int channel)
+    {
+        if (!pushEnabled || pushHost.isEmpty())
+        {
+            return false;
+        }
+        try (Socket socket = new Socket(pushHost, pushPort))
+        {
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            socket.getOutputStream().write(new Encoder().text(serial).int32(channel).text(type).text(time).text(name).frame(404, 0, 0));
+            return read(new DataInputStream(socket.getInputStream()), 16).getInt(8) == 0;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    private static final int ACCOUNT_SIZE = 130;
+
+    /** A configuration message (see the top): answers a get, keeps a set. */
+    private int config(ByteBuffer request, Encoder answer)
+    {
+        int headSize = request.getInt();
+        int count = request.getShort();
+        int type = request.getShort();
+        request.position(headSize);
+        short[] commands = new short[count];
+        int[] lengths = new int[count];
+        for (int i = 0; i < count; i++)
+        {
+            commands[i] = request.getShort();
+            request.getShort();
+            request.getShort();
+            lengths[i] = request.getInt();
+        }
+        Encoder records = new Encoder();
+        Encoder data = new Encoder();
+        for (int i = 0; i < count; i++)
+        {
+            if (type == 3 && commands[i] == 278)
+            {
+                users.clear();
+                for (int n = 0; n < lengths[i] / ACCOUNT_SIZE; n++)
+                {
+                    readUser(request);
+                }
+            }
+            else if (type == 3 || (commands[i] != 278 && commands[i] != -1003 && commands[i] != -1002))
+            {
+                return UNSUPPORTED;
+            }
+            else if (commands[i] == 278)
+            {
+                records.int16(278).int16(users.size()).int16(ACCOUNT_SIZE).int32(users.size() * ACCOUNT_SIZE);
+                for (Map.Entry<String, User> entry : users.entrySet())
+                {
+                    User user = entry.getValue();
+                    data.fixed(entry.getKey(), 32).fixed(user.password, 32).int64(user.masks[0]).int64(user.masks[1])
+                            .int32(user.permissions).int64(user.masks[2]).int64(user.masks[3]).int64(user.masks[4])
+                            .int64(user.masks[5]).int32(user.macBound).int32(user.type);
+                    data.bytes.write(user.mac, 0, 6);
+                }
+            }
+            else
+            {
+                records.int16(commands[i]).int16(1).int16(4).int32(4);
+                data.int32(commands[i] == -1003 ? maxNameLength : maxPasswordLength);
+            }
+        }
+        if (type != 3)
+        {
+            answer.int32(8).int16(count).int16(type);
+            answer.bytes.write(records.bytes.toByteArray(), 0, records.bytes.size());
+            answer.bytes.write(data.bytes.toByteArray(), 0, data.bytes.size());
+        }
+        return 0;
+    }
+
+    /** One item of the user table into users; an empty slot (type 0) is skipped. */
+    private void readUser(ByteBuffer request)
+    {
+        String name = zeroPadded(request, 32);
+        User user = new User(zeroPadded(request, 32), 0);
+        user.masks[0] = request.getLong();
+        user.masks[1] = request.getLong();
+        user.permissions = request.getInt();
+        for (int m = 2; m < 6; m++)
+        {
+            user.masks[m] = request.getLong();
+        }
+        user.macBound = request.getInt();
+        user.type = request.getInt();
+        request.get(user.mac);
+        if (user.type != 0)
+        {
+            users.put(name, user);
+        }
+    }
+
+    private static String zeroPadded(ByteBuffer b, int size)
+    {
+        byte[] field = new byte[size];
+        b.get(field);
+        int end = 0;
+        while (end < size && field[end] != 0)
+        {
+            end++;
+        }
+        return new String(field, 0, end, StandardCharsets.UTF_8);
     }
 
     /** Adds the face in a CREATE_FACE request to its group; returns the result code. */
@@ -347,14 +554,14 @@ public class RecorderStub
         }
     }
 
-    private static ByteBuffer read(DataInputStream in, int length) throws IOException
+    static ByteBuffer read(DataInputStream in, int length) throws IOException
     {
         byte[] bytes = new byte[length];
         in.readFully(bytes);
         return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    private static String text(ByteBuffer b)
+    static String text(ByteBuffer b)
     {
         byte[] utf8 = new byte[b.getShort() & 0xffff];
         b.get(utf8);
@@ -372,6 +579,28 @@ public class RecorderStub
             {
                 bytes.write(value >>> (8 * i));
             }
+            return this;
+        }
+
+        Encoder int16(int value)
+        {
+            bytes.write(value);
+            bytes.write(value >>> 8);
+            return this;
+        }
+
+        Encoder int64(long value)
+        {
+            return int32((int) value).int32((int) (value >>> 32));
+        }
+
+        /** A text in a zero-padded field of size bytes. */
+        Encoder fixed(String value, int size)
+        {
+            byte[] field = new byte[size];
+            byte[] utf8 = value.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(utf8, 0, field, 0, Math.min(size, utf8.length));
+            bytes.write(field, 0, size);
             return this;
         }
 

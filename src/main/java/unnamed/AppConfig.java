@@ -163,7 +163,55 @@ public class AppConfig
         screenWidth = longer;
     }
 
-    // The face form (FaceFeatureView)
+    // The first run (GuideView)
+    /** Added to the app's name: the preferences that keep the first-run state. */
+    public static String prefsSuffix = "";
+    /** A host is saved: the start connects it. */
+    public static boolean autoLogin = false;
+    /** The privacy agreement comes first at the first start; else the guide's Start shows it. */
+    public static boolean privacyFirst = false;
+    /** No guide pages: every start goes to the home. */
+    public static boolean skipGuide = false;
+    /** The privacy agreement was accepted (PrivacyView). */
+    public static boolean privacyAccepted = false;
+    /** When the app started (ms); MainViewActivity sets it. */
+    public static long launchTime = 0;
+    /** The shared storage where apps keep their backup files; MainViewActivity sets it at start. */
+    public static String dataRoot = "";
+    /**
+     * This app among the backup tables of GuideView (none by default). Its own backup file is
+     * dataRoot/appName+backupSuffix; with multiBackup and extendBackup the first run offers its
+     * sister app's backup instead.
+     */
+    public static String appName = "";
+    public static String backupSuffix = "_backup.txt";
+    public static boolean multiBackup = false;
+    public static boolean extendBackup = true;
+    public static float contentTextSize = textSize;
+
+    public static boolean needPrivacyAgreement()
+    {
+        return privacyFirst;
+    }
+
+    // Push settings (PushConfigureView)
+    /** Text size of a list row's status, in sp. */
+    public static float textSizeStatus = 13;
+
+    /** 0 without a network, 1 with one. */
+    public static int getNetworkState(Context context)
+    {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() ? 1 : 0;
+    }
+
+    // Remote configuration (ConfigPanel)
+    /** The configuration server of cameras that load their settings pages from it; "" for none. */
+    public static String serverUrl = "";
+    public static float itemTextSize = textSize;
+    public static float buttonTextSize = textSizeNormal;
+
     /** Compares two versions part by part (parts split by separator, numbers): 1 if a is newer, -1 if older, else 0. */
     public static int compareVersions(String a, String b, String separator)
     {

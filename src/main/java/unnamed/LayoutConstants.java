@@ -42,11 +42,40 @@ public class LayoutConstants
     public static final int DIALOG_TITLE_TOP_MARGIN = 30;
     public static final int DIALOG_ITEM_TOP_MARGIN = 20;
     public static final int DIALOG_CHECKBOX_TOP_MARGIN = 20;
-    // The face form (FaceFeatureView)
-    public static final int backButtonSize = backIconSize;
+
+    // The first run (GuideView)
+    public static final int itemHeight = menuRowHeight;
     public static final int sideMargin = gapSize;
-    public static final int gapHeight = gapSize;
+    public static final int indicatorSize = 10;
+    public static final int titleHeight = titleBarHeight;
+    public static final int buttonHeight = 72;
+    public static final int titleMargin = 60;
+
+    // The colour panel (LiveColorView): margin is scaled on the 640 side, the others on the 1136 side
     public static final int bottomBarHeight = 88;
+    public static final int optionBarHeight = 120;
+    public static final int optionButtonSize = 80;
+    public static final int margin = 20;
+    public static final int thumbWidth = 48;
+    public static final int sliderHeight = 60;
+    public static final int landscapeHeaderHeight = 88;
+    public static final int landscapeTitleHeight = 88;
+    public static final int landscapeBottomBarHeight = 100;
+
+    // Remote configuration (ConfigPanel, its pages)
+    public static final int marginSize = gapSize;
+    public static final int backButtonSize = backIconSize;
+    public static final int listItemHeight = menuRowHeight;
+    public static final int iconSize = 48;
+    public static final int editHeight = COMMON_CONTROL_TEXTFIELD_HEIGHT;
+    public static final int switchHeight = checkBoxHeightUnit;
+    public static final int bindSwitchHeight = checkBoxHeightUnit;
+    public static final int bindSwitchWidth = checkBoxWidthUnit;
+    public static final int checkHeight = 56;
+    public static final int checkWidth = 56;
+
+    // The face form (FaceFeatureView)
+    public static final int gapHeight = gapSize;
     /** Space above and below an input field in its row. */
     public static final int inputMargin = 12;
     public static final int arrowRight = gapSize;

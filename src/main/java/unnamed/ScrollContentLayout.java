@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
@@ -311,6 +312,164 @@ public class ScrollContentLayout extends AbsoluteLayout
     {
     }
 
+    // The first run (GuideView)
+    /** The screen is taken off view. */
+    public void onViewHide()
+    {
+    }
+
+    // Helpers of the push settings (PushConfigureView) and the screens like it
+    /** Put on backgrounds so that touches do not fall through to the views under them. */
+    protected View.OnTouchListener touchInterceptor = (v, event) -> true;
+    /** Brings the view under a sub-page back as the sub-page leaves with exitAnimation (see showSubView). */
+    protected Animation enterAnimation = null;
+
+    public TextView addTextView(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public TextView addLabel(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public ListView addListView(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
+    {
+        return createListView(context, parent, w, h, x, y, flag);
+    }
+
+    public SaveButton addImageButton(Context context, ViewGroup parent, int normalRes, int pressedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        return createButton(context, parent, normalRes, pressedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /** A label whose background the caller sets to an icon. */
+    public TextView addIconLabel(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public ImageView addIconView(Context context, ViewGroup parent, int res, int w, int h, int x, int y, int flag)
+    {
+        return createImageView(context, parent, res, w, h, x, y, flag);
+    }
+
+    /** Adds a CheckItemView titled text, a switch (mode 1) or a check box (mode 0), w x h at (x, y). */
+    public CheckItemView addCheckItem(Context context, ViewGroup parent, String text, boolean checked, int mode,
+            int w, int h, int x, int y, int flag)
+    {
+        CheckItemView item = new CheckItemView(context);
+        item.setup(text, mode);
+        item.setChecked(checked);
+        item.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(item);
+        return item;
+    }
+
+    /** Slides sub (added over from) in; enterAnimation (for from) and exitAnimation (for sub) take it out again. */
+    public void showSubView(View from, View sub)
+    {
+        enterAnimation = new AlphaAnimation(0.5f, 1);
+        enterAnimation.setDuration(300);
+        exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
+        sub.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.right_in_for_view));
+    }
+
+    /** The busy indicator while a request runs. */
+    public void showLoadingView(Context context, ViewGroup owner, int w, int h, int x, int y)
+    {
+        toastUtils.showProgress();
+    }
+
+    public void hideLoadingView(ViewGroup owner)
+    {
+        toastUtils.hideProgress();
+    }
+
+    /** Whether something the screen has open took the back key; nothing here does. */
+    public boolean consumeBackPress()
+    {
+        return false;
+    }
+
+    /** The activity pauses. */
+    public void onPause()
+    {
+    }
+
+    /** The action button of a choice dialog shown with this id (ToastUtils.showChoiceDialog). */
+    public void onDialogButton(int id)
+    {
+    }
+
+    /** A device came online (status 0) or went offline (3), passed on by the host. */
+    public void onPushEvent(PushEvent event, DeviceInfo device, int status)
+    {
+    }
+
+    // Helpers of the colour panel (LiveColorView)
+    /** The covers addCoverLayout put up; refreshView takes them down. */
+    private final java.util.ArrayList<View> covers = new java.util.ArrayList<View>();
+
+    public TextView addPlainTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public ScrollContentLayout addChildLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public SaveButton addOptionButton(Context context, ViewGroup parent, int normalRes, int selectedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        return createButton(context, parent, normalRes, selectedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /** Adds a RemoteSeekBar, w x h at (x, y), with a thumbW x thumbH thumb (thumbRes). */
+    public RemoteSeekBar addSeekBar(Context context, ViewGroup parent, int thumbRes, int thumbW, int thumbH, boolean horizontal,
+            int w, int h, int x, int y, int flag)
+    {
+        RemoteSeekBar seekBar = new RemoteSeekBar(context, thumbRes, thumbW, thumbH, horizontal);
+        seekBar.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(seekBar);
+        return seekBar;
+    }
+
+    /**
+     * Covers parent, w x h at (x, y), so that it takes no touches while it waits for its device;
+     * refreshView takes the cover down.
+     */
+    public ScrollContentLayout addCoverLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        ScrollContentLayout cover = addLayout(context, parent, w, h, x, y);
+        cover.setOnTouchListener((v, event) -> true);
+        covers.add(cover);
+        return cover;
+    }
+
+    /** Takes down the covers (addCoverLayout) and draws view again. */
+    public void refreshView(View view)
+    {
+        for (View cover : covers)
+        {
+            if (cover.getParent() != null)
+            {
+                ((ViewGroup) cover.getParent()).removeView(cover);
+            }
+        }
+        covers.clear();
+        view.invalidate();
+    }
+
+    /** Views a screen keeps of what its device reported; ConfigPanel empties it when the device's facts are refreshed. */
+    protected final java.util.ArrayList<View> contentHolder = new java.util.ArrayList<View>();
+
     // Helpers of the face form (FaceFeatureView)
     public EditText addEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int f1, int f2)
     {
@@ -333,29 +492,6 @@ public class ScrollContentLayout extends AbsoluteLayout
         return spinner;
     }
 
-    /** Adds a CheckItemView titled text, a switch (mode 1) or a check box (mode 0), w x h at (x, y). */
-    public CheckItemView addCheckItem(Context context, ViewGroup parent, String text, boolean checked, int mode,
-            int w, int h, int x, int y, int flag)
-    {
-        CheckItemView item = new CheckItemView(context);
-        item.setup(text, mode);
-        item.setChecked(checked);
-        item.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(item);
-        return item;
-    }
-
-    /** The busy indicator while a request runs. */
-    public void showLoadingView(Context context, ViewGroup owner, int w, int h, int x, int y)
-    {
-        toastUtils.showProgress();
-    }
-
-    public void hideLoadingView(ViewGroup owner)
-    {
-        toastUtils.hideProgress();
-    }
-
     public void showLoading(Context context, ViewGroup owner, int w, int h, int x, int y)
     {
         showLoadingView(context, owner, w, h, x, y);
@@ -366,12 +502,9 @@ public class ScrollContentLayout extends AbsoluteLayout
         hideLoadingView(owner);
     }
 
-    /**
-     * Closes a popup the back key did not reach; true if it did. The screens' popups are dialogs,
-     * which take the back key themselves, so there is none.
-     */
+    /** Same as consumeBackPress. */
     public boolean closePopup()
     {
-        return false;
+        return consumeBackPress();
     }
 }

@@ -68,6 +68,29 @@ public class ToastUtils
                 owner.getContext().getString(android.R.string.cancel), id);
     }
 
+    /** showConfirmDialog with okText and Cancel. */
+    public void showConfirm(String message, String okText, int id)
+    {
+        showConfirmDialog(message, okText, owner.getContext().getString(android.R.string.cancel), id);
+    }
+
+    /** A question whose action button calls the screen's onDialogButton(id); cancel only closes. */
+    public void showChoiceDialog(String message, String actionText, String cancelText, final int id)
+    {
+        dismissDialog();
+        dialog = new AlertDialog.Builder(owner.getContext())
+                .setMessage(message)
+                .setPositiveButton(actionText, (d, which) -> owner.onDialogButton(id))
+                .setNegativeButton(cancelText, null)
+                .show();
+    }
+
+    /** showConfirmDialog with OK and Cancel (AccountSettingsView's form). */
+    public void showConfirm(String message, int id, int flag)
+    {
+        showConfirmDialog(message, id, flag);
+    }
+
     /** showConfirmDialog with OK and Cancel. */
     public void showConfirm(String message, int id)
     {

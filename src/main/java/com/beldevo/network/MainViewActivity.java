@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -18,8 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.ConfigPanel;
 import unnamed.BasePage;
 import unnamed.GlobalUnit;
+import unnamed.GuideView;
 import unnamed.HelpPageView;
 import unnamed.LayoutConstants;
 import unnamed.LocalConfigView;
@@ -33,6 +36,16 @@ import unnamed.PushEvent;
 import unnamed.ScrollContentLayout;
 import unnamed.ShareEventListener;
 import unnamed.ShareRecord;
+
+import com.beldevo.push.PushMessageService;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import unnamed.DeviceConfig;
+import unnamed.DeviceConnection;
+import unnamed.PushConfigureView;
+import unnamed.SpinnerItem;
+import unnamed.Status;
+import unnamed.LiveColorView;
 
 /**
  * The launcher activity. It holds one screen at a time in rootLayout: the home, which lists every
@@ -57,11 +70,15 @@ public class MainViewActivity extends Activity implements ShareEventListener
         AppConfig.screenHeight = dm.heightPixels;
         AppConfig.dataDir = getFilesDir().getAbsolutePath() + "/";
         GlobalUnit.load(this);
+        PushMessageService.init(this);
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);
         AppConfig.deviceManager = new DeviceManager(this);
-        AppConfig.deviceManager.connectDevices(this);
-        showMainView("", 2);
+        AppConfig.launchTime = System.currentTimeMillis();
+        AppConfig.dataRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+        guideView = new GuideView(this, this);
+        showView(guideView);
+        guideView.routeStartup();
     }
 
     public void switchPage(String name, int page)
@@ -96,9 +113,12 @@ public class MainViewActivity extends Activity implements ShareEventListener
         for(DeviceInfo device : AppConfig.deviceManager.getDevices())
         {
             addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
+            addHomeRow(home, list, getString(R.string.LiveView_Remote_Config), v -> openConfigPanel(device));
+            addHomeRow(home, list, getString(R.string.Help_Live_Color), v -> openLiveColor(device));
             addHomeRow(home, list, getString(R.string.FaceFeature_Face_Feature), v -> pickFacePicture(device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
+        addHomeRow(home, list, getString(R.string.Help_Sence_PushCfg), v -> openPushConfig());
         addHomeRow(home, list, getString(R.string.No_Use_LocalCfg), v -> openLocalConfig());
         addHomeRow(home, list, getString(R.string.Help_Sence_Title), v ->
         {
@@ -135,6 +155,11 @@ public class MainViewActivity extends Activity implements ShareEventListener
     @Override
     public void onBackPressed()
     {
+        if(currentView != null && currentView == liveColorView)
+        {
+            closeLiveColor();
+            return;
+        }
         if(currentView != null)
         {
             currentView.onBackPressed();
@@ -168,10 +193,20 @@ public class MainViewActivity extends Activity implements ShareEventListener
 
     /**
      * Registers token with the push server ("" turns push notifications off); the answer goes to
-     * LocalConfigView.onNotifyResult. Written with the push server (push settings issue).
+     * LocalConfigView.onNotifyResult (0: done).
      */
     public void updatePushToken(String token)
     {
+        withPushServer(() ->
+        {
+            if(PushMessageService.client == null)
+            {
+                localConfigView.onNotifyResult(1);
+                return;
+            }
+            PushMessageService.client.register(PushMessageService.clientId, token, (client, command, requestId, status, payload) ->
+                    localConfigView.onNotifyResult(command == PushEvent.CMD_CLOSED ? 1 : status));
+        });
     }
 
     /** Connects the saved devices again after the automatic connection setting changed (device manager). */
@@ -194,6 +229,10 @@ public class MainViewActivity extends Activity implements ShareEventListener
         {
             ((BasePage) currentView).onOrientationChanged(newConfig);
         }
+        if(currentView != null && currentView == liveColorView)
+        {
+            liveColorView.applyOrientation(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE);
+        }
     }
     // Saved devices and their login (LoginLayout)
 
@@ -212,9 +251,14 @@ public class MainViewActivity extends Activity implements ShareEventListener
     @Override
     public void forwardShareEvent(PushEvent event, DeviceInfo device, int errCode)
     {
+        if(errCode == DeviceConnection.LOGIN_OK)
+        {
+            event.addListener(recorderPushListener);
+        }
         if(currentView != null)
         {
             currentView.onDeviceEvent(event, device, errCode);
+            currentView.onPushEvent(event, device, errCode);
         }
     }
 
@@ -253,10 +297,312 @@ public class MainViewActivity extends Activity implements ShareEventListener
     {
     }
 
-    /** The push connection is the push settings' (issue 10). */
+    /** Connects to the push server again, after its address (NatServerConfig) changed. */
     public void reconnectPushServer()
     {
+        PushMessageService.connect(null);
     }
+
+    // The first run (GuideView)
+    private GuideView guideView = null;
+
+    /** Opens the live preview of the host connected at start; there is no live preview in this app: the home shows. */
+    public void connectLastHost()
+    {
+    }
+
+    /**
+     * The guide's button that goes without the local configuration: the home, with no backup
+     * restored and no device added; done: the first run is over.
+     */
+    public void enterWithoutConfig(boolean done)
+    {
+        if(done)
+        {
+            guideView.saveFirstEnterState(1);
+        }
+        showMainView("", 2);
+    }
+
+    /** The live preview's device list is filled; there is no live preview in this app, and the home lists the saved devices. */
+    public void setHasDevices(boolean hasDevices)
+    {
+    }
+
+    // Push settings (PushConfigureView) and the push server (PushMessageService)
+    private PushConfigureView pushConfigureView = null;
+    /** The push settings of the saved devices, and the same as the recorders and the push server last told them. */
+    private ArrayList<DeviceConfig> pushConfigs = null;
+    private ArrayList<DeviceConfig> cachedPushConfigs = null;
+
+    private void openPushConfig()
+    {
+        pushConfigureView = new PushConfigureView(this, this);
+        showView(pushConfigureView);
+        pushConfigureView.reloadAll();
+        pushConfigureView.showBatteryWarning();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if(currentView != null)
+        {
+            currentView.onPause();
+        }
+    }
+
+    /** Runs action once connected to the push server (PushMessageService.client is null if that failed). */
+    private void withPushServer(Runnable action)
+    {
+        if(PushMessageService.client != null && PushMessageService.client.isConnected())
+        {
+            action.run();
+        }
+        else
+        {
+            PushMessageService.connect(action);
+        }
+    }
+
+    /** Sends the subscription of the device at address in list to the push server; the answer goes to onSendResult (0 kept). */
+    public void sendPushConfig(ArrayList<DeviceConfig> list, String address, String uid)
+    {
+        DeviceConfig config = findPushConfig(list, address);
+        withPushServer(() ->
+        {
+            if(PushMessageService.client == null)
+            {
+                pushConfigureView.onSendResult(1);
+                return;
+            }
+            PushMessageService.client.sendSubscription(config, (client, command, requestId, status, payload) ->
+            {
+                boolean kept = command != PushEvent.CMD_CLOSED && status == 0;
+                if(kept)
+                {
+                    cachePushConfig(config);
+                }
+                pushConfigureView.onSendResult(kept ? 0 : 1);
+            });
+        });
+    }
+
+    /** Asks the push server for these devices' subscriptions, which then fill the push settings. */
+    public void requestPushConfigs(ArrayList<String> deviceIds)
+    {
+        withPushServer(() ->
+        {
+            if(PushMessageService.client != null)
+            {
+                PushMessageService.client.requestSubscriptions(deviceIds, (client, command, requestId, status, payload) ->
+                {
+                    if(command == PushEvent.CMD_CLOSED || status != 0)
+                    {
+                        return;
+                    }
+                    ArrayList<DeviceConfig> configs = getPushConfigList();
+                    ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+                    for(int n = b.getInt(); n > 0; n--)
+                    {
+                        String deviceId = PushEvent.getString(b);
+                        for(DeviceConfig config : configs)
+                        {
+                            if(config.deviceId.equals(deviceId))
+                            {
+                                config.readSubscription(b.duplicate().order(ByteOrder.LITTLE_ENDIAN));
+                                cachePushConfig(config);
+                            }
+                        }
+                        new DeviceConfig("").readSubscription(b); // past this subscription
+                    }
+                    pushConfigsChanged();
+                });
+            }
+        });
+    }
+
+    /** The push settings of the saved devices, in their order; always the same list. */
+    public ArrayList<DeviceConfig> getPushConfigList()
+    {
+        getCachedPushConfigs(); // loads both lists
+        ArrayList<DeviceConfig> list = new ArrayList<DeviceConfig>();
+        for(DeviceInfo device : AppConfig.deviceManager.getDevices())
+        {
+            DeviceConfig config = findPushConfig(pushConfigs, device.address);
+            config = config != null ? config : new DeviceConfig(device.address);
+            config.name = device.deviceName;
+            config.device = device;
+            config.online = device.online;
+            config.deviceId = device.deviceId.isEmpty() ? config.deviceId : device.deviceId;
+            list.add(config);
+        }
+        pushConfigs.clear();
+        pushConfigs.addAll(list);
+        return pushConfigs;
+    }
+
+    /** The push settings as the recorders and the push server last told them; loaded from the app's storage first. */
+    public ArrayList<DeviceConfig> getCachedPushConfigs()
+    {
+        if(pushConfigs == null)
+        {
+            android.content.SharedPreferences prefs = getSharedPreferences("push", MODE_PRIVATE);
+            pushConfigs = DeviceConfig.restore(android.util.Base64.decode(prefs.getString("configs", ""), 0));
+            cachedPushConfigs = DeviceConfig.restore(android.util.Base64.decode(prefs.getString("cached", ""), 0));
+        }
+        return cachedPushConfigs;
+    }
+
+    public ArrayList<DeviceConfig> getLatestCachedPushConfigs()
+    {
+        return getCachedPushConfigs();
+    }
+
+    public ArrayList<SpinnerItem> copySpinnerItems(ArrayList<SpinnerItem> items)
+    {
+        return DeviceConfig.copyItems(items);
+    }
+
+    /** Keeps both lists in the app's storage. */
+    public void savePushConfigs(ArrayList<DeviceConfig> configs, ArrayList<DeviceConfig> cached)
+    {
+        getSharedPreferences("push", MODE_PRIVATE).edit()
+                .putString("configs", android.util.Base64.encodeToString(DeviceConfig.store(configs), 0))
+                .putString("cached", android.util.Base64.encodeToString(DeviceConfig.store(cached), 0)).apply();
+    }
+
+    private static DeviceConfig findPushConfig(ArrayList<DeviceConfig> list, String address)
+    {
+        for(DeviceConfig config : list)
+        {
+            if(config.address.equals(address))
+            {
+                return config;
+            }
+        }
+        return null;
+    }
+
+    /** Puts a copy of config in place of the cached one of its address. */
+    private void cachePushConfig(DeviceConfig config)
+    {
+        cachedPushConfigs.remove(findPushConfig(cachedPushConfigs, config.address));
+        cachedPushConfigs.add(config.copy());
+    }
+
+    /** Stores the push settings and shows them again on the push settings screen. */
+    private void pushConfigsChanged()
+    {
+        savePushConfigs(pushConfigs, cachedPushConfigs);
+        if(currentView != null && currentView == pushConfigureView)
+        {
+            pushConfigureView.refreshListView();
+        }
+    }
+
+    /** Hears the push answers of the logged-in recorders, and their connections ending (to the screen on view). */
+    private final PushEvent.MessageListener recorderPushListener = (client, command, requestId, status, payload) ->
+    {
+        if(command == PushEvent.CMD_CLOSED && currentView != null)
+        {
+            currentView.onPushEvent(client, client.device, DeviceConnection.LOGIN_STOPPED);
+        }
+        else if(command == PushEvent.CMD_PUSH_ENABLE && pushConfigureView != null)
+        {
+            pushConfigureView.onSaveResult(status == 0 ? PushConfigureView.STATUS_SUCCESS
+                    : status == 2 ? PushConfigureView.STATUS_NO_AUTHORITY : PushConfigureView.STATUS_FAILED);
+        }
+        else if(command == PushEvent.CMD_PUSH_STATE)
+        {
+            DeviceInfo device = client.device;
+            DeviceConfig config = findPushConfig(getPushConfigList(), device.address);
+            device.supportsPush = status == 0;
+            if(config == null || status != 0)
+            {
+                return;
+            }
+            ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            config.status = b.getInt() != 0 ? Status.PushState.OPENED : Status.PushState.CLOSED;
+            device.pushFeatures = b.getInt();
+            device.pushConfigurable = device.supportsFeature(2);
+            ArrayList<String> names = new ArrayList<String>();
+            for(int n = b.getInt(); n > 0; n--)
+            {
+                names.add(PushEvent.getString(b));
+            }
+            config.setChannels(names);
+            requestPushConfigs(new ArrayList<String>(java.util.Collections.singletonList(config.deviceId)));
+            pushConfigsChanged();
+        }
+    };
+    // Remote configuration (ConfigPanel)
+
+    /** Opens the configuration of a saved device; leaving it shows the home. */
+    private void openConfigPanel(DeviceInfo device)
+    {
+        ConfigPanel panel = new ConfigPanel(this, this, () -> showMainView("", 2));
+        showView(panel);
+        panel.setDeviceInfo(device);
+        panel.initLayout();
+    }
+
+    // Image colour (LiveColorView)
+    private LiveColorView liveColorView = null;
+    private DeviceInfo liveColorDevice = null;
+
+    /** Opens the colour panel of the device's first channel; the device's colour reports go to it. */
+    private void openLiveColor(DeviceInfo device)
+    {
+        if(device.client == null || !device.client.isConnected())
+        {
+            android.widget.Toast.makeText(this, R.string.Information_Offline, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        liveColorView = new LiveColorView(this);
+        liveColorDevice = device;
+        showView(liveColorView);
+        liveColorView.relayout();
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        {
+            liveColorView.applyOrientation(false);
+        }
+        device.client.addListener(colorListener);
+        liveColorView.bind(device, 1, true);
+    }
+
+    /** Leaves the colour panel: the device goes back to its saved colour. */
+    private void closeLiveColor()
+    {
+        liveColorView.bind(liveColorDevice, 1, false);
+        liveColorDevice.client.removeListener(colorListener);
+        liveColorView = null;
+        showMainView("", 2);
+    }
+
+    /** The colour reports of the panel's channel (ranges as the panel reads them); the home if the device goes. */
+    private final PushEvent.MessageListener colorListener = (client, command, requestId, status, payload) ->
+    {
+        if(liveColorView == null)
+        {
+            return;
+        }
+        if(command == PushEvent.CMD_CLOSED)
+        {
+            liveColorView = null;
+            showMainView("", 2);
+        }
+        else if(command == PushEvent.CMD_COLOR && status == 0 && payload.length >= 12)
+        {
+            ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            if(b.getInt() == 0)
+            {
+                int ranges = b.getInt();
+                liveColorView.postColor("", ranges, b.getInt(), ranges, true);
+            }
+        }
+    };
 
     // Add face (FaceFeatureView)
     private static final int FACE_PICTURE_REQUEST = 350;
