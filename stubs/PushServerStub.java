@@ -23,13 +23,16 @@ import java.util.Map;
  *   400 REGISTER  client id, push token -> 0; the connection is now that client's ("" token: no alarms to it)
  *   401 GET       int32 n, n recorder ids -> int32 n, n subscriptions (a recorder not subscribed to: all off)
  *   402 SET       a subscription -> 0; the client's subscription to that recorder
- *   403 ALARM     to a client, requestId 0: message id, recorder id, channel id, type, time, content, int32 0 params
+ *   403 ALARM     to a client, requestId 0: message id, recorder id, channel id, type, time, content, int32 n, n params
  *   404 REPORT    from a recorder: recorder id, int32 channel, type, time, content -> 0; sent on as 403
+ *   450 EXPIRED   recorder id, channel id, start, end -> the alarms kept of that channel ("": all) and time are sent
+ *                 to the client again (403, with their ids), then 0
  * GET and SET need a REGISTER first (else status 0xFFFE). A subscription: recorder id, int32 subscribed, int32
  * trigger type, int32 alarm flags (bit i: FLAG_TYPES[i]), then the channel lists of LIST_TYPES, each int32 count and
  * count x (channel id, name, int32 ticked). An alarm goes to each client with a token that subscribed to its recorder
  * and chose its flag type, or ticked its channel for a list type; other types (such as "manual") need only the
  * subscription.
+ * Every alarm is kept (alarms), also when no client gets it.
  * By hand: java -cp target/test-classes stubs.PushServerStub [port [recorderId type channel]]: that alarm goes to
  * each client as it subscribes to recorderId.
  */
@@ -66,6 +69,8 @@ public class PushServerStub
 
     /** Per client id. */
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+    /** Every alarm: message id, recorder id, channel id, type, time, content, then its params. */
+    public final List<String[]> alarms = new ArrayList<String[]>();
     /** The alarm from the command line (recorder id, type, channel), or null. */
     public String[] pendingAlarm;
     private final ServerSocket server;
@@ -219,8 +224,8 @@ public class PushServerStub
             client.subscriptions.put(recorder, subscription);
             if (pendingAlarm != null && pendingAlarm[0].equals(recorder) && gets(client, recorder, pendingAlarm[2], pendingAlarm[1]))
             {
-                send(client, recorder, pendingAlarm[2], pendingAlarm[1],
-                        new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "");
+                send(client, keep(recorder, pendingAlarm[2], pendingAlarm[1],
+                        new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), ""));
             }
             return 0;
         }
@@ -231,18 +236,35 @@ public class PushServerStub
             alarm(recorder, channel, RecorderStub.text(request), RecorderStub.text(request), RecorderStub.text(request));
             return 0;
         }
+        case 450:
+        {
+            String recorder = RecorderStub.text(request);
+            String channel = RecorderStub.text(request);
+            String start = RecorderStub.text(request);
+            String end = RecorderStub.text(request);
+            for (String[] alarm : alarms)
+            {
+                if (alarm[1].equals(recorder) && (channel.isEmpty() || alarm[2].equals(channel))
+                        && alarm[4].compareTo(start) >= 0 && alarm[4].compareTo(end) <= 0 && !alarm[3].equals("expiredAlarmMsg"))
+                {
+                    send(client, alarm);
+                }
+            }
+            return 0;
+        }
         default:
             return RecorderStub.UNSUPPORTED;
         }
     }
 
-    /** Sends an alarm of a recorder to every client that gets it (see the class comment); returns how many. */
-    public synchronized int alarm(String recorder, String channel, String type, String time, String content)
+    /** Keeps an alarm of a recorder and sends it to every client that gets it (see the class comment); returns how many. */
+    public synchronized int alarm(String recorder, String channel, String type, String time, String content, String... params)
     {
+        String[] alarm = keep(recorder, channel, type, time, content, params);
         int sent = 0;
         for (Client client : clients.values())
         {
-            if (gets(client, recorder, channel, type) && send(client, recorder, channel, type, time, content))
+            if (gets(client, recorder, channel, type) && send(client, alarm))
             {
                 sent++;
             }
@@ -275,10 +297,27 @@ public class PushServerStub
         return true;
     }
 
-    private boolean send(Client client, String recorder, String channel, String type, String time, String content)
+    private String[] keep(String recorder, String channel, String type, String time, String content, String... params)
     {
-        byte[] frame = new RecorderStub.Encoder().text(String.valueOf(++messageId)).text(recorder).text(channel).text(type)
-                .text(time).text(content).int32(0).frame(403, 0, 0);
+        List<String> alarm = new ArrayList<String>(Arrays.asList(String.valueOf(++messageId), recorder, channel, type, time, content));
+        alarm.addAll(Arrays.asList(params));
+        alarms.add(alarm.toArray(new String[0]));
+        return alarms.get(alarms.size() - 1);
+    }
+
+    private boolean send(Client client, String[] alarm)
+    {
+        RecorderStub.Encoder payload = new RecorderStub.Encoder();
+        for (int i = 0; i < 6; i++)
+        {
+            payload.text(alarm[i]);
+        }
+        payload.int32(alarm.length - 6);
+        for (int i = 6; i < alarm.length; i++)
+        {
+            payload.text(alarm[i]);
+        }
+        byte[] frame = payload.frame(403, 0, 0);
         try
         {
             synchronized (client.out)

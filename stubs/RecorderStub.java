@@ -35,6 +35,8 @@ import java.util.Map;
  *   421 PUSH ON/OFF int32 on, push server host, int32 port -> status 0; status 2: the user lacks
  *                   the remote configuration right (0x100).
  * With push on, raiseAlarm reports an alarm to that push server (see PushServerStub).
+ *   451 IMAGE       picture id, channel id, frame time -> the picture (pictures[picture id]); status 1: none.
+ *   452 TARGET IMAGE picture id of a face library target -> the picture (pictures[id]); status 1: none.
  *   200 CONFIG TCP  a configuration message: int32 head size, int16 record count, int16 type (1
  *                   get, 3 set); the records (int16 command, int16 item count, int16 item size,
  *                   int32 data length); then their data. Get -> a message of the same form with
@@ -95,6 +97,8 @@ public class RecorderStub
     public String pushHost = "";
     public int pushPort;
     private final java.util.Set<Socket> sessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Alarm snapshots and face library pictures by id (PNG or JPEG bytes). */
+    public final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     public int maxNameLength = 16;
     public int maxPasswordLength = 16;
 
@@ -249,6 +253,17 @@ public class RecorderStub
             return config(request, answer);
         case 201:
             return 0;
+        case 451:
+        case 452:
+        {
+            byte[] picture = pictures.get(text(request));
+            if (picture == null)
+            {
+                return 1;
+            }
+            answer.bytes.write(picture, 0, picture.length);
+            return 0;
+        }
         default:
             return UNSUPPORTED;
         }

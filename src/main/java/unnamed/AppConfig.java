@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
 import com.ameta.eyeincloud.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
@@ -227,5 +229,49 @@ public class AppConfig
             }
         }
         return 0;
+    }
+
+    // Push messages (PushMessageLayout)
+    /** Colour resource of the push inbox's title bar. */
+    public static int helpBackgroundColor = titleBarColor;
+    public static float bodyTextSize = textSizeSmall;
+    /** No one-time help overlays over the screens. */
+    public static boolean instantTipDisabled = false;
+
+    /** There is no restricted mode in this app. */
+    public static boolean isRestricted()
+    {
+        return false;
+    }
+
+    /** String.format with ASCII digits whatever the phone's language. */
+    public static String format(String format, Object... args)
+    {
+        return String.format(java.util.Locale.US, format, args);
+    }
+
+    public static java.text.SimpleDateFormat createFormat(String pattern)
+    {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+    }
+
+    /** Makes the folders that the file at path goes in; false if that fails. */
+    public static boolean ensureDirectory(String path)
+    {
+        File folder = new File(path).getParentFile();
+        return folder.isDirectory() || folder.mkdirs();
+    }
+
+    /** Writes bitmap to path as PNG; false if that fails. */
+    public static boolean saveBitmap(Bitmap bitmap, String path)
+    {
+        try (FileOutputStream out = new FileOutputStream(path))
+        {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
     }
 }

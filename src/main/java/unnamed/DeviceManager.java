@@ -80,6 +80,19 @@ public class DeviceManager
         return null;
     }
 
+    /** The saved device with this id (its serial number, known once it logged in), or null; its channels are its own. */
+    public DeviceInfo findDevice(String deviceId, String channelId)
+    {
+        for (DeviceInfo device : devices)
+        {
+            if (!deviceId.isEmpty() && device.deviceId.equals(deviceId))
+            {
+                return device;
+            }
+        }
+        return null;
+    }
+
     /** Adds a device to the list, in place of one with the same address; gives it an id. */
     public void addDevice(DeviceInfo device)
     {

@@ -6,6 +6,14 @@ import android.widget.ImageView;
 /** Shows local pictures in ImageViews. */
 public class ImageLoader
 {
+    /** Hears a picture load (PushEvent.loadImage); code 0: loaded. */
+    public interface Listener
+    {
+        void onImageProgress(int result, String imageId, int progress);
+
+        void onImageLoaded(int code, String imageId, FaceProtocol.ImageData data);
+    }
+
     private static final ImageLoader instance = new ImageLoader();
 
     public static ImageLoader getInstance()

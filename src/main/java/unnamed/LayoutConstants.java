@@ -62,4 +62,20 @@ public class LayoutConstants
     public static final int bindSwitchWidth = checkBoxWidthUnit;
     public static final int checkHeight = 56;
     public static final int checkWidth = 56;
+
+    // Push messages (PushMessageLayout)
+    /** Title and bottom bars, dialog buttons. */
+    public static final int baseSpacing = menuRowHeight;
+    /** A message row. */
+    public static final int listPadding = 120;
+    public static final int buttonSize = backIconSize;
+    public static final int horizontalMargin = gapSize;
+    public static final int smallMargin = 10;
+    public static final int bottomButtonSize = 60;
+    public static final int textHeight = 60;
+    public static final int dialogButtonSize = 56;
+    /** The dividers between dialog buttons. */
+    public static final int dialogButtonHeight = 40;
+    /** A line of the help overlay. */
+    public static final int tipHeight = 44;
 }

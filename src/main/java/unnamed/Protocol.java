@@ -29,6 +29,15 @@ public class Protocol
     /** A face group of the recorder's face library. */
     public static class FaceGroupInfo
     {
+        public java.util.ArrayList<FaceGroupEntry> groups = new java.util.ArrayList<FaceGroupEntry>();
+
+        public static class FaceGroupEntry
+        {
+            public String guid = "";
+            public String name = "";
+            /** A built-in group's kind (allow, reject, stranger...), see NatServerConfig.buildGroupName. */
+            public String type = "";
+        }
     }
 
     public static class ChannelInfo
@@ -54,5 +63,18 @@ public class Protocol
     /** The state of a firmware upgrade. */
     public static class UpgradeStatus
     {
+    }
+
+    /** A picture the recorder sent (PushEvent.loadImage). */
+    public static class ImageData
+    {
+        public byte[] bytes;
+    }
+
+    /** A favourite group of the recorder's plate library. */
+    public static class FavoriteGroup
+    {
+        public String groupId = "";
+        public String name = "";
     }
 }

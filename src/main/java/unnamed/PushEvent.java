@@ -451,4 +451,66 @@ public class PushEvent
         }
         send(command, out.toByteArray(), null);
     }
+
+    // The push inbox (PushMessageLayout): alarm pictures from the recorder, expired alarms from the push server
+    /** Push server: device id, channel id, start and end time; it sends the alarms it kept of that channel and time again (CMD_PUSH_ALARM), then answers 0. */
+    public static final int CMD_PUSH_EXPIRED = 450;
+    /** Recorder: picture id, channel id, frame time -> the picture (status 1: none). */
+    public static final int CMD_IMAGE = 451;
+    /** Recorder: the picture id of a face library target -> the picture (status 1: none). */
+    public static final int CMD_TARGET_IMAGE = 452;
+
+    public int requestExpiredAlarms(String deviceId, String channelId, String startTime, String endTime, MessageListener reply)
+    {
+        return send(CMD_PUSH_EXPIRED, texts(deviceId, channelId, startTime, endTime), reply);
+    }
+
+    /** Loads an alarm's snapshot; listener hears it as "picId=..,chlId=..,frameTime=..". */
+    public void loadImage(String picId, String chlId, String frameTime, ImageLoader.Listener listener)
+    {
+        String imageId = "picId=" + picId + ",chlId=" + chlId + ",frameTime=" + frameTime;
+        send(CMD_IMAGE, texts(picId, chlId, frameTime), imageReply(imageId, listener));
+    }
+
+    /** Loads the picture of a face library target; listener hears it as requestId. */
+    public void loadTargetImage(String target, String requestId, ImageLoader.Listener listener)
+    {
+        send(CMD_TARGET_IMAGE, texts(target), imageReply(requestId, listener));
+    }
+
+    /** There is no live stream in this app: nothing to stop. */
+    public void stopStream()
+    {
+    }
+
+    /** There is no live stream in this app: nothing to stop. */
+    public void stopPlateStream()
+    {
+    }
+
+    private static MessageListener imageReply(String imageId, ImageLoader.Listener listener)
+    {
+        return (client, command, requestId, status, payload) ->
+        {
+            Protocol.ImageData data = new Protocol.ImageData();
+            data.bytes = payload;
+            listener.onImageLoaded(command == CMD_CLOSED ? -1 : status, imageId, data);
+        };
+    }
+
+    /** A payload of texts. */
+    private static byte[] texts(String... values)
+    {
+        int size = 0;
+        for (String value : values)
+        {
+            size += 2 + 3 * value.length();
+        }
+        ByteBuffer b = buffer(size);
+        for (String value : values)
+        {
+            putString(b, value);
+        }
+        return bytes(b);
+    }
 }

@@ -234,7 +234,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             updateCount(msg.arg1);
         } else if (msg.what == 8194) {
 
-            ToastUtils.dismissLoading();
+            toastUtils.dismissLoading();
             showToast(context, getResources().getString(R.string.Query_Data_Timeout));
         } else if (msg.what == 8195) {
 
@@ -334,7 +334,9 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
 
         messageAdapter = new PushMessageAdapter(context, messages, viewWidth, listItemHeight, this);
 
-        messageListView = createListView(context, listContainer, viewWidth, viewHeight, 0, 0, 1);
+        messageListView = new PushSliderList(context);
+        setViewLayout(messageListView, viewWidth, viewHeight, 0, 0);
+        listContainer.addView(messageListView);
         messageListView.setDividerHeight(1);
         messageListView.setCacheColorHint(0);
         messageListView.setAdapter(messageAdapter);
@@ -813,7 +815,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
      * The listener is told before the local list is cleared.
      */
     @Override
-    public void onClearAllConfirmed(int requestCode) {
+    public void onDialogResult(int requestCode) {
 
         if (requestCode != 12288) {
             return;
@@ -935,9 +937,9 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             return;
         }
 
-        if (null != ToastUtils) {
+        if (null != toastUtils) {
             String tip = getContext().getResources().getString(R.string.PushMessage_Clear_All_Tip);
-            ToastUtils.showConfirm(tip, 12288);
+            toastUtils.showConfirm(tip, 12288);
         }
     }
 
@@ -1109,7 +1111,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
                 if (!candidate.read) {
                     candidate.read = true;
                     unreadCount -= 1;
-                    messages.set(position, candidate);
+                    messages.set(j, candidate);
                 }
                 item = candidate;
                 break;
@@ -1251,7 +1253,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
     /**
      * Params by index: 2 channel, 3 picture, 5 frame time, 8 target id, 9 target image, 11 name,
      * 12 match result ("success"), 13 underscore-separated extra fields. Images are requested only
-     * for an online device with a pushEvent. In that case loadFaceImage needs at least 6 params.
+     * for an online device with a client. In that case loadFaceImage needs at least 6 params.
      */
     private void bindFaceMessage(PushMessage message){
         String content = NatServerConfig.buildTitle(context, message.type.trim(), message.content, message.params);
@@ -1272,16 +1274,16 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
 
         boolean hasDevice = false;
         DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(message.deviceId, message.channelId);
-        if (deviceInfo != null && deviceInfo.online && deviceInfo.pushEvent != null) {
+        if (deviceInfo != null && deviceInfo.online && deviceInfo.client != null) {
             if (matched && message.params.size() >= 9) {
-                deviceInfo.pushEvent.stopStream();
+                deviceInfo.client.stopStream();
                 // The target id is stored before any load so updateGroupName and
                 // updateFavoriteGroup can match later group results against it.
                 imageCallback.setTargetId(message.params.get(8));
             }
-            loadFaceImage(deviceInfo.pushEvent, message);
+            loadFaceImage(deviceInfo.client, message);
             if (matched) {
-                loadPlateImage(deviceInfo.pushEvent, message);
+                loadPlateImage(deviceInfo.client, message);
             }
             hasDevice = true;
         }
@@ -1387,10 +1389,10 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
         boolean hasDevice = false;
         if (message.params.size() >= 9) {
             DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(message.deviceId, message.channelId);
-            if (deviceInfo != null && deviceInfo.online && deviceInfo.pushEvent != null) {
+            if (deviceInfo != null && deviceInfo.online && deviceInfo.client != null) {
                 String fileId = message.params.get(8);
                 if (!TextUtils.isEmpty(fileId)) {
-                    deviceInfo.pushEvent.stopPlateStream();
+                    deviceInfo.client.stopPlateStream();
                     imageCallback.setTargetId(fileId);
                     hasDevice = true;
                 }
@@ -1434,13 +1436,13 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
     }
 
     @Override
-    public void onShowDetail() {
+    public void onBackKey() {
 
         hideWithAnimation();
     }
 
     @Override
-    public void onDismissDetail() {
+    public void onPause() {
 
         dismissAll();
     }
@@ -1485,7 +1487,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
         // Reset here because the button handler passes selectedMessage, and the expired-result
         // flow reads it through getSelectMessage.
         selectedMessage = message;
-        ToastUtils.showLoading(getResources().getString(R.string.PushMessage_Getting_Expired_Alarm_Msg));
+        toastUtils.showLoading(getResources().getString(R.string.PushMessage_Getting_Expired_Alarm_Msg));
 
         if (pushListener != null) {
             // Reads params 0 and 1 (start and end time). bindMessage only shows the expired button
@@ -1496,7 +1498,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
 
     public void onExpiredMessageResult(int result, String data) {
 
-        ToastUtils.dismissLoading();
+        toastUtils.dismissLoading();
 
         if (result != 0) {
 
@@ -1710,7 +1712,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             detailDialog.dismiss();
         }
 
-        ToastUtils.dismissLoading();
+        toastUtils.dismissLoading();
     }
 
     @Override
@@ -1729,13 +1731,13 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
         if (groupInfo == null) {
             return;
         }
-        for (FaceProtocol.FaceGroupInfo.FaceGroupEntry entry : groupInfo.entries) {
+        for (FaceProtocol.FaceGroupInfo.FaceGroupEntry entry : groupInfo.groups) {
             // Braces are stripped on both sides, so "{abc}" and "abc" compare equal. Only the
             // entry matching the current target id updates the group line.
-            if (entry.groupId.replace("{", "").replace("}", "").equals(imageCallback.getTargetId().replace("{", "").replace("}", ""))) {
+            if (entry.guid.replace("{", "").replace("}", "").equals(imageCallback.getTargetId().replace("{", "").replace("}", ""))) {
                 String groupName = entry.name;
                 if (TextUtils.isEmpty(groupName)) {
-                    groupName = NatServerConfig.buildGroupName(getContext(), entry.nameKey);
+                    groupName = NatServerConfig.buildGroupName(getContext(), entry.type);
                 }
                 String group = AppConfig.format(
                         "%s:%s",
@@ -1790,7 +1792,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
 
         String pictureName = dateString + "_faceMatch.png";
 
-        String picturePath = AppConfig.storageRoot + "/" + AppConfig.appFolder + "/faceMatch/" + pictureName;
+        String picturePath = AppConfig.dataRoot + "/" + AppConfig.appName + "/faceMatch/" + pictureName;
         AppConfig.ensureDirectory(picturePath);
 
         AppConfig.saveBitmap(bitmap, picturePath);

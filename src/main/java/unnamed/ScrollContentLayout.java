@@ -417,4 +417,54 @@ public class ScrollContentLayout extends AbsoluteLayout
 
     /** Views a screen keeps of what its device reported; ConfigPanel empties it when the device's facts are refreshed. */
     protected final java.util.ArrayList<View> contentHolder = new java.util.ArrayList<View>();
+
+    // The push inbox (PushMessageLayout)
+    /** The host's side of the push inbox; the host sets it. */
+    public PushMessageListener pushListener = null;
+
+    public ScrollContentLayout createScrollLayout(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public ScrollContentLayout createAbsoluteLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public TextView createTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public TextView createStyledTextView(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public Button createButton(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addButton(context, parent, text, w, h, x, y, flag);
+    }
+
+    /** Adds a w x h LinearLayout to parent. */
+    public android.widget.LinearLayout createLinearLayout(Context context, android.widget.LinearLayout parent, int w, int h)
+    {
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(w, h));
+        parent.addView(layout);
+        return layout;
+    }
+
+    /** The screen turned; the host passes it on. */
+    public void onConfigChanged(android.content.res.Configuration newConfig)
+    {
+    }
+
+    /** Whether a one-time help overlay covers the screen. */
+    public boolean isInstantTipShowing()
+    {
+        return false;
+    }
 }

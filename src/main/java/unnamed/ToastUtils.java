@@ -90,4 +90,23 @@ public class ToastUtils
     {
         showConfirmDialog(message, id, flag);
     }
+
+    // The push inbox (PushMessageLayout)
+    /** The busy indicator with a message, until dismissLoading. */
+    public void showLoading(String message)
+    {
+        showProgress();
+        progress.setMessage(message);
+    }
+
+    public void dismissLoading()
+    {
+        hideProgress();
+    }
+
+    /** showConfirmDialog with OK and Cancel. */
+    public void showConfirm(String message, int id)
+    {
+        showConfirmDialog(message, id, -1);
+    }
 }

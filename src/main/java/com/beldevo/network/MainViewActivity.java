@@ -40,6 +40,8 @@ import java.nio.ByteOrder;
 import unnamed.DeviceConfig;
 import unnamed.DeviceConnection;
 import unnamed.PushConfigureView;
+import unnamed.PushMessageLayout;
+import unnamed.PushMessageListener;
 import unnamed.SpinnerItem;
 import unnamed.Status;
 
@@ -112,6 +114,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
             addHomeRow(home, list, getString(R.string.LiveView_Remote_Config), v -> openConfigPanel(device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
+        addHomeRow(home, list, getString(R.string.Help_Sence_Msg), v -> openPushMessages());
         addHomeRow(home, list, getString(R.string.Help_Sence_PushCfg), v -> openPushConfig());
         addHomeRow(home, list, getString(R.string.No_Use_LocalCfg), v -> openLocalConfig());
         addHomeRow(home, list, getString(R.string.Help_Sence_Title), v ->
@@ -213,6 +216,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
         if(currentView != null)
         {
             currentView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+            currentView.onConfigChanged(newConfig);
         }
         if(currentView instanceof BasePage)
         {
@@ -527,5 +531,81 @@ public class MainViewActivity extends Activity implements ShareEventListener
         showView(panel);
         panel.setDeviceInfo(device);
         panel.initLayout();
+    }
+    // Push messages (PushMessageLayout), kept by PushMessageService
+    private PushMessageLayout pushMessageLayout = null;
+
+    /** Opens the push inbox with the kept messages; those that arrive while it shows are added to it. */
+    private void openPushMessages()
+    {
+        pushMessageLayout = new PushMessageLayout(this, this);
+        pushMessageLayout.pushListener = pushMessageListener;
+        showView(pushMessageLayout);
+        pushMessageLayout.setMessages(PushMessageService.messages);
+        PushMessageService.listener = message ->
+        {
+            if(currentView == pushMessageLayout)
+            {
+                pushMessageLayout.addMessage(message);
+            }
+        };
+    }
+
+    /** Carries out what the push inbox asks; there is no live view or playback in this app, so those ask nothing of it. */
+    private final PushMessageListener pushMessageListener = new PushMessageListener()
+    {
+        @Override
+        public void onPanelAction(String name, int page)
+        {
+            showMainView(name, page);
+        }
+
+        @Override
+        public void onMessageRead(String messageId)
+        {
+            PushMessageService.markRead(messageId);
+        }
+
+        @Override
+        public void onReadAll()
+        {
+            PushMessageService.markRead(null);
+        }
+
+        @Override
+        public void onMessageRemoved(String messageId)
+        {
+            PushMessageService.remove(messageId);
+        }
+
+        @Override
+        public void onClearAll()
+        {
+            PushMessageService.remove(null);
+        }
+
+        @Override
+        public void requestExpiredAlarm(String deviceId, String channelId, String startTime, String endTime)
+        {
+            withPushServer(() ->
+            {
+                if(PushMessageService.client == null)
+                {
+                    expiredAlarmsResult(1);
+                    return;
+                }
+                PushMessageService.client.requestExpiredAlarms(deviceId, channelId, startTime, endTime,
+                        (client, command, requestId, status, payload) -> expiredAlarmsResult(command == PushEvent.CMD_CLOSED ? 1 : status));
+            });
+        }
+    };
+
+    /** The push server's answer to the latest expired-alarm request (0: its alarms were sent again). */
+    private void expiredAlarmsResult(int status)
+    {
+        if(pushMessageLayout.checkPendingTimeout())
+        {
+            pushMessageLayout.onExpiredMessageResult(status, null);
+        }
     }
 }

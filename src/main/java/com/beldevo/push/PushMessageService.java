@@ -8,18 +8,26 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.UUID;
+import java.util.function.Consumer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import unnamed.GlobalUnit;
 import unnamed.Logger;
+import unnamed.LoginUtils;
 import unnamed.NatServerConfig;
 import unnamed.PushEvent;
+import unnamed.PushMessage;
 
 /**
  * The push client: this phone's connection to the push server at NatServerConfig.host/port
  * (stubs/PushServerStub.java). The push server keeps the phone's push token and its alarm
  * subscriptions per recorder, and sends it the alarms of the recorders it subscribed to as
- * PushEvent.CMD_PUSH_ALARM frames, which go to the listeners of client.
+ * PushEvent.CMD_PUSH_ALARM frames. Those become PushMessages: kept in the app's storage (messages)
+ * and handed on to listener.
  */
 public class PushMessageService
 {
@@ -28,10 +36,20 @@ public class PushMessageService
     /** The connection to the push server; null before connect and when connecting failed. */
     public static PushEvent client = null;
 
-    /** Loads this phone's id from the app's storage, or makes one. */
+    /** The alarm messages kept, newest first, at most MAX_MESSAGES; the push inbox shows them. */
+    public static final ArrayList<PushMessage> messages = new ArrayList<PushMessage>();
+    public static final int MAX_MESSAGES = 100;
+    /** Hears each alarm message that arrives, after it is kept (on the main thread); null: none. */
+    public static Consumer<PushMessage> listener = null;
+    private static SharedPreferences prefs;
+
+    /**
+     * Loads this phone's id from the app's storage, or makes one, and the kept messages; connects
+     * when push notifications are on (GlobalUnit.pushToken).
+     */
     public static void init(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences("push", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         clientId = prefs.getString("clientId", "");
         if (clientId.isEmpty())
         {
@@ -39,6 +57,23 @@ public class PushMessageService
             prefs.edit().putString("clientId", clientId).apply();
         }
         GlobalUnit.deviceToken = clientId;
+        messages.clear();
+        try
+        {
+            JSONArray stored = new JSONArray(prefs.getString("messages", "[]"));
+            for (int i = 0; i < stored.length(); i++)
+            {
+                messages.add(PushMessage.fromJson(stored.getJSONObject(i)));
+            }
+        }
+        catch (JSONException e)
+        {
+            Logger.error("kept push messages unreadable: " + e);
+        }
+        if (!GlobalUnit.pushToken.isEmpty())
+        {
+            connect(null);
+        }
     }
 
     /**
@@ -78,6 +113,7 @@ public class PushMessageService
                     client = result;
                     if (result != null)
                     {
+                        result.addListener(alarmListener);
                         result.register(clientId, GlobalUnit.pushToken, null);
                     }
                     if (done != null)
@@ -87,5 +123,70 @@ public class PushMessageService
                 });
             }
         }.start();
+    }
+
+    /** Keeps each alarm message the push server sends and hands it on. */
+    private static final PushEvent.MessageListener alarmListener = (client, command, requestId, status, payload) ->
+    {
+        if (command == PushEvent.CMD_PUSH_ALARM)
+        {
+            PushMessage message = PushMessage.read(payload);
+            add(message);
+            if (listener != null)
+            {
+                listener.accept(message);
+            }
+        }
+    };
+
+    /** Keeps message in its place by time (after those of the same time); when full, the last one goes first. */
+    private static void add(PushMessage message)
+    {
+        if (messages.size() >= MAX_MESSAGES)
+        {
+            messages.remove(messages.size() - 1);
+        }
+        long time = LoginUtils.parseTime(message.time);
+        int index = 0;
+        while (index < messages.size() && LoginUtils.parseTime(messages.get(index).time) >= time)
+        {
+            index++;
+        }
+        messages.add(index, message);
+        save();
+    }
+
+    /** Marks the message with this id read (null: all of them). */
+    public static void markRead(String id)
+    {
+        for (PushMessage message : messages)
+        {
+            message.read |= id == null || message.id.equals(id);
+        }
+        save();
+    }
+
+    /** Forgets the message with this id (null: all of them). */
+    public static void remove(String id)
+    {
+        messages.removeIf(message -> id == null || message.id.equals(id));
+        save();
+    }
+
+    private static void save()
+    {
+        JSONArray stored = new JSONArray();
+        try
+        {
+            for (PushMessage message : messages)
+            {
+                stored.put(message.toJson());
+            }
+        }
+        catch (JSONException e)
+        {
+            Logger.error("push messages: " + e);
+        }
+        prefs.edit().putString("messages", stored.toString()).apply();
     }
 }
