@@ -67,4 +67,17 @@ public class Protocol
     public static class UpgradeStatus
     {
     }
+
+    /** A picture the recorder sent (PushEvent.loadImage). */
+    public static class ImageData
+    {
+        public byte[] bytes;
+    }
+
+    /** A favourite group of the recorder's plate library. */
+    public static class FavoriteGroup
+    {
+        public String groupId = "";
+        public String name = "";
+    }
 }
