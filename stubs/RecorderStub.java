@@ -1,5 +1,7 @@
 package stubs;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -19,6 +21,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for a video recorder (and for the relay in front of it), for the app's device client
@@ -41,6 +46,8 @@ import java.util.Map;
  *   421 PUSH ON/OFF int32 on, push server host, int32 port -> status 0; status 2: the user lacks
  *                   the remote configuration right (0x100).
  * With push on, raiseAlarm reports an alarm to that push server (see PushServerStub).
+ *   451 IMAGE       picture id, channel id, frame time -> the picture (pictures[picture id]); status 1: none.
+ *   452 TARGET IMAGE picture id of a face library target -> the picture (pictures[id]); status 1: none.
  *   200 CONFIG TCP  a configuration message: int32 head size, int16 record count, int16 type (1
  *                   get, 3 set); the records (int16 command, int16 item count, int16 item size,
  *                   int32 data length); then their data. Get -> a message of the same form with
@@ -51,6 +58,16 @@ import java.util.Map;
  *                   bound, int32 type (1 admin, 2 advanced, 4 normal, 0 empty), MAC[6]); -1003 the
  *                   longest user name, -1002 the longest password (int32 each, get only).
  *   201 KEY FRAME   (empty) -> status 0: the app may open its configuration.
+ *   300 COLOR       int32 channel (0-based), int32 colour, int32 command -> 0 query and 2 default
+ *                   (which restores and saves the default) answer int32 channel, int32 ranges,
+ *                   int32 colour; 1 preview sets the live colour, 3 save keeps it; status 1: no
+ *                   such channel or command. A colour and its ranges are brightness, contrast,
+ *                   saturation and hue, one byte each from the top.
+ *   350 FACE_GROUPS (empty) -> int32 count, then per group int32 id, texts type, name, GUID.
+ *   351 CREATE_FACE texts name, gender, birthday, native place, ID type, ID number, phone, PTZ
+ *                   preset, group GUID, group name, group type, start and end time, then int32
+ *                   group id, width, height, picture length and the picture -> the face is added
+ *                   to the group; the status is the result code (0 or one of the FACE_ codes).
  * The device information (DeviceInfoView), from the state in "Device information" below:
  *   393223 type 6 network: uint16 HTTP, server port; int32 IP, mask, gateway, DNS 1, DNS 2
  *                   (IPv4 bytes in order); byte 1 static / 0 DHCP, byte 1 linked, byte 1 DDNS on,
@@ -107,6 +124,44 @@ public class RecorderStub
         }
     }
 
+    // Result codes of CREATE_FACE
+    public static final int FACE_PICTURE_EXISTS = 0x20000001;
+    public static final int FACE_GROUP_NOT_EXIST = 0x20000074;
+    public static final int FACE_GROUP_FULL = 0x20000077;
+    public static final int FACE_PICTURE_DECODE_FAILED = 0x2000007A;
+    public static final int FACE_PICTURE_TOO_SMALL = 0x20000083;
+    /** Pictures narrower or lower than this (pixels) hold too little of a face. */
+    public static final int MIN_FACE_SIZE = 64;
+
+    /** A group of the face library and the faces added to it. */
+    public static class FaceGroup
+    {
+        public int id;
+        public String type;
+        public String name;
+        public String guid = "{" + UUID.randomUUID().toString().toUpperCase() + "}";
+        public int capacity = 1000;
+        public final List<Face> faces = new ArrayList<Face>();
+
+        public FaceGroup(int id, String type, String name)
+        {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+        }
+    }
+
+    /** A face of the library: its attributes (FIELDS) and picture. */
+    public static class Face
+    {
+        static final String[] FIELDS = {"name", "gender", "birthday", "nativePlace", "idType", "idNumber", "phone",
+                "ptzNo", "groupGuid", "groupName", "groupType", "startTime", "endTime"};
+        public final Map<String, String> attributes = new LinkedHashMap<String, String>();
+        public byte[] picture;
+        public int width;
+        public int height;
+    }
+
     // The recorder's state
     public String name = "Recorder";
     public String serial = "N9A3K7Q2";
@@ -124,9 +179,19 @@ public class RecorderStub
     public int pushFeatures = 7;
     public String pushHost = "";
     public int pushPort;
+    /** Per channel: the colour shown now, the saved one, the default, and the four ranges. */
+    public final int[] liveColor = {0x32323219, 0x32323219, 0x32323219, 0x32323219};
+    public final int[] savedColor = liveColor.clone();
+    public final int[] defaultColor = liveColor.clone();
+    public final int[] colorRanges = {0x64646432, 0x64646432, 0x64646432, 0x64646432};
     private final java.util.Set<Socket> sessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Alarm snapshots and face library pictures by id (PNG or JPEG bytes). */
+    public final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     public int maxNameLength = 16;
     public int maxPasswordLength = 16;
+
+    public final List<FaceGroup> faceGroups = new ArrayList<FaceGroup>(Arrays.asList(new FaceGroup(1, "allow", "Staff"),
+            new FaceGroup(2, "reject", ""), new FaceGroup(3, "limited", "Visitors")));
 
     private final ServerSocket server;
     private final DatagramSocket discovery;
@@ -281,10 +346,55 @@ public class RecorderStub
             pushHost = text(request);
             pushPort = request.getInt();
             return 0;
+        case 300:
+        {
+            int channel = request.getInt();
+            int color = request.getInt();
+            int action = request.getInt();
+            if (channel < 0 || channel >= liveColor.length || action < 0 || action > 3)
+            {
+                return 1;
+            }
+            if (action == 2)
+            {
+                savedColor[channel] = defaultColor[channel];
+                liveColor[channel] = defaultColor[channel];
+            }
+            else if (action != 0)
+            {
+                liveColor[channel] = color;
+                savedColor[channel] = action == 3 ? color : savedColor[channel];
+            }
+            if (action == 0 || action == 2)
+            {
+                answer.int32(channel).int32(colorRanges[channel]).int32(liveColor[channel]);
+            }
+            return 0;
+        }
         case 200:
             return config(request, answer);
         case 201:
             return 0;
+        case 350:
+            answer.int32(faceGroups.size());
+            for (FaceGroup group : faceGroups)
+            {
+                answer.int32(group.id).text(group.type).text(group.name).text(group.guid);
+            }
+            return 0;
+        case 351:
+            return addFace(request);
+        case 451:
+        case 452:
+        {
+            byte[] picture = pictures.get(text(request));
+            if (picture == null)
+            {
+                return 1;
+            }
+            answer.bytes.write(picture, 0, picture.length);
+            return 0;
+        }
         default:
             int status = info(command, request, answer);
             return status >= 0 ? status : UNSUPPORTED;
@@ -420,6 +530,63 @@ public class RecorderStub
             end++;
         }
         return new String(field, 0, end, StandardCharsets.UTF_8);
+    }
+
+    /** Adds the face in a CREATE_FACE request to its group; returns the result code. */
+    private int addFace(ByteBuffer request)
+    {
+        Face face = new Face();
+        for (String field : Face.FIELDS)
+        {
+            face.attributes.put(field, text(request));
+        }
+        int groupId = request.getInt();
+        face.width = request.getInt();
+        face.height = request.getInt();
+        face.picture = new byte[request.getInt()];
+        request.get(face.picture);
+        FaceGroup group = null;
+        for (FaceGroup candidate : faceGroups)
+        {
+            if (candidate.id == groupId && candidate.guid.equals(face.attributes.get("groupGuid")))
+            {
+                group = candidate;
+            }
+        }
+        if (group == null)
+        {
+            return FACE_GROUP_NOT_EXIST;
+        }
+        if (group.faces.size() >= group.capacity)
+        {
+            return FACE_GROUP_FULL;
+        }
+        BufferedImage image;
+        try
+        {
+            image = ImageIO.read(new ByteArrayInputStream(face.picture));
+        }
+        catch (IOException e)
+        {
+            image = null;
+        }
+        if (image == null)
+        {
+            return FACE_PICTURE_DECODE_FAILED;
+        }
+        if (image.getWidth() < MIN_FACE_SIZE || image.getHeight() < MIN_FACE_SIZE)
+        {
+            return FACE_PICTURE_TOO_SMALL;
+        }
+        for (Face other : group.faces)
+        {
+            if (Arrays.equals(other.picture, face.picture))
+            {
+                return FACE_PICTURE_EXISTS;
+            }
+        }
+        group.faces.add(face);
+        return 0;
     }
 
     private void discoveryLoop()

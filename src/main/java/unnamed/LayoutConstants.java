@@ -51,6 +51,17 @@ public class LayoutConstants
     public static final int buttonHeight = 72;
     public static final int titleMargin = 60;
 
+    // The colour panel (LiveColorView): margin is scaled on the 640 side, the others on the 1136 side
+    public static final int bottomBarHeight = 88;
+    public static final int optionBarHeight = 120;
+    public static final int optionButtonSize = 80;
+    public static final int margin = 20;
+    public static final int thumbWidth = 48;
+    public static final int sliderHeight = 60;
+    public static final int landscapeHeaderHeight = 88;
+    public static final int landscapeTitleHeight = 88;
+    public static final int landscapeBottomBarHeight = 100;
+
     // Remote configuration (ConfigPanel, its pages)
     public static final int marginSize = gapSize;
     public static final int backButtonSize = backIconSize;
@@ -65,9 +76,33 @@ public class LayoutConstants
 
     // Device information (DeviceInfoView)
     public static final int returnButtonSize = backIconSize;
-    public static final int margin = gapSize;
     /** A section title's height. */
     public static final int sectionHeight = 60;
     public static final int checkBoxHeight = checkBoxHeightUnit;
     public static final int checkBoxWidth = checkBoxWidthUnit;
+
+    // The face form (FaceFeatureView)
+    public static final int gapHeight = gapSize;
+    /** Space above and below an input field in its row. */
+    public static final int inputMargin = 12;
+    public static final int arrowRight = gapSize;
+    public static final int arrowWidth = arrowSize;
+    /** A third of the value column of a time row ("yyyy-MM-dd HH:mm:ss"); scaled on the 1136 side. */
+    public static final int gapWidth = 110;
+
+    // Push messages (PushMessageLayout)
+    /** Title and bottom bars, dialog buttons. */
+    public static final int baseSpacing = menuRowHeight;
+    /** A message row. */
+    public static final int listPadding = 120;
+    public static final int buttonSize = backIconSize;
+    public static final int horizontalMargin = gapSize;
+    public static final int smallMargin = 10;
+    public static final int bottomButtonSize = 60;
+    public static final int textHeight = 60;
+    public static final int dialogButtonSize = 56;
+    /** The dividers between dialog buttons. */
+    public static final int dialogButtonHeight = 40;
+    /** A line of the help overlay. */
+    public static final int tipHeight = 44;
 }

@@ -298,6 +298,20 @@ public class PushEvent
         return send(CMD_PUSH_SET, bytes(b), reply);
     }
 
+    // The colour panel (LiveColorView)
+    /**
+     * A channel's colour: int32 channel (0-based), int32 colour, int32 command (0 query, 1 preview,
+     * 2 default, 3 save). A colour packs brightness, contrast, saturation and hue, one byte each
+     * from the top. Query and default are answered with int32 channel, int32 ranges (packed the same
+     * way), int32 colour; the answer goes to the listeners.
+     */
+    public static final int CMD_COLOR = 300;
+
+    public int sendColorCommand(int channelIndex, int color, int command)
+    {
+        return send(CMD_COLOR, bytes(buffer(12).putInt(channelIndex).putInt(color).putInt(command)), null);
+    }
+
     // Remote configuration (ConfigPanel, ConfigClient)
 
     /** A configuration message (MessageHeader, ChannelRecords, data); the reply to a get carries the settings asked for. */
@@ -619,5 +633,127 @@ public class PushEvent
             String tip = getString(b);
             callback.onUpdateStatus(device.serialNumber, step, percent, tip, b.getInt() != 0);
         });
+    }
+
+    // The face library (FaceFeatureView)
+    /** Face groups: (empty) -> int32 count, then per group int32 id and texts type, name, GUID. */
+    public static final int CMD_FACE_GROUPS = 350;
+    /** Adds a face to a group (createFaceFeature); the reply's status is the recorder's result code. */
+    public static final int CMD_CREATE_FACE = 351;
+
+    /** The firmware version the recorder reported at login, its parts joined by "_" (1_4_3). */
+    public String getSoftwareVersion(int sessionId)
+    {
+        return device == null ? "" : device.firmwareVersion.replace('.', '_');
+    }
+
+    /** Asks for the face groups; the reply goes to the listeners (readFaceGroups reads it). */
+    public int getFaceGroups()
+    {
+        return send(CMD_FACE_GROUPS, new byte[0], null);
+    }
+
+    /** The face groups of a CMD_FACE_GROUPS reply. */
+    public static Protocol.FaceGroupInfo readFaceGroups(byte[] payload)
+    {
+        ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+        Protocol.FaceGroupInfo info = new Protocol.FaceGroupInfo();
+        for (int count = b.getInt(); count > 0; count--)
+        {
+            Protocol.FaceGroupInfo.FaceGroupEntry group = new Protocol.FaceGroupInfo.FaceGroupEntry();
+            group.id = b.getInt();
+            group.type = getString(b);
+            group.name = getString(b);
+            group.guid = getString(b);
+            info.groups.add(group);
+        }
+        return info;
+    }
+
+    /**
+     * Adds a face with its picture (width x height pixels) to a group of the face library. The
+     * payload is the texts name ... endTime in this order, then int32 groupId, width, height, the
+     * picture's length and its bytes. The reply goes to the listeners.
+     */
+    public int createFaceFeature(String name, String gender, String birthday, String nativePlace, String idType,
+            String idNumber, String phone, String ptzNo, String groupGuid, int groupId, String groupName,
+            String groupType, String startTime, String endTime, byte[] image, int width, int height)
+    {
+        String[] texts = {name, gender, birthday, nativePlace, idType, idNumber, phone, ptzNo, groupGuid, groupName,
+                groupType, startTime, endTime};
+        int size = 16 + image.length;
+        for (String text : texts)
+        {
+            size += 2 + 3 * text.length();
+        }
+        ByteBuffer b = buffer(size);
+        for (String text : texts)
+        {
+            putString(b, text);
+        }
+        b.putInt(groupId).putInt(width).putInt(height).putInt(image.length).put(image);
+        return send(CMD_CREATE_FACE, bytes(b), null);
+    }
+
+    // The push inbox (PushMessageLayout): alarm pictures from the recorder, expired alarms from the push server
+    /** Push server: device id, channel id, start and end time; it sends the alarms it kept of that channel and time again (CMD_PUSH_ALARM), then answers 0. */
+    public static final int CMD_PUSH_EXPIRED = 450;
+    /** Recorder: picture id, channel id, frame time -> the picture (status 1: none). */
+    public static final int CMD_IMAGE = 451;
+    /** Recorder: the picture id of a face library target -> the picture (status 1: none). */
+    public static final int CMD_TARGET_IMAGE = 452;
+
+    public int requestExpiredAlarms(String deviceId, String channelId, String startTime, String endTime, MessageListener reply)
+    {
+        return send(CMD_PUSH_EXPIRED, texts(deviceId, channelId, startTime, endTime), reply);
+    }
+
+    /** Loads an alarm's snapshot; listener hears it as "picId=..,chlId=..,frameTime=..". */
+    public void loadImage(String picId, String chlId, String frameTime, ImageLoader.Listener listener)
+    {
+        String imageId = "picId=" + picId + ",chlId=" + chlId + ",frameTime=" + frameTime;
+        send(CMD_IMAGE, texts(picId, chlId, frameTime), imageReply(imageId, listener));
+    }
+
+    /** Loads the picture of a face library target; listener hears it as requestId. */
+    public void loadTargetImage(String target, String requestId, ImageLoader.Listener listener)
+    {
+        send(CMD_TARGET_IMAGE, texts(target), imageReply(requestId, listener));
+    }
+
+    /** There is no live stream in this app: nothing to stop. */
+    public void stopStream()
+    {
+    }
+
+    /** There is no live stream in this app: nothing to stop. */
+    public void stopPlateStream()
+    {
+    }
+
+    private static MessageListener imageReply(String imageId, ImageLoader.Listener listener)
+    {
+        return (client, command, requestId, status, payload) ->
+        {
+            Protocol.ImageData data = new Protocol.ImageData();
+            data.bytes = payload;
+            listener.onImageLoaded(command == CMD_CLOSED ? -1 : status, imageId, data);
+        };
+    }
+
+    /** A payload of texts. */
+    private static byte[] texts(String... values)
+    {
+        int size = 0;
+        for (String value : values)
+        {
+            size += 2 + 3 * value.length();
+        }
+        ByteBuffer b = buffer(size);
+        for (String value : values)
+        {
+            putString(b, value);
+        }
+        return bytes(b);
     }
 }

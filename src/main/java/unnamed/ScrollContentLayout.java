@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ameta.eyeincloud.R;
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.facedetection.FaceDialogSpinner;
 import com.beldevo.skin.DialogSpinner;
 import com.beldevo.skin.DropView;
 
@@ -411,8 +412,59 @@ public class ScrollContentLayout extends AbsoluteLayout
     {
     }
 
+    // Helpers of the colour panel (LiveColorView)
+    /** The covers addCoverLayout put up; refreshView takes them down. */
+    private final java.util.ArrayList<View> covers = new java.util.ArrayList<View>();
+
+    public TextView addPlainTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public ScrollContentLayout addChildLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public SaveButton addOptionButton(Context context, ViewGroup parent, int normalRes, int selectedRes, int disabledRes,
+            boolean checkMode, OnButtonClickListener listener, int w, int iconWidth, int h, int iconHeight, int x, int y)
+    {
+        return createButton(context, parent, normalRes, selectedRes, disabledRes, checkMode, listener, w, iconWidth, h, iconHeight, x, y);
+    }
+
+    /** Adds a RemoteSeekBar, w x h at (x, y), with a thumbW x thumbH thumb (thumbRes). */
+    public RemoteSeekBar addSeekBar(Context context, ViewGroup parent, int thumbRes, int thumbW, int thumbH, boolean horizontal,
+            int w, int h, int x, int y, int flag)
+    {
+        RemoteSeekBar seekBar = new RemoteSeekBar(context, thumbRes, thumbW, thumbH, horizontal);
+        seekBar.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(seekBar);
+        return seekBar;
+    }
+
+    /**
+     * Covers parent, w x h at (x, y), so that it takes no touches while it waits for its device;
+     * refreshView takes the cover down.
+     */
+    public ScrollContentLayout addCoverLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        ScrollContentLayout cover = addLayout(context, parent, w, h, x, y);
+        cover.setOnTouchListener((v, event) -> true);
+        covers.add(cover);
+        return cover;
+    }
+
+    /** Takes down the covers (addCoverLayout) and draws view again. */
     public void refreshView(View view)
     {
+        for (View cover : covers)
+        {
+            if (cover.getParent() != null)
+            {
+                ((ViewGroup) cover.getParent()).removeView(cover);
+            }
+        }
+        covers.clear();
         view.invalidate();
     }
 
@@ -425,20 +477,10 @@ public class ScrollContentLayout extends AbsoluteLayout
         return addLayout(context, parent, w, h, x, y);
     }
 
-    public TextView createTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
-    {
-        return addTextView(context, parent, text, w, h, x, y, flag);
-    }
-
     public TextView createLabel(Context context, ViewGroup parent, String text, int color, float size, int gravity,
             int w, int h, int x, int y, int flag)
     {
         return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
-    }
-
-    public Button createButton(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
-    {
-        return addButton(context, parent, text, w, h, x, y, flag);
     }
 
     public CheckItemView createCheckItem(Context context, ViewGroup parent, String text, boolean checked, int mode,
@@ -454,6 +496,28 @@ public class ScrollContentLayout extends AbsoluteLayout
         scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
         parent.addView(scrollView);
         return scrollView;
+    }
+
+    // Helpers of the face form (FaceFeatureView)
+    public EditText addEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int f1, int f2)
+    {
+        return createEditText(context, parent, text, w, h, x, y, f1, f2);
+    }
+
+    /**
+     * Like addDialogSpinner, for a FaceDialogSpinner: label is the row's text and the title of its
+     * list (title, the same in every caller, is not read).
+     */
+    public FaceDialogSpinner addSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int itemCount,
+            String label, String title, int valueWidth, boolean hasTitle, int viewId)
+    {
+        FaceDialogSpinner spinner = new FaceDialogSpinner(context);
+        spinner.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        parent.addView(spinner);
+        spinner.setItemCount(itemCount);
+        spinner.setContent(label, valueWidth, hasTitle, viewId);
+        spinner.createViews();
+        return spinner;
     }
 
     public void showLoading(Context context, ViewGroup owner, int w, int h, int x, int y)
@@ -479,5 +543,61 @@ public class ScrollContentLayout extends AbsoluteLayout
     /** The cancel of a prompt shown with this id. */
     public void onPromptCancel(int id)
     {
+    }
+
+    /** Same as consumeBackPress. */
+    public boolean closePopup()
+    {
+        return consumeBackPress();
+    }
+
+    // The push inbox (PushMessageLayout)
+    /** The host's side of the push inbox; the host sets it. */
+    public PushMessageListener pushListener = null;
+
+    public ScrollContentLayout createScrollLayout(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public ScrollContentLayout createAbsoluteLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
+    {
+        return addLayout(context, parent, w, h, x, y);
+    }
+
+    public TextView createTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addTextView(context, parent, text, w, h, x, y, flag);
+    }
+
+    public TextView createStyledTextView(Context context, ViewGroup parent, String text, int color, float size, int gravity,
+            int w, int h, int x, int y, int flag)
+    {
+        return createTextView(context, parent, text, color, size, gravity, w, h, x, y, flag);
+    }
+
+    public Button createButton(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
+    {
+        return addButton(context, parent, text, w, h, x, y, flag);
+    }
+
+    /** Adds a w x h LinearLayout to parent. */
+    public android.widget.LinearLayout createLinearLayout(Context context, android.widget.LinearLayout parent, int w, int h)
+    {
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(w, h));
+        parent.addView(layout);
+        return layout;
+    }
+
+    /** The screen turned; the host passes it on. */
+    public void onConfigChanged(android.content.res.Configuration newConfig)
+    {
+    }
+
+    /** Whether a one-time help overlay covers the screen. */
+    public boolean isInstantTipShowing()
+    {
+        return false;
     }
 }

@@ -28,7 +28,10 @@ import unnamed.LayoutConstants;
 import unnamed.LocalConfigView;
 import unnamed.DeviceInfo;
 import unnamed.DeviceManager;
+import unnamed.FaceFeatureView;
+import unnamed.FaceSdkUtil;
 import unnamed.LoginLayout;
+import unnamed.Protocol;
 import unnamed.PushEvent;
 import unnamed.ScrollContentLayout;
 import unnamed.ShareEventListener;
@@ -40,8 +43,11 @@ import java.nio.ByteOrder;
 import unnamed.DeviceConfig;
 import unnamed.DeviceConnection;
 import unnamed.PushConfigureView;
+import unnamed.PushMessageLayout;
+import unnamed.PushMessageListener;
 import unnamed.SpinnerItem;
 import unnamed.Status;
+import unnamed.LiveColorView;
 
 /**
  * The launcher activity. It holds one screen at a time in rootLayout: the home, which lists every
@@ -111,8 +117,11 @@ public class MainViewActivity extends Activity implements ShareEventListener
             addHomeRow(home, list, device.deviceName, v -> showLogin(1, device));
             addHomeRow(home, list, getString(R.string.Information_UI_Device_Info), v -> openDeviceInfo(device));
             addHomeRow(home, list, getString(R.string.LiveView_Remote_Config), v -> openConfigPanel(device));
+            addHomeRow(home, list, getString(R.string.Help_Live_Color), v -> openLiveColor(device));
+            addHomeRow(home, list, getString(R.string.FaceFeature_Face_Feature), v -> pickFacePicture(device));
         }
         addHomeRow(home, list, getString(R.string.Guide_Add_Device), v -> showLogin(1, null));
+        addHomeRow(home, list, getString(R.string.Help_Sence_Msg), v -> openPushMessages());
         addHomeRow(home, list, getString(R.string.Help_Sence_PushCfg), v -> openPushConfig());
         addHomeRow(home, list, getString(R.string.No_Use_LocalCfg), v -> openLocalConfig());
         addHomeRow(home, list, getString(R.string.Help_Sence_Title), v ->
@@ -150,6 +159,11 @@ public class MainViewActivity extends Activity implements ShareEventListener
     @Override
     public void onBackPressed()
     {
+        if(currentView != null && currentView == liveColorView)
+        {
+            closeLiveColor();
+            return;
+        }
         if(currentView != null)
         {
             currentView.onBackPressed();
@@ -214,10 +228,15 @@ public class MainViewActivity extends Activity implements ShareEventListener
         if(currentView != null)
         {
             currentView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+            currentView.onConfigChanged(newConfig);
         }
         if(currentView instanceof BasePage)
         {
             ((BasePage) currentView).onOrientationChanged(newConfig);
+        }
+        if(currentView != null && currentView == liveColorView)
+        {
+            liveColorView.applyOrientation(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE);
         }
     }
     // Saved devices and their login (LoginLayout)
@@ -258,6 +277,10 @@ public class MainViewActivity extends Activity implements ShareEventListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        if(onFacePicture(requestCode, resultCode, data))
+        {
+            return;
+        }
         if(currentView != null)
         {
             currentView.handleActivityResult(requestCode, resultCode, data);
@@ -544,5 +567,215 @@ public class MainViewActivity extends Activity implements ShareEventListener
         {
             device.client.addListener(recorderPushListener);
         }
+    }
+
+    // Push messages (PushMessageLayout), kept by PushMessageService
+    private PushMessageLayout pushMessageLayout = null;
+
+    /** Opens the push inbox with the kept messages; those that arrive while it shows are added to it. */
+    private void openPushMessages()
+    {
+        pushMessageLayout = new PushMessageLayout(this, this);
+        pushMessageLayout.pushListener = pushMessageListener;
+        showView(pushMessageLayout);
+        pushMessageLayout.setMessages(PushMessageService.messages);
+        PushMessageService.listener = message ->
+        {
+            if(currentView == pushMessageLayout)
+            {
+                pushMessageLayout.addMessage(message);
+            }
+        };
+    }
+
+    /** Carries out what the push inbox asks; there is no live view or playback in this app, so those ask nothing of it. */
+    private final PushMessageListener pushMessageListener = new PushMessageListener()
+    {
+        @Override
+        public void onPanelAction(String name, int page)
+        {
+            showMainView(name, page);
+        }
+
+        @Override
+        public void onMessageRead(String messageId)
+        {
+            PushMessageService.markRead(messageId);
+        }
+
+        @Override
+        public void onReadAll()
+        {
+            PushMessageService.markRead(null);
+        }
+
+        @Override
+        public void onMessageRemoved(String messageId)
+        {
+            PushMessageService.remove(messageId);
+        }
+
+        @Override
+        public void onClearAll()
+        {
+            PushMessageService.remove(null);
+        }
+
+        @Override
+        public void requestExpiredAlarm(String deviceId, String channelId, String startTime, String endTime)
+        {
+            withPushServer(() ->
+            {
+                if(PushMessageService.client == null)
+                {
+                    expiredAlarmsResult(1);
+                    return;
+                }
+                PushMessageService.client.requestExpiredAlarms(deviceId, channelId, startTime, endTime,
+                        (client, command, requestId, status, payload) -> expiredAlarmsResult(command == PushEvent.CMD_CLOSED ? 1 : status));
+            });
+        }
+    };
+
+    /** The push server's answer to the latest expired-alarm request (0: its alarms were sent again). */
+    private void expiredAlarmsResult(int status)
+    {
+        if(pushMessageLayout.checkPendingTimeout())
+        {
+            pushMessageLayout.onExpiredMessageResult(status, null);
+        }
+    }
+
+    // Image colour (LiveColorView)
+    private LiveColorView liveColorView = null;
+    private DeviceInfo liveColorDevice = null;
+
+    /** Opens the colour panel of the device's first channel; the device's colour reports go to it. */
+    private void openLiveColor(DeviceInfo device)
+    {
+        if(device.client == null || !device.client.isConnected())
+        {
+            android.widget.Toast.makeText(this, R.string.Information_Offline, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        liveColorView = new LiveColorView(this);
+        liveColorDevice = device;
+        showView(liveColorView);
+        liveColorView.relayout();
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        {
+            liveColorView.applyOrientation(false);
+        }
+        device.client.addListener(colorListener);
+        liveColorView.bind(device, 1, true);
+    }
+
+    /** Leaves the colour panel: the device goes back to its saved colour. */
+    private void closeLiveColor()
+    {
+        liveColorView.bind(liveColorDevice, 1, false);
+        liveColorDevice.client.removeListener(colorListener);
+        liveColorView = null;
+        showMainView("", 2);
+    }
+
+    /** The colour reports of the panel's channel (ranges as the panel reads them); the home if the device goes. */
+    private final PushEvent.MessageListener colorListener = (client, command, requestId, status, payload) ->
+    {
+        if(liveColorView == null)
+        {
+            return;
+        }
+        if(command == PushEvent.CMD_CLOSED)
+        {
+            liveColorView = null;
+            showMainView("", 2);
+        }
+        else if(command == PushEvent.CMD_COLOR && status == 0 && payload.length >= 12)
+        {
+            ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            if(b.getInt() == 0)
+            {
+                int ranges = b.getInt();
+                liveColorView.postColor("", ranges, b.getInt(), ranges, true);
+            }
+        }
+    };
+
+    // Add face (FaceFeatureView)
+    private static final int FACE_PICTURE_REQUEST = 350;
+    /** The device whose Add face entry asked for a picture. */
+    private DeviceInfo faceDevice = null;
+
+    /** Asks the system picker for the picture of a face to add to device's face library. */
+    private void pickFacePicture(DeviceInfo device)
+    {
+        faceDevice = device;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), FACE_PICTURE_REQUEST);
+    }
+
+    /** The picker's answer: a picture opens the face form. False for another request's result. */
+    private boolean onFacePicture(int requestCode, int resultCode, Intent data)
+    {
+        if(requestCode != FACE_PICTURE_REQUEST)
+        {
+            return false;
+        }
+        if(resultCode == RESULT_OK && data != null && data.getData() != null && FaceSdkUtil.load(this, data.getData()))
+        {
+            openFaceFeature(faceDevice);
+        }
+        return true;
+    }
+
+    /** Shows the face form for device; the recorder's replies go to it until it closes. */
+    private void openFaceFeature(DeviceInfo device)
+    {
+        FaceFeatureView view = new FaceFeatureView(this, this);
+        PushEvent.MessageListener replies = (client, command, requestId, status, payload) ->
+        {
+            if(command == PushEvent.CMD_FACE_GROUPS)
+            {
+                view.onGroupListReply(device.address, status, status == 0 ? PushEvent.readFaceGroups(payload) : new Protocol.FaceGroupInfo());
+            }
+            else if(command == PushEvent.CMD_CREATE_FACE)
+            {
+                view.showReplyResult(device.address, status);
+            }
+        };
+        PushEvent client = device.client;
+        view.setTarget(device.address, 1);
+        view.setCallBack(new FaceFeatureView.FaceFeatureCallback()
+        {
+            /** The user may change the recorder's settings (remote configuration right). */
+            @Override
+            public boolean canSave(String deviceId, int channel)
+            {
+                return (device.permissions & 0x100) != 0;
+            }
+
+            /** Asks the recorder for its face groups. */
+            @Override
+            public void onSaveRequest(String deviceId, int channel)
+            {
+                if(client != null)
+                {
+                    client.addListener(replies);
+                    client.getFaceGroups();
+                }
+            }
+
+            @Override
+            public void onFinished()
+            {
+                if(client != null)
+                {
+                    client.removeListener(replies);
+                }
+                showMainView("", 2);
+            }
+        });
+        showView(view);
+        view.initLayout();
     }
 }

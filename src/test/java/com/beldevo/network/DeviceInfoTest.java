@@ -182,7 +182,7 @@ public class DeviceInfoTest
         LoginTest.waitFor(() -> "The device is offline".equals(ShadowToast.getTextOfLatestToast()));
         HelpTest.tap(activity, "Network info");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        assertEquals("The query timed out", ShadowToast.getTextOfLatestToast());
+        assertEquals("The request timed out", ShadowToast.getTextOfLatestToast());
 
         activity.reconnectDevices();
         LoginTest.waitFor(() -> device.online);

@@ -386,7 +386,7 @@ public class LoginTest
         return AppConfig.deviceManager.getDevices().get(index);
     }
 
-    private static void waitForToast(String text)
+    static void waitForToast(String text)
     {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
