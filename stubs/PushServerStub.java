@@ -74,6 +74,7 @@ public class PushServerStub
     /** The alarm from the command line (recorder id, type, channel), or null. */
     public String[] pendingAlarm;
     private final ServerSocket server;
+    private final java.util.Set<Socket> sessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private int messageId;
 
     /** Starts listening; port 0 takes a free one. */
@@ -90,18 +91,13 @@ public class PushServerStub
         return server.getLocalPort();
     }
 
+    /** Stops listening and drops every open connection. */
     public void close() throws IOException
     {
         server.close();
-        synchronized (this)
+        for (Socket session : sessions)
         {
-            for (Client client : clients.values())
-            {
-                if (client.out != null)
-                {
-                    client.out.close();
-                }
-            }
+            session.close();
         }
     }
 
@@ -123,6 +119,7 @@ public class PushServerStub
             try
             {
                 Socket socket = server.accept();
+                sessions.add(socket);
                 Thread session = new Thread(() -> session(socket), "push stub session");
                 session.setDaemon(true);
                 session.start();
@@ -173,6 +170,7 @@ public class PushServerStub
         {
             // the other side closed the connection
         }
+        sessions.remove(socket);
     }
 
     private int answer(int command, ByteBuffer request, RecorderStub.Encoder answer, Client client)
