@@ -222,10 +222,7 @@ public class ConfigBaseView extends ScrollContentLayout
 
     public ScrollView addScrollView(Context context, AbsoluteLayout parent, int w, int h, int x, int y, int flag)
     {
-        ScrollView scrollView = new ScrollView(context);
-        scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(scrollView);
-        return scrollView;
+        return createScrollView(context, parent, w, h, x, y, flag);
     }
 
     /** The content of a ScrollView; it grows with what is added to it. */
@@ -253,10 +250,7 @@ public class ConfigBaseView extends ScrollContentLayout
 
     public macEditorType addMacEditor(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
     {
-        macEditorType editor = new macEditorType(context);
-        editor.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(editor);
-        return editor;
+        return place(parent, new macEditorType(context), w, h, x, y);
     }
 
     /** A grid of channelCount check boxes, columns to a row, w wide; h is not read (the grid's height is its rows'). */
@@ -264,9 +258,7 @@ public class ConfigBaseView extends ScrollContentLayout
             int x, int y, int flag)
     {
         ChannelSelector selector = new ChannelSelector(context, columns, channelCount, w);
-        selector.setLayoutParams(new AbsoluteLayout.LayoutParams(w, selector.getChannelViewHeight(), x, y));
-        parent.addView(selector);
-        return selector;
+        return place(parent, selector, w, selector.getChannelViewHeight(), x, y);
     }
 
     /** Empty room at the end of a scrolled content. */

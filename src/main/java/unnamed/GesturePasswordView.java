@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.ameta.eyeincloud.R;
@@ -39,9 +38,7 @@ public class GesturePasswordView extends BasePage
         hintView = addTextView(getContext(), this, "", width, height / 10, 0, height / 6, 1);
         hintView.setGravity(Gravity.CENTER);
         hintView.setTextSize(AppConfig.titleTextSize);
-        padView = new GesturePassWordView(getContext(), this);
-        padView.setLayoutParams(new AbsoluteLayout.LayoutParams(padSize, padSize, (width - padSize) / 2, height / 6 + height / 10));
-        addView(padView);
+        padView = place(this, new GesturePassWordView(getContext(), this), padSize, padSize, (width - padSize) / 2, height / 6 + height / 10);
         padView.initView();
         padView.setOnCompleteListener(new GesturePassWordView.OnCompleteListener()
         {

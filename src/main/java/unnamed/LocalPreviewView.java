@@ -62,9 +62,7 @@ public class LocalPreviewView extends ScrollContentLayout
                 returnListener.onClickReturn(this);
             }
         });
-        ScrollView scroll = new ScrollView(getContext());
-        scroll.setLayoutParams(new android.widget.AbsoluteLayout.LayoutParams(width, getLayoutParams().height - titleHeight, 0, titleHeight));
-        addView(scroll);
+        ScrollView scroll = createScrollView(getContext(), this, width, getLayoutParams().height - titleHeight, 0, titleHeight, 0);
         list = addLayout(getContext(), scroll, width, 0, 0, 0);
         refresh(true);
     }
@@ -122,8 +120,7 @@ public class LocalPreviewView extends ScrollContentLayout
             });
             ScrollContentLayout row = addRow(device.deviceName, v -> tick.performClick());
             int side = rowHeight / 2;
-            tick.setLayoutParams(new android.widget.AbsoluteLayout.LayoutParams(side, side, width - margin - side, (rowHeight - side) / 2));
-            row.addView(tick);
+            place(row, tick, side, side, width - margin - side, (rowHeight - side) / 2);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -54,9 +53,8 @@ public class PrivacyView extends ScrollContentLayout
         TextView title = createTextView(getContext(), this, getResources().getString(R.string.Privacy_Title), 0xffffffff,
                 AppConfig.titleTextSize, Gravity.CENTER, width, titleHeight, 0, 0, 1);
         title.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
-        ScrollView scroll = new ScrollView(getContext());
-        scroll.setLayoutParams(new AbsoluteLayout.LayoutParams(width, AppConfig.screenHeight - titleHeight - buttonHeight - gap * 2, 0, titleHeight));
-        addView(scroll);
+        ScrollView scroll = createScrollView(getContext(), this, width, AppConfig.screenHeight - titleHeight - buttonHeight - gap * 2, 0,
+                titleHeight, 0);
         TextView text = new TextView(getContext());
         text.setText(R.string.Privacy_Agreement_Text);
         text.setTextColor(getResources().getColor(R.color.common_text));

@@ -50,10 +50,15 @@ public class ScrollContentLayout extends AbsoluteLayout
      */
     public ScrollContentLayout addLayout(Context context, ViewGroup parent, int w, int h, int x, int y)
     {
-        ScrollContentLayout layout = new ScrollContentLayout(context);
-        layout.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(layout);
-        return layout;
+        return place(parent, new ScrollContentLayout(context), w, h, x, y);
+    }
+
+    /** Places view w x h at (x, y) in parent (an AbsoluteLayout) and returns it. */
+    protected <T extends View> T place(ViewGroup parent, T view, int w, int h, int x, int y)
+    {
+        setViewLayout(view, w, h, x, y);
+        parent.addView(view);
+        return view;
     }
 
     /** Adds a TextView showing text, w x h at (x, y), to parent; the text wraps. */
@@ -61,9 +66,7 @@ public class ScrollContentLayout extends AbsoluteLayout
     {
         TextView textView = new TextView(context);
         textView.setText(text);
-        textView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(textView);
-        return textView;
+        return place(parent, textView, w, h, x, y);
     }
 
     public void refreshView()
@@ -103,9 +106,7 @@ public class ScrollContentLayout extends AbsoluteLayout
         SaveButton button = new SaveButton(context);
         button.configure(normalRes, pressedRes, disabledRes, checkMode, w, iconWidth, h, iconHeight);
         button.setCustomClickListener(listener);
-        button.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(button);
-        return button;
+        return place(parent, button, w, h, x, y);
     }
 
     /** Adds an ImageView showing the drawable res (0: none), w x h at (x, y), to parent. */
@@ -116,9 +117,7 @@ public class ScrollContentLayout extends AbsoluteLayout
         {
             imageView.setImageResource(res);
         }
-        imageView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(imageView);
-        return imageView;
+        return place(parent, imageView, w, h, x, y);
     }
 
     /** Adds an ImageView showing the picture file at path ("": none). */
@@ -160,9 +159,7 @@ public class ScrollContentLayout extends AbsoluteLayout
     {
         Button button = new Button(context);
         button.setText(text);
-        button.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(button);
-        return button;
+        return place(parent, button, w, h, x, y);
     }
 
     /**
@@ -173,9 +170,13 @@ public class ScrollContentLayout extends AbsoluteLayout
     public DialogSpinner addDialogSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int itemCount,
             String hint, int valueWidth, boolean hasTitle, int viewId)
     {
-        DialogSpinner spinner = new DialogSpinner(context);
-        spinner.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(spinner);
+        return placeSpinner(parent, new DialogSpinner(context), w, h, x, y, itemCount, hint, valueWidth, hasTitle, viewId);
+    }
+
+    private <T extends DialogSpinner> T placeSpinner(ViewGroup parent, T spinner, int w, int h, int x, int y, int itemCount,
+            String hint, int valueWidth, boolean hasTitle, int viewId)
+    {
+        place(parent, spinner, w, h, x, y);
         spinner.setItemCount(itemCount);
         spinner.setContent(hint, valueWidth, hasTitle, viewId);
         spinner.createViews();
@@ -203,17 +204,12 @@ public class ScrollContentLayout extends AbsoluteLayout
         EditText editText = new EditText(context);
         editText.setSingleLine();
         editText.setText(text);
-        editText.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(editText);
-        return editText;
+        return place(parent, editText, w, h, x, y);
     }
 
     public ListView createListView(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
     {
-        ListView listView = new ListView(context);
-        listView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(listView);
-        return listView;
+        return place(parent, new ListView(context), w, h, x, y);
     }
 
     /** Adds a RoundButton (textSize in sp) that darkens while pressed. */
@@ -223,9 +219,7 @@ public class ScrollContentLayout extends AbsoluteLayout
         RoundButton button = new RoundButton(context);
         button.setup(strokeColor, fillColor, text, textColor, textSize, cornerRadius, 255);
         button.setTouch(true);
-        button.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(button);
-        return button;
+        return place(parent, button, w, h, x, y);
     }
 
     public SaveButton createImageButton(Context context, ViewGroup parent, int normalRes, int pressedRes, int disabledRes,
@@ -242,11 +236,8 @@ public class ScrollContentLayout extends AbsoluteLayout
             boolean arrowShown, int x, int y, int i10, int visibleRows, int textColor, boolean b13, boolean b14,
             int iconSize, int iconMargin, int iconRes, boolean b18)
     {
-        DropView dropView = new DropView(context, w, h, popupWidth, arrowRes, arrowShown, visibleRows, textColor, iconSize,
-                iconMargin, iconRes);
-        dropView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(dropView);
-        return dropView;
+        return place(parent, new DropView(context, w, h, popupWidth, arrowRes, arrowShown, visibleRows, textColor, iconSize,
+                iconMargin, iconRes), w, h, x, y);
     }
 
     /** A message shown for about durationMs. */
@@ -365,9 +356,7 @@ public class ScrollContentLayout extends AbsoluteLayout
         CheckItemView item = new CheckItemView(context);
         item.setup(text, mode);
         item.setChecked(checked);
-        item.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(item);
-        return item;
+        return place(parent, item, w, h, x, y);
     }
 
     /** Shows sub (added over from) and slides it in; enterAnimation (for from) and exitAnimation (for sub) take it out again. */
@@ -436,10 +425,7 @@ public class ScrollContentLayout extends AbsoluteLayout
     public RemoteSeekBar addSeekBar(Context context, ViewGroup parent, int thumbRes, int thumbW, int thumbH, boolean horizontal,
             int w, int h, int x, int y, int flag)
     {
-        RemoteSeekBar seekBar = new RemoteSeekBar(context, thumbRes, thumbW, thumbH, horizontal);
-        seekBar.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(seekBar);
-        return seekBar;
+        return place(parent, new RemoteSeekBar(context, thumbRes, thumbW, thumbH, horizontal), w, h, x, y);
     }
 
     /**
@@ -492,10 +478,7 @@ public class ScrollContentLayout extends AbsoluteLayout
     /** Adds a w x h ScrollView at (x, y) to parent. */
     public android.widget.ScrollView createScrollView(Context context, ViewGroup parent, int w, int h, int x, int y, int flag)
     {
-        android.widget.ScrollView scrollView = new android.widget.ScrollView(context);
-        scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(scrollView);
-        return scrollView;
+        return place(parent, new android.widget.ScrollView(context), w, h, x, y);
     }
 
     // Helpers of the face form (FaceFeatureView)
@@ -511,13 +494,7 @@ public class ScrollContentLayout extends AbsoluteLayout
     public FaceDialogSpinner addSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int itemCount,
             String label, String title, int valueWidth, boolean hasTitle, int viewId)
     {
-        FaceDialogSpinner spinner = new FaceDialogSpinner(context);
-        spinner.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-        parent.addView(spinner);
-        spinner.setItemCount(itemCount);
-        spinner.setContent(label, valueWidth, hasTitle, viewId);
-        spinner.createViews();
-        return spinner;
+        return placeSpinner(parent, new FaceDialogSpinner(context), w, h, x, y, itemCount, label, valueWidth, hasTitle, viewId);
     }
 
     public void showLoading(Context context, ViewGroup owner, int w, int h, int x, int y)
