@@ -32,7 +32,6 @@ import stubs.RecorderStub;
 import unnamed.AppConfig;
 import unnamed.ConfigBaseView;
 import unnamed.DeviceInfo;
-import unnamed.NatServerConfig;
 import unnamed.SaveButton;
 
 /** The remote configuration of a saved recorder, opened from the home, against RecorderStub. */
@@ -46,10 +45,8 @@ public class ConfigPanelTest
     @Before
     public void start() throws Exception
     {
-        stub = new RecorderStub(0, 0);
+        stub = LoginTest.startRecorder();
         stub.users.put("guest", new RecorderStub.User("guest1", 0x2));
-        NatServerConfig.host = "127.0.0.1";
-        NatServerConfig.port = stub.port();
         AppConfig.serverUrl = "";
         Robolectric.buildActivity(MainViewActivity.class).setup();
         AppConfig.deviceManager.addDeviceRecord("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
@@ -160,7 +157,7 @@ public class ConfigPanelTest
         HelpTest.tap(activity, "OK");
 
         HelpTest.tap(activity, "Save");
-        LoginTest.waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("Saved");
         assertEquals(Arrays.asList("admin", "guest", "bob"), new ArrayList<String>(stub.users.keySet()));
         assertEquals("admin456", stub.users.get("admin").password);
         assertEquals(2, stub.users.get("guest").type);
@@ -209,7 +206,7 @@ public class ConfigPanelTest
         HelpTest.tap(activity, "OK");
         HelpTest.tap(activity, "Cancel");
         HelpTest.tap(activity, "Save");
-        LoginTest.waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("Saved");
         assertEquals(Arrays.asList("admin", "boss"), new ArrayList<String>(stub.users.keySet()));
         assertEquals("boss1", stub.users.get("boss").password);
     }

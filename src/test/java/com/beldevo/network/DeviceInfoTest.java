@@ -34,7 +34,6 @@ import stubs.UpgradeServerStub;
 import unnamed.AppConfig;
 import unnamed.CheckItemView;
 import unnamed.DeviceInfo;
-import unnamed.NatServerConfig;
 import unnamed.NetPortInfo;
 import unnamed.NetworkSettings;
 
@@ -49,9 +48,7 @@ public class DeviceInfoTest
     @Before
     public void start() throws Exception
     {
-        stub = new RecorderStub(0, 0);
-        NatServerConfig.host = "127.0.0.1";
-        NatServerConfig.port = stub.port();
+        stub = LoginTest.startRecorder();
         Robolectric.buildActivity(MainViewActivity.class).setup();
         AppConfig.deviceManager.addDeviceRecord("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
     }
@@ -179,7 +176,7 @@ public class DeviceInfoTest
         back();
 
         device.client.disconnect();
-        LoginTest.waitFor(() -> "The device is offline".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.waitForToast("The device is offline");
         HelpTest.tap(activity, "Network info");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals("The request timed out", ShadowToast.getTextOfLatestToast());

@@ -40,10 +40,7 @@ import java.util.TimerTask;
 
 import stubs.RecorderStub;
 import unnamed.AppConfig;
-import unnamed.DeviceInfo;
 import unnamed.FaceFeatureView;
-import unnamed.NatServerConfig;
-import unnamed.RadarScanner;
 
 /** Adding a face to a recorder's face library from a saved device's Add face entry, against RecorderStub. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +53,7 @@ public class FaceFeatureTest
     @Before
     public void start() throws Exception
     {
-        stub = new RecorderStub(0, 0);
-        NatServerConfig.host = "127.0.0.1";
-        NatServerConfig.port = stub.port();
-        RadarScanner.probeHost = "127.0.0.1";
-        RadarScanner.probePort = stub.discoveryPort();
+        stub = LoginTest.startRecorder();
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
     }
 
@@ -176,12 +169,7 @@ public class FaceFeatureTest
     /** Saves a device at 127.0.0.1:port, restarts the app, taps Add face and picks a file holding picture. */
     private void open(int port, byte[] picture) throws Exception
     {
-        DeviceInfo device = new DeviceInfo();
-        device.address = "127.0.0.1:" + port;
-        device.deviceName = "Shop";
-        device.userName = "admin";
-        device.password = "admin123";
-        AppConfig.deviceManager.addDevice(device);
+        LoginTest.addShop(port);
         AppConfig.deviceManager.saveDevices(true);
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
         if (port == stub.port())

@@ -31,8 +31,6 @@ import stubs.RecorderStub;
 import unnamed.AppConfig;
 import unnamed.GuidePager;
 import unnamed.GuideView;
-import unnamed.NatServerConfig;
-import unnamed.RadarScanner;
 
 /** The first run (GuideView) from the app's start, against RecorderStub. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +42,7 @@ public class GuideTest
     @Before
     public void start() throws Exception
     {
-        stub = new RecorderStub(0, 0);
-        NatServerConfig.host = "127.0.0.1";
-        NatServerConfig.port = stub.port();
-        RadarScanner.probeHost = "127.0.0.1";
-        RadarScanner.probePort = stub.discoveryPort();
+        stub = LoginTest.startRecorder();
         AppConfig.skipGuide = false;
         AppConfig.privacyFirst = true;
         AppConfig.privacyAccepted = false;

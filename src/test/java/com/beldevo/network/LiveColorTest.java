@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.RecorderStub;
 import unnamed.AppConfig;
 import unnamed.DeviceInfo;
-import unnamed.NatServerConfig;
 import unnamed.RemoteSeekBar;
 
 /** The Image colour panel (LiveColorView) of a saved recorder's first channel, against RecorderStub. */
@@ -35,18 +34,11 @@ public class LiveColorTest
     @Before
     public void start() throws Exception
     {
-        stub = new RecorderStub(0, 0);
+        stub = LoginTest.startRecorder();
         stub.liveColor[0] = stub.savedColor[0] = 0x1E283C0A; // 30, 40, 60, 10
-        NatServerConfig.host = "127.0.0.1";
-        NatServerConfig.port = stub.port();
         controller = Robolectric.buildActivity(MainViewActivity.class).setup();
         activity = controller.get();
-        DeviceInfo shop = new DeviceInfo();
-        shop.address = "127.0.0.1:" + stub.port();
-        shop.deviceName = "Shop";
-        shop.userName = "admin";
-        shop.password = "admin123";
-        AppConfig.deviceManager.addDevice(shop);
+        DeviceInfo shop = LoginTest.addShop(stub.port());
         activity.reconnectDevices();
         LoginTest.waitFor(() -> shop.online);
         activity.showMainView("", 2);

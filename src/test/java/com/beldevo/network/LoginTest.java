@@ -68,11 +68,7 @@ public class LoginTest
     @Before
     public void start() throws Exception
     {
-        stub = new RecorderStub(0, 0);
-        NatServerConfig.host = "127.0.0.1";
-        NatServerConfig.port = stub.port();
-        RadarScanner.probeHost = "127.0.0.1";
-        RadarScanner.probePort = stub.discoveryPort();
+        stub = startRecorder();
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
     }
 
@@ -379,6 +375,29 @@ public class LoginTest
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Starts a RecorderStub and points the relay (NatServerConfig) and LAN discovery (RadarScanner) at it. */
+    static RecorderStub startRecorder() throws java.io.IOException
+    {
+        RecorderStub stub = new RecorderStub(0, 0);
+        NatServerConfig.host = "127.0.0.1";
+        NatServerConfig.port = stub.port();
+        RadarScanner.probeHost = "127.0.0.1";
+        RadarScanner.probePort = stub.discoveryPort();
+        return stub;
+    }
+
+    /** Adds the device Shop at 127.0.0.1:port (admin, admin123) to the device list. */
+    static DeviceInfo addShop(int port)
+    {
+        DeviceInfo shop = new DeviceInfo();
+        shop.address = "127.0.0.1:" + port;
+        shop.deviceName = "Shop";
+        shop.userName = "admin";
+        shop.password = "admin123";
+        AppConfig.deviceManager.addDevice(shop);
+        return shop;
     }
 
     private static DeviceInfo device(int index)

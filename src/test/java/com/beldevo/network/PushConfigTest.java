@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.beldevo.network.LoginTest.waitForToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -61,12 +62,7 @@ public class PushConfigTest
         GlobalUnit.pushToken = "";
         controller = Robolectric.buildActivity(MainViewActivity.class).setup();
         activity = controller.get();
-        shop = new DeviceInfo();
-        shop.address = "127.0.0.1:" + recorder.port();
-        shop.deviceName = "Shop";
-        shop.userName = "admin";
-        shop.password = "admin123";
-        AppConfig.deviceManager.addDevice(shop);
+        shop = LoginTest.addShop(recorder.port());
         AppConfig.deviceManager.saveDevices(true);
         activity.reconnectDevices();
         LoginTest.waitFor(() -> shop.online);
@@ -153,11 +149,6 @@ public class PushConfigTest
         {
             return client() == null ? null : client().subscriptions.get(recorder.serial);
         }
-    }
-
-    private static void waitForToast(String text)
-    {
-        LoginTest.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.beldevo.network.LoginTest.waitForToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -84,12 +85,7 @@ public class PushMessageTest
         app.getSharedPreferences("local_config", 0).edit().putString("pushToken", "phone").commit();
         controller = Robolectric.buildActivity(MainViewActivity.class).setup();
         activity = controller.get();
-        DeviceInfo shop = new DeviceInfo();
-        shop.address = "127.0.0.1:" + recorder.port();
-        shop.deviceName = "Shop";
-        shop.userName = "admin";
-        shop.password = "admin123";
-        AppConfig.deviceManager.addDevice(shop);
+        DeviceInfo shop = LoginTest.addShop(recorder.port());
         activity.reconnectDevices();
         LoginTest.waitFor(() -> shop.online && phone.token.equals("phone"));
     }
@@ -147,11 +143,6 @@ public class PushMessageTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
-    }
-
-    private static void waitForToast(String text)
-    {
-        LoginTest.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
