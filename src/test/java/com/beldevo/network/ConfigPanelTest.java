@@ -215,7 +215,7 @@ public class ConfigPanelTest
     private void type(int index, String text)
     {
         List<EditText> fields = new ArrayList<EditText>();
-        for (EditText field : all(activity.getWindow().getDecorView(), EditText.class))
+        for (EditText field : LoginTest.all(activity.getWindow().getDecorView(), EditText.class))
         {
             if (field.isShown())
             {
@@ -228,7 +228,7 @@ public class ConfigPanelTest
     /** Picks an item of the drop list on screen. */
     private void pick(String item)
     {
-        for (DropView drop : all(activity.getWindow().getDecorView(), DropView.class))
+        for (DropView drop : LoginTest.all(activity.getWindow().getDecorView(), DropView.class))
         {
             if (drop.isShown())
             {
@@ -275,7 +275,7 @@ public class ConfigPanelTest
     /** The text view on screen with this text, or null. */
     private TextView shown(String text)
     {
-        for (TextView view : all(activity.getWindow().getDecorView(), TextView.class))
+        for (TextView view : LoginTest.all(activity.getWindow().getDecorView(), TextView.class))
         {
             if (view.isShown() && text.equals(view.getText().toString()))
             {
@@ -296,34 +296,9 @@ public class ConfigPanelTest
         return rows;
     }
 
-    private static <T extends View> List<T> all(View view, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(view))
-        {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-        {
-            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
-    }
-
     private static <T extends View> T find(View view, Class<T> type)
     {
-        if (type.isInstance(view))
-        {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-        {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
+        List<T> found = LoginTest.all(view, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -289,21 +289,22 @@ public class LoginTest
     /** The index-th view of this class, depth first. */
     static <T extends View> T all(View view, Class<T> type, int index)
     {
-        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-        collect(view, type, found);
-        return type.cast(found.get(index));
+        return all(view, type).get(index);
     }
 
-    private static void collect(View view, Class<?> type, java.util.List<View> found)
+    /** The views of this class, depth first. */
+    static <T extends View> java.util.List<T> all(View view, Class<T> type)
     {
+        java.util.List<T> found = new java.util.ArrayList<T>();
         if (type.isInstance(view))
         {
-            found.add(view);
+            found.add(type.cast(view));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
         {
-            collect(((ViewGroup) view).getChildAt(i), type, found);
+            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
         }
+        return found;
     }
 
     private View find(String text)
