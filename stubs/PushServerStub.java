@@ -81,9 +81,7 @@ public class PushServerStub
     public PushServerStub(int port) throws IOException
     {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(this::acceptLoop, "push stub accept");
-        accept.setDaemon(true);
-        accept.start();
+        RecorderStub.serve(server, sessions, "push stub", this::session);
     }
 
     public int port()
@@ -110,25 +108,6 @@ public class PushServerStub
         }
         System.out.println("push server stub on 127.0.0.1 tcp " + stub.port());
         Thread.currentThread().join();
-    }
-
-    private void acceptLoop()
-    {
-        while (!server.isClosed())
-        {
-            try
-            {
-                Socket socket = server.accept();
-                sessions.add(socket);
-                Thread session = new Thread(() -> session(socket), "push stub session");
-                session.setDaemon(true);
-                session.start();
-            }
-            catch (IOException e)
-            {
-                return;
-            }
-        }
     }
 
     private void session(Socket socket)
@@ -222,8 +201,7 @@ public class PushServerStub
             client.subscriptions.put(recorder, subscription);
             if (pendingAlarm != null && pendingAlarm[0].equals(recorder) && gets(client, recorder, pendingAlarm[2], pendingAlarm[1]))
             {
-                send(client, keep(recorder, pendingAlarm[2], pendingAlarm[1],
-                        new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), ""));
+                send(client, keep(recorder, pendingAlarm[2], pendingAlarm[1], RecorderStub.now(), ""));
             }
             return 0;
         }

@@ -204,7 +204,7 @@ public class RecorderStub
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         server = new ServerSocket(port, 50, loopback);
         discovery = new DatagramSocket(discoveryPort, loopback);
-        thread("recorder stub accept", this::acceptLoop);
+        serve(server, sessions, "recorder stub", this::session);
         thread("recorder stub discovery", this::discoveryLoop);
     }
 
@@ -239,28 +239,44 @@ public class RecorderStub
         Thread.currentThread().join();
     }
 
-    private static void thread(String name, Runnable body)
+    static void thread(String name, Runnable body)
     {
         Thread thread = new Thread(body, name);
         thread.setDaemon(true);
         thread.start();
     }
 
-    private void acceptLoop()
+    /**
+     * Accepts server's connections on a thread (name + " accept") until server closes: each is kept in sessions
+     * (when not null) and served by session on a thread of its own (name + " session").
+     */
+    static void serve(ServerSocket server, java.util.Set<Socket> sessions, String name, java.util.function.Consumer<Socket> session)
     {
-        while (!server.isClosed())
+        thread(name + " accept", () ->
         {
-            try
+            while (!server.isClosed())
             {
-                Socket socket = server.accept();
-                sessions.add(socket);
-                thread("recorder stub session", () -> session(socket));
+                try
+                {
+                    Socket socket = server.accept();
+                    if (sessions != null)
+                    {
+                        sessions.add(socket);
+                    }
+                    thread(name + " session", () -> session.accept(socket));
+                }
+                catch (IOException e)
+                {
+                    return;
+                }
             }
-            catch (IOException e)
-            {
-                return;
-            }
-        }
+        });
+    }
+
+    /** The time now, as the recorder and the push server write it. */
+    static String now()
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** One app connection: requests in, answers out, until either side closes. */
@@ -392,7 +408,7 @@ public class RecorderStub
             {
                 return 1;
             }
-            answer.bytes.write(picture, 0, picture.length);
+            answer.raw(picture);
             return 0;
         }
         default:
@@ -414,8 +430,7 @@ public class RecorderStub
         }
         try (Socket socket = new Socket(pushHost, pushPort))
         {
-            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-            socket.getOutputStream().write(new Encoder().text(serial).int32(channel).text(type).text(time).text(name).frame(404, 0, 0));
+            socket.getOutputStream().write(new Encoder().text(serial).int32(channel).text(type).text(now()).text(name).frame(404, 0, 0));
             return read(new DataInputStream(socket.getInputStream()), 16).getInt(8) == 0;
         }
         catch (IOException e)
@@ -493,8 +508,7 @@ public class RecorderStub
         if (type != 3)
         {
             answer.int32(8).int16(count).int16(type);
-            answer.bytes.write(records.bytes.toByteArray(), 0, records.bytes.size());
-            answer.bytes.write(data.bytes.toByteArray(), 0, data.bytes.size());
+            answer.raw(records.bytes.toByteArray()).raw(data.bytes.toByteArray());
         }
         return 0;
     }
@@ -687,7 +701,7 @@ public class RecorderStub
         public String sourceName;
         /** The abnormal (diskFull...) or intelligent (osc...) type. */
         public String type;
-        public String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        public String time = now();
         public List<String> recordChannels = new ArrayList<String>();
         public String alarmOut = "";
         public String preset = "";
@@ -808,7 +822,7 @@ public class RecorderStub
                 if ((mask >> i & 1) != 0)
                 {
                     outputs[i] = command == 531;
-                    outputSince[i] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                    outputSince[i] = now();
                     if (outputs[i])
                     {
                         raiseAlarm("manual", i + 1);
@@ -1085,9 +1099,7 @@ public class RecorderStub
         byte[] frame(int command, int requestId, int status)
         {
             byte[] payload = bytes.toByteArray();
-            Encoder frame = new Encoder().int32(command).int32(requestId).int32(status).int32(payload.length);
-            frame.bytes.write(payload, 0, payload.length);
-            return frame.bytes.toByteArray();
+            return new Encoder().int32(command).int32(requestId).int32(status).int32(payload.length).raw(payload).bytes.toByteArray();
         }
     }
 }

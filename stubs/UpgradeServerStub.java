@@ -31,9 +31,7 @@ public class UpgradeServerStub
     public UpgradeServerStub(int port) throws IOException
     {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(this::acceptLoop, "upgrade stub accept");
-        accept.setDaemon(true);
-        accept.start();
+        RecorderStub.serve(server, null, "upgrade stub", this::session);
     }
 
     public int port()
@@ -56,24 +54,6 @@ public class UpgradeServerStub
         }
         System.out.println("upgrade server stub on 127.0.0.1 tcp " + stub.port() + ", version " + stub.version);
         Thread.currentThread().join();
-    }
-
-    private void acceptLoop()
-    {
-        while (!server.isClosed())
-        {
-            try
-            {
-                Socket socket = server.accept();
-                Thread session = new Thread(() -> session(socket), "upgrade stub session");
-                session.setDaemon(true);
-                session.start();
-            }
-            catch (IOException e)
-            {
-                return;
-            }
-        }
     }
 
     private void session(Socket socket)
