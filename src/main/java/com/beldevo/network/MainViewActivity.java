@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.ameta.eyeincloud.R;
 
@@ -103,14 +102,9 @@ public class MainViewActivity extends Activity implements ShareEventListener
         home.setBackgroundColor(getResources().getColor(R.color.common_background));
         rootLayout.addView(home);
         int titleHeight = LayoutConstants.titleBarHeight * AppConfig.screenHeight / 1136;
-        TextView title = home.addTextView(this, home, getString(R.string.app_name), AppConfig.screenWidth, titleHeight, 0, 0, 1);
-        title.setGravity(Gravity.CENTER);
-        title.setTextColor(0xffffffff);
-        title.setTextSize(AppConfig.titleTextSize);
-        title.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight - titleHeight, 0, titleHeight));
-        home.addView(scrollView);
+        home.createTextView(this, home, getString(R.string.app_name), 0xffffffff, AppConfig.titleTextSize, Gravity.CENTER,
+                AppConfig.screenWidth, titleHeight, 0, 0, 1).setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
+        ScrollView scrollView = home.createScrollView(this, home, AppConfig.screenWidth, AppConfig.screenHeight - titleHeight, 0, titleHeight, 0);
         ScrollContentLayout list = home.addLayout(this, scrollView, AppConfig.screenWidth, 0, 0, 0);
         for(DeviceInfo device : AppConfig.deviceManager.getDevices())
         {
@@ -140,10 +134,8 @@ public class MainViewActivity extends Activity implements ShareEventListener
         ScrollContentLayout row = home.addLayout(this, list, AppConfig.screenWidth, rowHeight, 0, list.getChildCount() * rowHeight);
         row.setBackgroundResource(R.drawable.cfg_btn_click);
         row.setOnClickListener(listener);
-        TextView label = home.addTextView(this, row, text, AppConfig.screenWidth - gap, rowHeight - 1, gap, 0, 1);
-        label.setGravity(Gravity.CENTER_VERTICAL);
-        label.setTextColor(getResources().getColor(R.color.common_text));
-        label.setTextSize(AppConfig.textSize);
+        home.createTextView(this, row, text, getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL,
+                AppConfig.screenWidth - gap, rowHeight - 1, gap, 0, 1);
         home.addTextView(this, row, "", AppConfig.screenWidth, 1, 0, rowHeight - 1, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
     }
 
