@@ -43,10 +43,8 @@ public class LocalPreviewView extends ScrollContentLayout
         rowHeight = DesignSize.rowHeight * GlobalUnit.m_iScreenHeight / 1136;
         margin = DesignSize.margin * GlobalUnit.m_iScreenWidth / 640;
         setBackgroundColor(getResources().getColor(R.color.common_background));
-        title = addTextView(getContext(), this, "", width, titleHeight, 0, 0, 1);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(GlobalUnit.textSizeTitle);
-        title.setTextColor(getResources().getColor(R.color.common_title_text));
+        title = createTextView(getContext(), this, "", getResources().getColor(R.color.common_title_text), GlobalUnit.textSizeTitle,
+                Gravity.CENTER, width, titleHeight, 0, 0, 1);
         title.setBackgroundColor(getResources().getColor(R.color.common_title_bg));
         ScrollContentLayout back = addLayout(getContext(), this, backSize + margin * 2, titleHeight, 0, 0);
         addTextView(getContext(), back, "", backSize, backSize, margin, (titleHeight - backSize) / 2, 1)
@@ -155,10 +153,8 @@ public class LocalPreviewView extends ScrollContentLayout
         ScrollContentLayout row = addLayout(getContext(), list, width, rowHeight, 0, list.getChildCount() * rowHeight);
         row.setBackgroundResource(R.drawable.cfg_btn_click);
         row.setOnClickListener(listener);
-        TextView label = addTextView(getContext(), row, text, width - margin * 2, rowHeight - 1, margin, 0, 1);
-        label.setGravity(Gravity.CENTER_VERTICAL);
-        label.setTextSize(GlobalUnit.textSizeNormal);
-        label.setTextColor(getResources().getColor(R.color.common_text));
+        createTextView(getContext(), row, text, getResources().getColor(R.color.common_text), GlobalUnit.textSizeNormal,
+                Gravity.CENTER_VERTICAL, width - margin * 2, rowHeight - 1, margin, 0, 1);
         addTextView(getContext(), row, "", width, 1, 0, rowHeight - 1, 1)
                 .setBackgroundColor(getResources().getColor(R.color.common_line));
         return row;
