@@ -90,6 +90,13 @@ public class BasePage extends ScrollContentLayout
     }
 
     @Override
+    public void release()
+    {
+        super.release();
+        onRelease();
+    }
+
+    @Override
     public void onBackPressed()
     {
         onBackKey();

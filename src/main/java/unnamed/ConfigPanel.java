@@ -351,7 +351,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 			public void onClickReturn(View v)
 			{
 				// Returns are ignored until backEnabled is true. It is cleared when the hide
-				// animation starts and set again only by EVENT_RETURN after the page is released.
+				// animation starts and set again by EVENT_RETURN after the page is released, or on exit.
 				// So a second tap during the animation does nothing.
 				if (mainActivity != null && !mainActivity.backEnabled)
 				{

@@ -95,7 +95,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** Shows the home. Page 1, the live preview, is not part of this app: it shows the home too. */
     public void showMainView(String name, int page)
     {
-        currentView = null;
+        releaseCurrentView();
         rootLayout.removeAllViews();
         ScrollContentLayout home = new ScrollContentLayout(this, this);
         home.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
@@ -142,10 +142,21 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** Puts a screen in place of the home, full size. */
     private void showView(ScrollContentLayout view)
     {
+        releaseCurrentView();
         rootLayout.removeAllViews();
         view.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
         rootLayout.addView(view);
         currentView = view;
+    }
+
+    /** The screen on view goes: it closes what it has open. */
+    private void releaseCurrentView()
+    {
+        if(currentView != null)
+        {
+            currentView.release();
+            currentView = null;
+        }
     }
 
     @Override

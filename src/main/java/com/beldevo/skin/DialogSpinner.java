@@ -641,7 +641,7 @@ public class DialogSpinner extends ScrollContentLayout
 
 	/**
 	 * Returns -1 when nothing is chosen, 0 when the index is past the end of values, and otherwise
-	 * the item's id.
+	 * the item's value.
 	 */
 	public int getSelectedValue()
 	{
