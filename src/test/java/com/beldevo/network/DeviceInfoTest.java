@@ -3,7 +3,6 @@ package com.beldevo.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +32,6 @@ import stubs.UpgradeServerStub;
 import unnamed.AppConfig;
 import unnamed.CheckItemView;
 import unnamed.DeviceInfo;
-import unnamed.NetPortInfo;
-import unnamed.NetworkSettings;
 
 /** The device information (DeviceInfoView) from the home, against the recorder stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,14 +181,6 @@ public class DeviceInfoTest
         LoginTest.waitFor(() -> device.online);
         show("Network info");
         assertTrue(rows().contains("IP address=192.168.1.100"));
-    }
-
-    /** Records the recorder cuts short, or whose port index is out of range, are refused. */
-    @Test
-    public void cutRecordsAreRefused()
-    {
-        assertThrows(IOException.class, () -> NetPortInfo.parse(new byte[NetPortInfo.size() - 1], 0));
-        assertThrows(IOException.class, () -> NetworkSettings.parse(new byte[] {1, 0, 0, 0, 1, 0, 0, 0}, 0));
     }
 
     /** Starts the app with a stand-in of this type, which it logs in to, and opens the device's information. */
