@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
  *   2 LOGIN    TCP  user, password -> status 0 and int32 channels, deviceType, permissions, then
  *                   name, serial, model, firmware, hardware, kernel and MCU versions, MAC, then
  *                   int32 abilities (1 alarm status, 2 record status, 4 network status, 8 cloud
- *                   upgrade); status 1: wrong user or password.
+ *                   upgrade, 16 basic and 32 record configuration); status 1: wrong user or password.
  *   3 DISCOVER UDP  (empty) -> int32 TCP port, serial, model, name.
  *   420 PUSH STATE  -> int32 push on, int32 push features, int32 channels, then their names.
  *   421 PUSH ON/OFF int32 on, push server host, int32 port -> status 0; status 2: the user lacks
@@ -348,9 +348,9 @@ public class RecorderStub
         }
         case 420:
             answer.int32(pushEnabled ? 1 : 0).int32(pushFeatures).int32(channels);
-            for (int i = 1; i <= channels; i++)
+            for (int i = 0; i < channels; i++)
             {
-                answer.text("CH" + i);
+                answer.text(cameras.get(i).name);
             }
             return 0;
         case 421:
@@ -647,7 +647,7 @@ public class RecorderStub
 
     // Device information (DeviceInfoView)
     /** Told at login: 1 alarm status, 2 record status, 4 network status, 8 cloud upgrade. */
-    public int abilities = 15;
+    public int abilities = 63;
     public String launchDate = "2024-03-01";
     public String ip = "192.168.1.100";
     public String subMask = "255.255.255.0";

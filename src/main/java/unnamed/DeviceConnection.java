@@ -214,7 +214,7 @@ public class DeviceConnection
         });
     }
 
-    /** The login reply: channels, type, permissions, then name, serial, model, versions and MAC; then the abilities (1 alarm status, 2 record status, 4 network status, 8 cloud upgrade). */
+    /** The login reply: channels, type, permissions, then name, serial, model, versions and MAC; then the abilities (1 alarm status, 2 record status, 4 network status, 8 cloud upgrade, 16 basic and 32 record configuration). */
     private static void readFacts(DeviceInfo device, ByteBuffer facts)
     {
         device.channelCount = facts.getInt();
@@ -238,6 +238,8 @@ public class DeviceConnection
         device.recordStatusEnabled = (abilities & 2) != 0;
         device.networkInfoEnabled = (abilities & 4) != 0;
         device.cloudUpgradeEnabled = (abilities & 8) != 0;
+        device.basicEnabled = (abilities & 16) != 0;
+        device.recordEnabled = (abilities & 32) != 0;
         device.online = true;
     }
 }

@@ -64,14 +64,13 @@ public class ConfigPanelTest
         open("admin", "admin123");
         assertEquals(Arrays.asList("Basic", "Live view", "Recording", "Schedule", "Alarm", "Network", "PTZ", "Users"), menu());
         stub.deviceType = 10;
+        stub.abilities = 15;
         open("admin", "admin123");
         assertEquals(Arrays.asList("Basic", "Recording"), menu());
         HelpTest.tap(activity, "Basic");
         assertNull(page());
-        back();
-        device.basicEnabled = true;
-        device.recordEnabled = true;
-        HelpTest.tap(activity, "Remote configuration");
+        stub.abilities = 63;
+        open("admin", "admin123");
         openAndClose("Basic");
         openAndClose("Recording");
         stub.deviceType = 7;
