@@ -61,11 +61,15 @@ public class ToastUtils
         }
     }
 
-    /** showConfirmDialog with OK and Cancel; flag (-1 in the callers) is not read. */
+    /** OK answers the screen's onDialogResult(id), Cancel its onDialogButton(id); flag (-1 in the callers) is not read. */
     public void showConfirmDialog(String message, int id, int flag)
     {
-        showConfirmDialog(message, owner.getContext().getString(android.R.string.ok),
-                owner.getContext().getString(android.R.string.cancel), id);
+        dismissDialog();
+        dialog = new AlertDialog.Builder(owner.getContext())
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (d, which) -> owner.onDialogResult(id))
+                .setNegativeButton(android.R.string.cancel, (d, which) -> owner.onDialogButton(id))
+                .show();
     }
 
     /** showConfirmDialog with okText and Cancel. */

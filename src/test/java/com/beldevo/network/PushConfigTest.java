@@ -265,6 +265,14 @@ public class PushConfigTest
         idle();
         assertTrue(find("Device notifications") == null);
         assertFalse(activity.getPushConfigList().get(0).diskFullAlarm);
+
+        HelpTest.tap(activity, "Shop");
+        idle();
+        toggle("Disk full").performClick();
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        LoginTest.waitForToast("Saved");
+        assertTrue(activity.getPushConfigList().get(0).diskFullAlarm);
         activity.onBackPressed();
         idle();
         assertTrue(find("Help").isShown());
