@@ -842,6 +842,12 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 				currentPage.onRawData(channel, data, len);
 	}
 
+	/** The host's device events (0 logged in again, 3 offline) go to onDeviceStatus. */
+	@Override
+	public void onPushEvent(PushEvent event, DeviceInfo device, int status) {
+		onDeviceStatus(event, device, status);
+	}
+
 	@Override
 	public void onDeviceStatus(PushEvent server, DeviceInfo deviceInfo, int status) {
 		switch(status){

@@ -23,6 +23,8 @@ public class DeviceManager
     static final String CONFIG = "config";
 
     private final Context context;
+    /** The activity that made this store; it hears the logins of the devices connected at start. */
+    private final MainViewActivity host;
     private final ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
     private final ArrayList<DeviceConnection> connections = new ArrayList<DeviceConnection>();
 
@@ -30,6 +32,7 @@ public class DeviceManager
     public DeviceManager(Context context)
     {
         this.context = context.getApplicationContext();
+        host = context instanceof MainViewActivity ? (MainViewActivity) context : null;
         NetworkManager.getInstance().context = this.context;
         SharedPreferences config = prefs(CONFIG);
         LocalConfig.devices = devices;
@@ -357,7 +360,7 @@ public class DeviceManager
     /** Connects the saved devices at start; their login results go to no listener. */
     public void connectCurrent()
     {
-        connectDevices(null);
+        connectDevices(host);
     }
 
     /**

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -86,21 +87,36 @@ public class PushEvent
                 replies.put(requestId, reply);
             }
         }
-        sender.execute(new Runnable()
+        try
         {
-            @Override
-            public void run()
+            sender.execute(new Runnable()
             {
-                try
+                @Override
+                public void run()
                 {
-                    writeFrame(socket.getOutputStream(), command, requestId, 0, payload);
+                    try
+                    {
+                        writeFrame(socket.getOutputStream(), command, requestId, 0, payload);
+                    }
+                    catch (IOException e)
+                    {
+                        disconnect();
+                    }
                 }
-                catch (IOException e)
-                {
-                    disconnect();
-                }
+            });
+        }
+        catch (RejectedExecutionException e)
+        {
+            // The connection has ended: the request's reply hears CMD_CLOSED.
+            synchronized (replies)
+            {
+                replies.remove(requestId);
             }
-        });
+            if (reply != null)
+            {
+                mainHandler.post(() -> reply.onMessage(this, CMD_CLOSED, requestId, 0, new byte[0]));
+            }
+        }
         return requestId;
     }
 

@@ -558,7 +558,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
 
     // Device information (DeviceInfoView)
 
-    /** Opens the information of a saved device; leaving it shows the home. The screen hears the device's connection end. */
+    /** Opens the information of a saved device; leaving it shows the home. */
     private void openDeviceInfo(DeviceInfo device)
     {
         unnamed.DeviceInfoView view = new unnamed.DeviceInfoView(this, this);
@@ -566,10 +566,6 @@ public class MainViewActivity extends Activity implements ShareEventListener
         view.loadDevice(device.address);
         view.setupLayout();
         view.setOnClickReturnListener(v -> showMainView("", 2));
-        if(device.client != null)
-        {
-            device.client.addListener(recorderPushListener);
-        }
     }
 
     // Push messages (PushMessageLayout), kept by PushMessageService

@@ -98,11 +98,14 @@ public class ConfigPanelTest
         LoginTest.waitFor(() -> shown("Change password") != null);
         assertNull(shown("Add"));
         device.client.disconnect();
-        LoginTest.waitFor(() -> !device.online);
-        back();
+        LoginTest.waitForToast("The device is offline");
+        ShadowToast.reset();
         HelpTest.tap(activity, "Users");
         assertEquals("The device is offline", ShadowToast.getTextOfLatestToast());
-        assertNull(page());
+        activity.reconnectDevices();
+        LoginTest.waitFor(() -> device.online);
+        HelpTest.tap(activity, "Users");
+        LoginTest.waitFor(() -> shown("Change password") != null);
     }
 
     @Test
