@@ -226,7 +226,12 @@ public class DeviceConnection
             device.deviceName = name;
         }
         device.serialNumber = PushEvent.getString(facts);
-        device.deviceId = device.serialNumber;
+        if (!device.deviceId.equals(device.serialNumber))
+        {
+            // The id (favourite groups, launch device) is kept with the stored device.
+            device.deviceId = device.serialNumber;
+            AppConfig.deviceManager.saveDevices(false);
+        }
         device.model = PushEvent.getString(facts);
         device.firmwareVersion = PushEvent.getString(facts);
         device.hardwareVersion = PushEvent.getString(facts);

@@ -61,6 +61,7 @@ public class DeviceManager
             device.deviceName = record.optString("name");
             device.userName = record.optString("user");
             device.password = record.optString("password");
+            device.deviceId = record.optString("id");
             addDevice(device);
         }
     }
@@ -122,7 +123,7 @@ public class DeviceManager
     public void addDeviceRecord(String address, String name, String user, String password)
     {
         JSONArray records = records();
-        records.put(record(address, name, user, password));
+        records.put(record(address, name, user, password, ""));
         storeRecords(records, false);
     }
 
@@ -136,7 +137,7 @@ public class DeviceManager
             {
                 try
                 {
-                    records.put(i, record(newAddress, name, user, password));
+                    records.put(i, record(newAddress, name, user, password, records.optJSONObject(i).optString("id")));
                 }
                 catch (JSONException e)
                 {
@@ -168,7 +169,7 @@ public class DeviceManager
         JSONArray records = new JSONArray();
         for (DeviceInfo device : devices)
         {
-            records.put(record(device.address, device.deviceName, device.userName, device.password));
+            records.put(record(device.address, device.deviceName, device.userName, device.password, device.deviceId));
         }
         storeRecords(records, wait);
     }
@@ -330,12 +331,13 @@ public class DeviceManager
         }
     }
 
-    private static JSONObject record(String address, String name, String user, String password)
+    /** A stored device: address, name, user, password, and the id (serial) its recorder last told ("" before). */
+    private static JSONObject record(String address, String name, String user, String password, String id)
     {
         JSONObject record = new JSONObject();
         try
         {
-            record.put("address", address).put("name", name).put("user", user).put("password", password);
+            record.put("address", address).put("name", name).put("user", user).put("password", password).put("id", id);
         }
         catch (JSONException e)
         {
@@ -387,7 +389,7 @@ public class DeviceManager
                 if (!stored)
                 {
                     records.put(record(record.optString("address"), record.optString("name"), record.optString("user"),
-                            record.optString("password")));
+                            record.optString("password"), record.optString("id")));
                 }
             }
             storeRecords(records, true);

@@ -149,6 +149,15 @@ public class MainViewActivity extends Activity implements ShareEventListener
         currentView = view;
     }
 
+    /** The screen on view hears this device's push answers and its connection end (recorderPushListener). */
+    private void listenTo(DeviceInfo device)
+    {
+        if(device.client != null)
+        {
+            device.client.addListener(recorderPushListener);
+        }
+    }
+
     /** The screen on view goes: it closes what it has open. */
     private void releaseCurrentView()
     {
@@ -345,6 +354,10 @@ public class MainViewActivity extends Activity implements ShareEventListener
 
     private void openPushConfig()
     {
+        for(DeviceInfo device : AppConfig.deviceManager.getDevices())
+        {
+            listenTo(device);
+        }
         pushConfigureView = new PushConfigureView(this, this);
         showView(pushConfigureView);
         pushConfigureView.reloadAll();
@@ -550,6 +563,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** Opens the configuration of a saved device; leaving it shows the home. */
     private void openConfigPanel(DeviceInfo device)
     {
+        listenTo(device);
         ConfigPanel panel = new ConfigPanel(this, this, () -> showMainView("", 2));
         showView(panel);
         panel.setDeviceInfo(device);
@@ -561,6 +575,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
     /** Opens the information of a saved device; leaving it shows the home. */
     private void openDeviceInfo(DeviceInfo device)
     {
+        listenTo(device);
         unnamed.DeviceInfoView view = new unnamed.DeviceInfoView(this, this);
         showView(view);
         view.loadDevice(device.address);

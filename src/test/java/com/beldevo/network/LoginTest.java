@@ -79,7 +79,7 @@ public class LoginTest
     }
 
     @Test
-    public void addByAddressAndBySerialSavedAfterRestart()
+    public void addByAddressAndBySerialSavedAfterRestart() throws Exception
     {
         fill("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
         HelpTest.tap(activity, "Save");
@@ -90,10 +90,12 @@ public class LoginTest
         assertEquals("N9A3K7Q2", device(1).serialNumber);
         assertEquals(4, device(0).channelCount);
 
+        stub.close();
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
         assertNotNull(find("Shop"));
         assertNotNull(find("Home"));
         assertEquals("127.0.0.1:" + stub.port(), device(0).address);
+        assertEquals("N9A3K7Q2", device(1).deviceId); // kept, before any login
     }
 
     @Test
