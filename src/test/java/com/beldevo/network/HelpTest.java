@@ -1,12 +1,10 @@
 package com.beldevo.network;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ public class HelpTest
 
         tap(activity, "File manager");
         tap(activity, activity.getString(com.ameta.eyeincloud.R.string.Help_File_Manager_List));
-        assertEquals(activity.getString(com.ameta.eyeincloud.R.string.Help_File_Manager_List), ((TextView) StartApp.find(help, activity.getString(com.ameta.eyeincloud.R.string.Help_File_Manager_List))).getText().toString());
+        assertTrue(StartApp.find(help, activity.getString(com.ameta.eyeincloud.R.string.File_Instant_Search_File)).isShown());
         activity.onBackPressed();
         assertTrue(StartApp.find(help, "File manager").isShown());
         activity.onBackPressed();

@@ -229,7 +229,7 @@ public class PushConfigTest
         assertTrue(kept().lists.get(0).get(0).ticked);
 
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
-        assertTrue(activity.getPushConfigList().get(0).diskFullAlarm);
+        assertTrue(activity.getCachedPushConfigs().get(0).diskFullAlarm);
     }
 
     @Test
@@ -257,14 +257,18 @@ public class PushConfigTest
     public void leavingWithUnsavedChangesAsksFirst()
     {
         openShop();
-        toggle("Disk full").performClick();
+        toggle("Push to this phone").performClick();
+        spinner("Motion detection").getChildAt(0).performClick();
+        LocalConfigTest.pick("CH2");
+        spinner("Motion detection").dismiss();
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(StartApp.find(dialog.getWindow().getDecorView(), "The settings have changed. Leave without saving?") != null);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(find("Device notifications") == null);
-        assertFalse(activity.getPushConfigList().get(0).diskFullAlarm);
+        assertFalse(activity.getPushConfigList().get(0).subscribed);
+        assertTrue(activity.getPushConfigList().get(0).motionItems.get(1).checked);
 
         HelpTest.tap(activity, "Shop");
         idle();
