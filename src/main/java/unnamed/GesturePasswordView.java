@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ameta.eyeincloud.R;
 import com.beldevo.skin.GesturePassWordView;
+import com.beldevo.superliveplus.wxapi.WXEntryActivity;
 
 /**
  * The gesture lock shown over a screen when the app comes back to the foreground while a gesture
@@ -20,6 +21,7 @@ public class GesturePasswordView extends BasePage
     private final ShareResultListener listener;
     private TextView hintView = null;
     private GesturePassWordView padView = null;
+    private LoginLayout loginView = null;
 
     public GesturePasswordView(Context context, Activity owner, ShareResultListener listener)
     {
@@ -40,6 +42,11 @@ public class GesturePasswordView extends BasePage
         hintView.setTextSize(AppConfig.titleTextSize);
         padView = place(this, new GesturePassWordView(getContext(), this), padSize, padSize, (width - padSize) / 2, height / 6 + height / 10);
         padView.initView();
+        TextView login = addTextView(getContext(), this, getResources().getString(R.string.GesturePsw_Device_Login), width,
+                height / 10, 0, height / 6 + height / 10 + padSize, 1);
+        login.setGravity(Gravity.CENTER);
+        login.setTextColor(getResources().getColor(R.color.common_button_click));
+        login.setOnClickListener(v -> showDeviceLogin());
         padView.setOnCompleteListener(new GesturePassWordView.OnCompleteListener()
         {
             @Override
@@ -96,9 +103,39 @@ public class GesturePasswordView extends BasePage
         reset();
     }
 
-    /** A device event under the lock; the lock itself logs in to no device. */
+    /**
+     * A forgotten pattern: a login to a saved device (LoginLayout type 3) clears the gesture
+     * password, and the lock goes.
+     */
+    private void showDeviceLogin()
+    {
+        loginView = place(this, new LoginLayout(getContext(), (WXEntryActivity) owner, true, 3),
+                getLayoutParams().width, getLayoutParams().height, 0, 0);
+        loginView.init(false);
+        loginView.editDevice(new java.util.ArrayList<DeviceInfo>(AppConfig.deviceManager.getDevices()), -1);
+        loginView.setOnClickReturnListener(v -> closeDeviceLogin());
+        loginView.setLoginLayoutInterface(() ->
+        {
+            closeDeviceLogin();
+            AppConfig.gestureActive = false;
+            listener.setSensorOrientation(true);
+        });
+    }
+
+    private void closeDeviceLogin()
+    {
+        loginView.release();
+        removeView(loginView);
+        loginView = null;
+    }
+
+    /** A device login event under the lock goes to its device login. */
     public void onPushEvent(PushEvent event, DeviceInfo device, int mode)
     {
+        if(loginView != null)
+        {
+            loginView.onDeviceLoginStateChanged(event, device, mode);
+        }
     }
 
     @Override

@@ -71,6 +71,7 @@ public class MainViewActivity extends Activity implements ShareEventListener
         AppConfig.screenHeight = dm.heightPixels;
         AppConfig.dataDir = getFilesDir().getAbsolutePath() + "/";
         GlobalUnit.load(this);
+        setOrientationMode(1);
         PushMessageService.init(this);
         rootLayout = new AbsoluteLayout(this);
         setContentView(rootLayout);

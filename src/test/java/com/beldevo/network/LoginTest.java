@@ -1,7 +1,6 @@
 package com.beldevo.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +45,6 @@ import com.beldevo.skin.DropView;
 
 import stubs.RecorderStub;
 import unnamed.AppConfig;
-import unnamed.GlobalUnit;
 import unnamed.DeviceInfo;
 import unnamed.NatServerConfig;
 import unnamed.RadarScanner;
@@ -157,25 +155,6 @@ public class LoginTest
         assertTrue(device(0).online);
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
         assertNotNull(find("Shop"));
-    }
-
-    @Test
-    public void gestureRecoveryLoginClearsTheLock()
-    {
-        fill("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
-        HelpTest.tap(activity, "Save");
-        GlobalUnit.gesturePasswordEnabled = true;
-        AppConfig.deviceManager.setGesturePassword("1478");
-        AppConfig.deviceManager.saveConfig();
-        activity.showLogin(3, null);
-        type("Address or serial number", "127.0.0.1:" + stub.port());
-        type("User name", "admin");
-        type("Password", "admin123");
-        HelpTest.tap(activity, "Log in");
-        waitFor(() -> !GlobalUnit.gesturePasswordEnabled && find("Shop") != null);
-        activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
-        assertFalse(GlobalUnit.gesturePasswordEnabled);
-        assertEquals("", GlobalUnit.localConfig.getGesturePassword());
     }
 
     @Test

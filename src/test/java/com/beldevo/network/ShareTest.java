@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.RecorderStub;
 import unnamed.AppConfig;
 import unnamed.GesturePasswordView;
 import unnamed.GlobalUnit;
@@ -208,6 +209,41 @@ public class ShareTest
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         LocalConfigTest.draw(lock, "1236");
         assertFalse(lock.isShown());
+    }
+
+    @Test
+    public void forgottenPatternDeviceLoginClearsTheLock() throws Exception
+    {
+        RecorderStub stub = LoginTest.startRecorder();
+        try
+        {
+            ActivityController<WXEntryActivity> controller = open(1, "share_image_path", "x");
+            LoginTest.addShop(stub.port());
+            GlobalUnit.localConfig.setGesturePassword(new StringEncoder().encode("1236", ""));
+            GlobalUnit.gesturePasswordEnabled = true;
+            controller.pause();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppStatusService.ACTION_FOREGROUND));
+            ShadowLooper.idleMainLooper();
+            controller.resume();
+            View lock = LocalConfigTest.find(controller.get().getWindow().getDecorView(), GesturePasswordView.class);
+            StartApp.find(lock, "Device login").performClick();
+            LoginTest.byHint(lock, "Address or serial number").setText("127.0.0.1:" + stub.port());
+            LoginTest.byHint(lock, "User name").setText("admin");
+            LoginTest.byHint(lock, "Password").setText("admin123");
+            View button = StartApp.find(lock, "Log in");
+            while(!button.isClickable())
+            {
+                button = (View) button.getParent();
+            }
+            button.performClick();
+            LoginTest.waitFor(() -> !lock.isShown());
+            assertFalse(GlobalUnit.gesturePasswordEnabled);
+            assertEquals("", GlobalUnit.localConfig.getGesturePassword());
+        }
+        finally
+        {
+            stub.close();
+        }
     }
 
     @Test
