@@ -18,7 +18,8 @@ import java.nio.ByteBuffer;
  * starts at once. The result goes to the saved device with that address (or a new DeviceInfo),
  * and to the login listener as forwardShareEvent(client, device, errCode): 0 logged in, 1 refused
  * (device.loginError holds the recorder's reason), 3 the recorder ended the connection, 101 no
- * connection, 102 the relay knows no such device.
+ * connection, 102 the relay knows no such device. When a saved device's connection drops without
+ * close(), it connects again (reconnect).
  */
 public class DeviceConnection
 {
@@ -29,6 +30,8 @@ public class DeviceConnection
     public static final int LOGIN_UNKNOWN_DEVICE = 102;
 
     private static final int CONNECT_TIMEOUT = 10000;
+    /** The pause before each new try after a drop. */
+    private static final int RETRY_DELAY = 3000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String alias;
@@ -63,7 +66,7 @@ public class DeviceConnection
             @Override
             public void run()
             {
-                connect();
+                connect(false);
             }
         }.start();
     }
@@ -99,7 +102,35 @@ public class DeviceConnection
         }
     }
 
-    private void connect()
+    /**
+     * After a drop that nobody asked for: tries again every RETRY_DELAY ms, until it connects, it
+     * is closed, or the device is no longer saved. Only the new login is reported.
+     */
+    private void reconnect(final DeviceInfo device)
+    {
+        new Thread("DeviceConnection retry " + address)
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    do
+                    {
+                        Thread.sleep(RETRY_DELAY);
+                    }
+                    while (!closed && AppConfig.deviceManager.getDevices().contains(device) && !connect(true));
+                }
+                catch (InterruptedException e)
+                {
+                    Logger.debug("DeviceConnection retry " + address + ": " + e);
+                }
+            }
+        }.start();
+    }
+
+    /** Opens the connection and logs in; false if it can't be opened (reported unless retry). */
+    private boolean connect(boolean retry)
     {
         boolean direct = address.contains(".");
         String host = NatServerConfig.host;
@@ -120,18 +151,21 @@ public class DeviceConnection
         catch (IOException | IllegalArgumentException e)
         {
             Logger.info("DeviceConnection " + address + ": " + e);
-            report(LOGIN_NETWORK_FAILURE, 0, null);
-            return;
+            if (!retry)
+            {
+                report(LOGIN_NETWORK_FAILURE, 0, null);
+            }
+            return false;
         }
         if (closed)
         {
             client.disconnect();
-            return;
+            return true;
         }
         if (direct)
         {
             login();
-            return;
+            return true;
         }
         ByteBuffer request = PushEvent.buffer(2 + 3 * address.length());
         PushEvent.putString(request, address);
@@ -149,6 +183,7 @@ public class DeviceConnection
                 login();
             }
         });
+        return true;
     }
 
     private void login()
@@ -204,6 +239,14 @@ public class DeviceConnection
                     readFacts(device, facts);
                     device.client = client;
                     client.device = device;
+                    final DeviceInfo saved = device;
+                    client.addListener((c, command, requestId, status, payload) ->
+                    {
+                        if (command == PushEvent.CMD_CLOSED && !closed && (ConnectionState.INSTANCE.isConnectNormal() || saved.allowConnect))
+                        {
+                            reconnect(saved);
+                        }
+                    });
                 }
                 Logger.info("DeviceConnection " + address + ": " + errCode + "/" + reason);
                 if (loginListener != null)

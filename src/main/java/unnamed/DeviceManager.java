@@ -206,13 +206,19 @@ public class DeviceManager
     {
         for (DeviceInfo device : devices)
         {
-            if (!device.online && ConnectionState.INSTANCE.isConnectNormal())
-            {
-                DeviceConnection connection = new DeviceConnection(context, activity, device.deviceName, device.address, "",
-                        device.userName, device.password, false, false, 0);
-                connection.setLoginListener(activity);
-                addConnection(connection);
-            }
+            connectDevice(device, activity);
+        }
+    }
+
+    /** Connects one saved device if it is offline, in the normal connect state; activity hears the login. */
+    private void connectDevice(DeviceInfo device, MainViewActivity activity)
+    {
+        if (device != null && !device.online && ConnectionState.INSTANCE.isConnectNormal())
+        {
+            DeviceConnection connection = new DeviceConnection(context, activity, device.deviceName, device.address, "",
+                    device.userName, device.password, false, false, 0);
+            connection.setLoginListener(activity);
+            addConnection(connection);
         }
     }
 
@@ -353,16 +359,26 @@ public class DeviceManager
         return devices.size();
     }
 
-    /** The address of the device saved last, null when none is saved; with one, the start connects the saved devices. */
+    /** The address of the device saved last, null when none is saved; the start connects it (connectCurrent). */
     public String getCurrentHost()
     {
         return devices.isEmpty() ? null : devices.get(devices.size() - 1).address;
     }
 
-    /** Connects the saved devices at start; their login results go to no listener. */
+    /**
+     * Connects at start: every saved device with the automatic connection on (local settings,
+     * GlobalUnit.autoConnect), else only the current host. The activity hears the logins.
+     */
     public void connectCurrent()
     {
-        connectDevices(host);
+        if (GlobalUnit.autoConnect)
+        {
+            connectDevices(host);
+        }
+        else
+        {
+            connectDevice(findDevice(getCurrentHost(), false), host);
+        }
     }
 
     /**

@@ -623,6 +623,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                             String curPath = backups.get(0).path;	 
                             AppConfig.deviceManager.importBackup(curPath);
                             AppConfig.deviceManager.loadServers();
+                            AppConfig.deviceManager.connectDevices(mainActivity); // restored devices connect as added ones do
                             if (AppConfig.deviceManager.getServerCount() == 0){										   
                                 showLoginContainer();
                             }else {		  		            			
@@ -717,6 +718,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                             String curPath = backups.get(position).path;								
                             AppConfig.deviceManager.importBackup(curPath);
                             AppConfig.deviceManager.loadServers();									
+                            AppConfig.deviceManager.connectDevices(mainActivity);
                             if (AppConfig.deviceManager.getServerCount() == 0){		
                                 showLoginContainer();
                             }else {										

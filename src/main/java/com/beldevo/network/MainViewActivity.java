@@ -226,10 +226,10 @@ public class MainViewActivity extends Activity implements ShareEventListener
         });
     }
 
-    /** Connects the saved devices again after the automatic connection setting changed (device manager). */
+    /** Connects the saved devices again after the automatic connection setting changed, as the start does (device manager). */
     public void reconnectDevices()
     {
-        AppConfig.deviceManager.connectDevices(this);
+        AppConfig.deviceManager.connectCurrent();
     }
 
     /** The screen turned: new screen size for the screen on view, which lays itself out again. */

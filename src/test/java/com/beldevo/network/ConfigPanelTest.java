@@ -102,7 +102,6 @@ public class ConfigPanelTest
         ShadowToast.reset();
         HelpTest.tap(activity, "Users");
         assertEquals("The device is offline", ShadowToast.getTextOfLatestToast());
-        activity.reconnectDevices();
         LoginTest.waitFor(() -> device.online);
         HelpTest.tap(activity, "Users");
         LoginTest.waitFor(() -> shown("Change password") != null);

@@ -161,7 +161,7 @@ public class DeviceInfoTest
     }
 
     @Test
-    public void rowTextQueryTimeoutAndDeviceOfflineThenOnline()
+    public void rowTextQueryTimeoutAndDeviceOfflineThenOnline() throws Exception
     {
         open(6);
         show("Basic info");
@@ -171,13 +171,14 @@ public class DeviceInfoTest
         LoginTest.tapInDialog("OK");
         back();
 
-        device.client.disconnect();
+        int port = stub.port();
+        stub.close();
         LoginTest.waitForToast("The device is offline");
         HelpTest.tap(activity, "Network info");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals("The request timed out", ShadowToast.getTextOfLatestToast());
 
-        activity.reconnectDevices();
+        stub = new RecorderStub(port, 0);
         LoginTest.waitFor(() -> device.online);
         show("Network info");
         assertTrue(rows().contains("IP address=192.168.1.100"));

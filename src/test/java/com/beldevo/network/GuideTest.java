@@ -110,6 +110,7 @@ public class GuideTest
         HelpTest.tap(activity, "Agree");
         assertNotNull(find("Shop"));
         assertFalse(backup.exists());
+        LoginTest.waitFor(() -> AppConfig.deviceManager.getDevices().get(0).online);
         restart();
         assertNotNull(find("Shop"));
     }
@@ -127,6 +128,7 @@ public class GuideTest
         list.performItemClick(row, 0, 0);
         assertNotNull(find("Shop"));
         assertEquals(1, AppConfig.deviceManager.getServerCount());
+        LoginTest.waitFor(() -> AppConfig.deviceManager.getDevices().get(0).online);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.beldevo.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,29 @@ public class LoginTest
         assertNotNull(find("Home"));
         assertEquals("127.0.0.1:" + stub.port(), device(0).address);
         assertEquals("N9A3K7Q2", device(1).deviceId); // kept, before any login
+    }
+
+    @Test
+    public void startConnectsTheCurrentHostOrWithAutomaticConnectionEverySavedDevice() throws Exception
+    {
+        AppConfig.deviceManager.addDeviceRecord("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
+        AppConfig.deviceManager.addDeviceRecord(stub.serial, "Home", "admin", "admin123");
+        activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        waitFor(() -> device(1).online); // through the relay, slower than Shop's direct login
+        assertFalse(device(0).online);
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_config", 0).edit().putBoolean("autoConnect", true).commit();
+        activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        waitFor(() -> device(0).online && device(1).online);
+    }
+
+    @Test
+    public void declaresTheNetworkAndStoragePermissions() throws Exception
+    {
+        String[] permissions = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(java.util.Arrays.asList(permissions).containsAll(java.util.Arrays.asList(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)));
     }
 
     @Test

@@ -302,7 +302,6 @@ public class PushConfigTest
         waitForText("None");
         assertFalse(((View) find("Shop").getParent()).isEnabled());
         recorder = new RecorderStub(port, 0);
-        activity.reconnectDevices();
         waitForText("Not subscribed");
         assertTrue(((View) find("Shop").getParent()).isEnabled());
     }
