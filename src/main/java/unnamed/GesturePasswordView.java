@@ -6,12 +6,13 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.ameta.eyeincloud.R;
+import com.beldevo.network.MainViewActivity;
 import com.beldevo.skin.GesturePassWordView;
 import com.beldevo.superliveplus.wxapi.WXEntryActivity;
 
 /**
- * The gesture lock shown over a screen when the app comes back to the foreground while a gesture
- * password is set (GlobalUnit.gesturePasswordEnabled). The pattern drawn on its pad is checked
+ * The gesture lock shown over a screen (the app's or the share sheet's) at start and when the app
+ * comes back to the foreground while a gesture password is set (GlobalUnit.gesturePasswordEnabled). The pattern drawn on its pad is checked
  * against the saved one (LocalConfig.getGesturePassword, StringEncoder); a match tells the
  * listener, which hides the lock.
  */
@@ -37,6 +38,7 @@ public class GesturePasswordView extends BasePage
         int height = getLayoutParams().height;
         int padSize = width * 4 / 5;
         setBackgroundColor(getResources().getColor(R.color.common_background));
+        setClickable(true); // the screen under the lock gets no touches
         hintView = addTextView(getContext(), this, "", width, height / 10, 0, height / 6, 1);
         hintView.setGravity(Gravity.CENTER);
         hintView.setTextSize(AppConfig.titleTextSize);
@@ -109,10 +111,12 @@ public class GesturePasswordView extends BasePage
      */
     private void showDeviceLogin()
     {
-        loginView = place(this, new LoginLayout(getContext(), (WXEntryActivity) owner, true, 3),
-                getLayoutParams().width, getLayoutParams().height, 0, 0);
+        LoginLayout login = owner instanceof MainViewActivity ? new LoginLayout(getContext(), (MainViewActivity) owner, true, 3)
+                : new LoginLayout(getContext(), (WXEntryActivity) owner, true, 3);
+        loginView = place(this, login, getLayoutParams().width, getLayoutParams().height, 0, 0);
+        loginView.setClickable(true); // the lock under the form gets no touches
         loginView.init(false);
-        loginView.editDevice(new java.util.ArrayList<DeviceInfo>(AppConfig.deviceManager.getDevices()), -1);
+        loginView.setDeviceList(new java.util.ArrayList<DeviceInfo>(AppConfig.deviceManager.getDevices()));
         loginView.setOnClickReturnListener(v -> closeDeviceLogin());
         loginView.setLoginLayoutInterface(() ->
         {

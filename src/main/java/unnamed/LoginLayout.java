@@ -883,8 +883,8 @@ public class LoginLayout extends ScrollContentLayout
                  @Override
                  public void onButtonClick(View v, boolean isActionUp) {
                      // Back is ignored while the main view has clicks disabled, for example during
-                     // the QR exit animation.
-                     if (mainView.backEnabled)
+                     // the QR exit animation. The share sheet's form has no main view.
+                     if (null == mainView || mainView.backEnabled)
                      {                          
                          inputManager.hideSoftInputFromWindow(getWindowToken(), 0);
                          if (null != returnListener)

@@ -40,9 +40,9 @@ public class PrivacyView extends ScrollContentLayout
      *
      * @param readOnly only the text, to read it again: no buttons
      * @param canDecline a Disagree button beside Agree
-     * @param closeOnAgree Agree also takes the view off its parent
+     * @param isFinish handed to the listener's onAgreement; Agree always takes the view off its parent
      */
-    public void init(boolean readOnly, boolean canDecline, final boolean closeOnAgree)
+    public void init(boolean readOnly, boolean canDecline, final boolean isFinish)
     {
         int width = AppConfig.screenWidth;
         int titleHeight = LayoutConstants.titleBarHeight * AppConfig.screenHeight / 1136;
@@ -80,13 +80,10 @@ public class PrivacyView extends ScrollContentLayout
             public void onClick(View v)
             {
                 AppConfig.privacyAccepted = true;
-                if (closeOnAgree)
-                {
-                    ((ViewGroup) getParent()).removeView(PrivacyView.this);
-                }
+                ((ViewGroup) getParent()).removeView(PrivacyView.this);
                 if (listener != null)
                 {
-                    listener.onAgreement(closeOnAgree);
+                    listener.onAgreement(isFinish);
                 }
             }
         });

@@ -20,6 +20,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.ConfigPanel;
 import unnamed.BasePage;
+import unnamed.GesturePasswordView;
 import unnamed.GlobalUnit;
 import unnamed.GuideView;
 import unnamed.HelpPageView;
@@ -35,6 +36,7 @@ import unnamed.PushEvent;
 import unnamed.ScrollContentLayout;
 import unnamed.ShareEventListener;
 import unnamed.ShareRecord;
+import unnamed.ShareResultListener;
 
 import com.beldevo.push.PushMessageService;
 import java.nio.ByteBuffer;
@@ -53,7 +55,7 @@ import unnamed.LiveColorView;
  * screen, or the screen opened from it. Screens leave through switchPage/switchView/showMainView,
  * which show the home again; the back key goes to the screen on view.
  */
-public class MainViewActivity extends Activity implements ShareEventListener
+public class MainViewActivity extends Activity implements ShareEventListener, ShareResultListener
 {
     /** False while a screen's exit animation runs; the screen ignores back until it is set again. */
     public boolean backEnabled = true;
@@ -81,6 +83,8 @@ public class MainViewActivity extends Activity implements ShareEventListener
         guideView = new GuideView(this, this);
         showView(guideView);
         guideView.routeStartup();
+        showGestureLock();
+        startService(new Intent(this, AppStatusService.class));
     }
 
     public void switchPage(String name, int page)
@@ -278,6 +282,10 @@ public class MainViewActivity extends Activity implements ShareEventListener
             currentView.onDeviceEvent(event, device, errCode);
             currentView.onPushEvent(event, device, errCode);
         }
+        if(gestureView != null && gestureView.isShown())
+        {
+            gestureView.onPushEvent(event, device, errCode);
+        }
     }
 
     /** Share records are ConfigPanel's own. */
@@ -369,10 +377,60 @@ public class MainViewActivity extends Activity implements ShareEventListener
     protected void onPause()
     {
         super.onPause();
+        statusReceiver.unregister();
         if(currentView != null)
         {
             currentView.onPause();
         }
+    }
+
+    // The gesture lock (GesturePasswordView), over every screen
+    private GesturePasswordView gestureView = null;
+    /** Hears the app come back to the foreground (AppStatusService) while this activity is on top. */
+    private final AppStatusRecevier statusReceiver = new AppStatusRecevier(this, this::showGestureLock);
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        statusReceiver.register();
+    }
+
+    /** Shows the lock while a gesture password is on and no lock is up: at start and back in the foreground. */
+    private void showGestureLock()
+    {
+        if(!GlobalUnit.gesturePasswordEnabled || AppConfig.gestureActive)
+        {
+            return;
+        }
+        if(gestureView == null)
+        {
+            gestureView = new GesturePasswordView(this, this, this);
+            addContentView(gestureView, new android.view.ViewGroup.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight));
+            gestureView.init();
+        }
+        gestureView.reset();
+        gestureView.setVisibility(View.VISIBLE);
+        gestureView.setGesturePswLockState(2);
+    }
+
+    /** The lock was passed: it goes, and the screen turns as the settings say again. */
+    @Override
+    public void setSensorOrientation(boolean enable)
+    {
+        gestureView.setVisibility(View.GONE);
+        setOrientationMode(1);
+    }
+
+    /** Sharing a device with an account is not part of this app. */
+    @Override
+    public void onShareProgress(DeviceInfo device, int percent)
+    {
+    }
+
+    @Override
+    public void onShareError(String info, int resultCode)
+    {
     }
 
     /** Runs action once connected to the push server (PushMessageService.client is null if that failed). */

@@ -135,6 +135,7 @@ public class GuideTest
     public void withoutBackupPreviewLoginOfANewDeviceGoesHome()
     {
         HelpTest.tap(activity, "Agree");
+        assertNull(LocalConfigTest.find(activity.getWindow().getDecorView(), unnamed.PrivacyView.class)); // answered, gone
         type("Address or serial number", "127.0.0.1:" + stub.port());
         type("Device name", "Shop");
         type("User name", "admin");

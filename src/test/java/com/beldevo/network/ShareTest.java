@@ -42,6 +42,8 @@ import stubs.RecorderStub;
 import unnamed.AppConfig;
 import unnamed.GesturePasswordView;
 import unnamed.GlobalUnit;
+import unnamed.LoginLayout;
+import unnamed.SaveButton;
 import unnamed.StringEncoder;
 import unnamed.CheckItemView;
 
@@ -55,10 +57,10 @@ public class ShareTest
         AppConfig.showExtraShare = false;
     }
 
-    /** Starts the app, then the share sheet with share_type and the extras given as name, value pairs. */
+    /** Starts the app, then the share sheet over it with share_type and the extras given as name, value pairs. */
     static ActivityController<WXEntryActivity> open(int type, String... extras)
     {
-        Robolectric.buildActivity(MainViewActivity.class).setup();
+        Robolectric.buildActivity(MainViewActivity.class).setup().pause();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("share_type", type);
         for (int i = 0; i < extras.length; i += 2)
         {
@@ -198,10 +200,10 @@ public class ShareTest
         ActivityController<WXEntryActivity> controller = open(1, "share_image_path", "x");
         GlobalUnit.localConfig.setGesturePassword(new StringEncoder().encode("1236", ""));
         GlobalUnit.gesturePasswordEnabled = true;
-        controller.pause();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppStatusService.ACTION_FOREGROUND));
+        controller.pause().resume();
+        assertNull(LocalConfigTest.find(controller.get().getWindow().getDecorView(), GesturePasswordView.class));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppStatusService.ACTION_FOREGROUND)); // a second after onResume
         ShadowLooper.idleMainLooper();
-        controller.resume();
         View lock = LocalConfigTest.find(controller.get().getWindow().getDecorView(), GesturePasswordView.class);
         assertTrue(lock.isShown());
         LocalConfigTest.draw(lock, "1235");
@@ -209,6 +211,22 @@ public class ShareTest
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         LocalConfigTest.draw(lock, "1236");
         assertFalse(lock.isShown());
+    }
+
+    @Test
+    public void gestureLockGuardsTheAppAtStartAndBackInTheForeground()
+    {
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_config", 0).edit()
+                .putString("gesturePassword", new StringEncoder().encode("1236", "")).commit();
+        ActivityController<MainViewActivity> controller = Robolectric.buildActivity(MainViewActivity.class).setup();
+        View lock = LocalConfigTest.find(controller.get().getWindow().getDecorView(), GesturePasswordView.class);
+        assertTrue(lock.isShown());
+        LocalConfigTest.draw(lock, "1236");
+        assertFalse(lock.isShown());
+        controller.pause().resume();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppStatusService.ACTION_FOREGROUND));
+        ShadowLooper.idleMainLooper();
+        assertTrue(lock.isShown());
     }
 
     @Test
@@ -226,7 +244,16 @@ public class ShareTest
             ShadowLooper.idleMainLooper();
             controller.resume();
             View lock = LocalConfigTest.find(controller.get().getWindow().getDecorView(), GesturePasswordView.class);
-            StartApp.find(lock, "Device login").performClick();
+            View link = StartApp.find(lock, "Device login");
+            link.performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(StartApp.find(lock, "Add device")); // the form keeps its own title
+            LoginTest.press(LoginTest.all(lock, SaveButton.class, 0)); // back
+            assertNull(LocalConfigTest.find(lock, LoginLayout.class));
+            link.performClick();
+            ShadowLooper.idleMainLooper();
+            LoginTest.press(lock, link.getLeft() + 1, link.getTop() + 1); // the form takes the touch
+            assertEquals(1, LoginTest.all(lock, LoginLayout.class).size());
             LoginTest.byHint(lock, "Address or serial number").setText("127.0.0.1:" + stub.port());
             LoginTest.byHint(lock, "User name").setText("admin");
             LoginTest.byHint(lock, "Password").setText("admin123");

@@ -21,6 +21,7 @@ public class TestApplication extends Application
         AppConfig.privacyFirst = false;
         AppConfig.appName = "";
         AppConfig.multiBackup = false;
+        AppConfig.gestureActive = false;
         NatServerConfig.host = "127.0.0.1";
         RadarScanner.probeHost = "127.0.0.1";
     }

@@ -1102,6 +1102,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		if (gestureView != null && gestureView.getVisibility() == View.VISIBLE) {
 			gestureView.pause();
 		}
+		showGestureLock(); // AppStatusService tells only after onResume
 	}
 
 	@Override
