@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * A date and time choice in a dialog, between a first and a last moment. Moments are texts
- * "yyyy-MM-dd HH:mm:ss"; the seconds are kept from the text the picker opens with.
+ * "yyyy-MM-dd HH:mm:ss"; the seconds of a picked moment are 0.
  */
 public class DateTimePicker
 {
@@ -53,12 +53,14 @@ public class DateTimePicker
         calendar.setTimeInMillis(clamp(parse(text, first)));
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final DatePicker datePicker = new DatePicker(context);
+        // Unstyled pickers are spinners: they fit a small screen, and no clock brings its own OK and Cancel.
+        final DatePicker datePicker = new DatePicker(context, null, 0, 0);
+        datePicker.setCalendarViewShown(false);
         datePicker.setMinDate(first);
         datePicker.setMaxDate(last);
         datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         layout.addView(datePicker);
-        final TimePicker timePicker = new TimePicker(context);
+        final TimePicker timePicker = new TimePicker(context, null, 0, 0);
         timePicker.setIs24HourView(true);
         timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setMinute(calendar.get(Calendar.MINUTE));
@@ -74,7 +76,7 @@ public class DateTimePicker
             public void onClick(View v)
             {
                 calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-                        timePicker.getHour(), timePicker.getMinute());
+                        timePicker.getHour(), timePicker.getMinute(), 0);
                 long millis = clamp(calendar.getTimeInMillis());
                 if (listener.onDateSelected(format.format(new Date(millis)), millis))
                 {

@@ -2890,6 +2890,9 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 
 	public  void showUpdateFailure( boolean forceSuccess ){
+		 TimeoutManager.INSTANCE.stopCheckTimeOut();
+		 upgradeInProgress = false;
+		 hideLoading(contentLayout);
 		 if(forceSuccess){
 			 return ;
 		 }

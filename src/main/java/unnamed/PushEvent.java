@@ -590,13 +590,20 @@ public class PushEvent
         send(command, bytes(buffer(8).putLong(value)), null);
     }
 
-    /** The recorder asks its upgrade server for a newer version; the answer fills getUpgradeInfo, and the callback hears notifyUpdateCheck. */
+    /**
+     * The recorder asks its upgrade server for a newer version; the answer fills getUpgradeInfo, and the callback hears
+     * notifyUpdateCheck, or showUpdateFailure when the recorder refuses (its upgrade server can't be reached).
+     */
     public void checkUpgrade()
     {
         send(CMD_UPGRADE_CHECK, new byte[0], (c, command, requestId, status, payload) ->
         {
             if (command == CMD_CLOSED || status != 0)
             {
+                if (command != CMD_CLOSED && callback != null)
+                {
+                    callback.showUpdateFailure(false);
+                }
                 return;
             }
             ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
@@ -647,6 +654,11 @@ public class PushEvent
             String step = getString(b);
             int percent = b.getInt();
             String tip = getString(b);
+            if (upgradeInfo != null && step.equals(Protocol.UpgradeStatus.Step.DownloadFinish.getType()))
+            {
+                // The new version is installed: the last check offers it no more.
+                upgradeInfo.latest = true;
+            }
             callback.onUpdateStatus(device.serialNumber, step, percent, tip, b.getInt() != 0);
         });
     }

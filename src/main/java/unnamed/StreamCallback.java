@@ -295,6 +295,11 @@ public interface StreamCallback
     {
     }
 
+    /** The recorder refused the upgrade check; forceSuccess true keeps it quiet. */
+    default void showUpdateFailure(boolean forceSuccess)
+    {
+    }
+
     /** The recorder's upgrade step (Protocol.UpgradeStatus.Step type), its percent, tip, and whether it went well. */
     default void onUpdateStatus(String sn, String status, int percent, String tip, boolean success)
     {

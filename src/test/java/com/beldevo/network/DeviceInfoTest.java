@@ -157,7 +157,20 @@ public class DeviceInfoTest
         assertNotNull(shown("100%"));
         LoginTest.tapInDialog("OK");
         assertNotNull(shown("Add device"));
+        HelpTest.tap(activity, "Device info");
+        assertNotNull(shown("Cloud upgrade"));
+        assertEquals(null, shown("3.3.0"));
         upgrades.close();
+    }
+
+    @Test
+    public void cloudUpgradeRefusedShowsTheFailureAtOnce()
+    {
+        open(10);
+        HelpTest.tap(activity, "Cloud upgrade");
+        LoginTest.waitForToast("The upgrade failed");
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals("The upgrade failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

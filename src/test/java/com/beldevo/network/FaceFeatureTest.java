@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,7 +121,7 @@ public class FaceFeatureTest
 
         RecorderStub.Face face = stub.faceGroups.get(2).faces.get(0);
         Map<String, String> a = face.attributes;
-        assertEquals("Ann Lee|female|1990-05-17|Lyon|idCard|X1234|0612345678|3|Visitors|limited|2030-01-01 08:00:00|2030-06-30 18:30:59",
+        assertEquals("Ann Lee|female|1990-05-17|Lyon|idCard|X1234|0612345678|3|Visitors|limited|2030-01-01 08:00:00|2030-06-30 18:30:00",
                 String.join("|", a.get("name"), a.get("gender"), a.get("birthday"), a.get("nativePlace"), a.get("idType"),
                         a.get("idNumber"), a.get("phone"), a.get("ptzNo"), a.get("groupName"), a.get("groupType"),
                         a.get("startTime"), a.get("endTime")));
@@ -217,17 +219,31 @@ public class FaceFeatureTest
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the time row and picks this moment (month 1-12). */
+    /** Taps the time row, sees the picker and its OK and Cancel whole, and picks this moment (month 1-12). */
     private void pickTime(String row, int year, int month, int day, int hour, int minute)
     {
         HelpTest.tap(activity, row);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isShown() && dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        assertWhole(dialog.getWindow().getDecorView());
         LoginTest.all(dialog.getWindow().getDecorView(), DatePicker.class, 0).updateDate(year, month - 1, day);
         TimePicker time = LoginTest.all(dialog.getWindow().getDecorView(), TimePicker.class, 0);
         time.setHour(hour);
         time.setMinute(minute);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Fails unless each shown view under view lies whole on the screen. */
+    private static void assertWhole(View view)
+    {
+        Rect rect = new Rect();
+        assertTrue(!view.isShown() || view.getWidth() * view.getHeight() == 0
+                || view.getGlobalVisibleRect(rect) && rect.width() == view.getWidth() && rect.height() == view.getHeight());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            assertWhole(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private View find(String text)
