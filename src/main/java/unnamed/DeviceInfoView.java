@@ -363,6 +363,16 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		}
 	}
 	
+	/** Opens the Manual alarm page as its menu row does (the push inbox's manual alarm button); no row, no page. */
+	public void showManualAlarmPage()
+	{
+		View row = findViewById(msgManualAlarm);
+		if (row != null)
+		{
+			row.performClick();
+		}
+	}
+
 	public void setupLayout() {
 		viewWidth = getLayoutParams().width;
 		viewHeight = getLayoutParams().height;

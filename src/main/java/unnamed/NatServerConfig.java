@@ -20,7 +20,7 @@ public class NatServerConfig
     /** The push server's alarm types, and the names the user reads for them (ALARM_NAMES). */
     private static final List<String> ALARM_TYPES = Arrays.asList("manual", "motion", "sensor", "osc", "avd", "tripwire", "pea",
             "faceDetection", "noDisk", "diskError", "diskFull", "illegalAccess", "offline", "videoLoss", "hddPullOut",
-            "faceComparison", "FaceMatch", "VehiclePlateMatch", "temperature", "mask");
+            "faceComparison", "FaceMatch", "VehiclePlateMatch", "temperature", "mask", "expiredAlarmMsg");
     private static final int[] ALARM_NAMES = {R.string.PushMessage_Manual_Alarm, R.string.No_Use_Motion_Alarm,
             R.string.Configure_Alarm_UI_Sensor, R.string.PushConfigure_Message_OSC, R.string.PushConfigure_Message_AVD,
             R.string.PushConfigure_Message_TRIPWIRE, R.string.PushConfigure_Message_PEA, R.string.FaceFeature_Alarm_Face_Detection,
@@ -28,13 +28,14 @@ public class NatServerConfig
             R.string.Information_Alarm_Status_IllegalAccess, R.string.Information_Front_Offline,
             R.string.Information_Alarm_Status_VideoLoss, R.string.Push_Alarm_Hdd_Pull_Out,
             R.string.FaceFeature_Alarm_Face_Comparison, R.string.FaceFeature_Alarm_Face_Comparison,
-            R.string.PushMessage_Plate_Alarm, R.string.PushMessage_Temperature_Alarm, R.string.PushMessage_Mask_Alarm};
+            R.string.PushMessage_Plate_Alarm, R.string.PushMessage_Temperature_Alarm, R.string.PushMessage_Mask_Alarm,
+            R.string.PushMessage_Expired_Alarm_Msg};
 
-    /** The name of an alarm type as the user reads it; a type without one shows as it is. content and params are not read. */
+    /** The name of an alarm type as the user reads it; an unknown type shows as an alarm. content and params are not read. */
     public static String buildTitle(Context context, String type, String content, List<String> params)
     {
         int index = ALARM_TYPES.indexOf(type);
-        return index == -1 ? type : context.getString(ALARM_NAMES[index]);
+        return context.getString(index == -1 ? R.string.IPC_Alarm_Configuration : ALARM_NAMES[index]);
     }
 
     /** The message's device (its saved name, else its id) and channel, such as "Shop CH1". */

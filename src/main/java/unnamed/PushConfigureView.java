@@ -559,8 +559,8 @@ public class PushConfigureView extends ScrollContentLayout {
 			if (isConfigChanged() == true) { // Displays a Dialog
 												// confirming
 												// if the user saves the page.
-				toastUtils.showConfirmDialog(getResources().getString(R.string.UIPushConfigureView_Save_Warning),
-						4097, -1);
+				toastUtils.showConfirmDialog(getResources().getString(R.string.UIPushConfigureView_Save_Warning), 4097,
+						getResources().getString(R.string.ShowMessage_Yes), getResources().getString(R.string.Configure_Alarm_AreaSet_Save));
 			} else {
 				// Leaving without changes still restores the cached server values onto the
 				// selected entry. This discards anything left in configs by an earlier failed

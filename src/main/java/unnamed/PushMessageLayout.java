@@ -1280,6 +1280,12 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
                 // The target id is stored before any load so updateGroupName and
                 // updateFavoriteGroup can match later group results against it.
                 imageCallback.setTargetId(message.params.get(8));
+                // The recorder's face groups name the target's group on the group line.
+                deviceInfo.client.send(PushEvent.CMD_FACE_GROUPS, new byte[0], (client, command, requestId, status, payload) -> {
+                    if (command == PushEvent.CMD_FACE_GROUPS && status == 0) {
+                        updateGroupName(PushEvent.readFaceGroups(payload));
+                    }
+                });
             }
             loadFaceImage(deviceInfo.client, message);
             if (matched) {

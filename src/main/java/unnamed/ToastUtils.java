@@ -64,11 +64,18 @@ public class ToastUtils
     /** OK answers the screen's onDialogResult(id), Cancel its onDialogButton(id); flag (-1 in the callers) is not read. */
     public void showConfirmDialog(String message, int id, int flag)
     {
+        showConfirmDialog(message, id, owner.getContext().getString(android.R.string.ok),
+                owner.getContext().getString(android.R.string.cancel));
+    }
+
+    /** okText answers the screen's onDialogResult(id), otherText its onDialogButton(id). */
+    public void showConfirmDialog(String message, int id, String okText, String otherText)
+    {
         dismissDialog();
         dialog = new AlertDialog.Builder(owner.getContext())
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, (d, which) -> owner.onDialogResult(id))
-                .setNegativeButton(android.R.string.cancel, (d, which) -> owner.onDialogButton(id))
+                .setPositiveButton(okText, (d, which) -> owner.onDialogResult(id))
+                .setNegativeButton(otherText, (d, which) -> owner.onDialogButton(id))
                 .show();
     }
 

@@ -670,6 +670,18 @@ public class MainViewActivity extends Activity implements ShareEventListener, Sh
             showMainView(name, page);
         }
 
+        /** "MA" opens the manual alarm page of the message's device. */
+        @Override
+        public void onMessageAction(String action, unnamed.PushMessage message)
+        {
+            DeviceInfo device = message == null ? null : AppConfig.deviceManager.findDevice(message.deviceId, message.channelId);
+            if(action.equals("MA") && device != null)
+            {
+                openDeviceInfo(device);
+                ((unnamed.DeviceInfoView) currentView).showManualAlarmPage();
+            }
+        }
+
         @Override
         public void onMessageRead(String messageId)
         {

@@ -1,7 +1,12 @@
 package com.beldevo.push;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +20,8 @@ import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.ameta.eyeincloud.R;
+
 import unnamed.GlobalUnit;
 import unnamed.Logger;
 import unnamed.LoginUtils;
@@ -26,8 +33,8 @@ import unnamed.PushMessage;
  * The push client: this phone's connection to the push server at NatServerConfig.host/port
  * (stubs/PushServerStub.java). The push server keeps the phone's push token and its alarm
  * subscriptions per recorder, and sends it the alarms of the recorders it subscribed to as
- * PushEvent.CMD_PUSH_ALARM frames. Those become PushMessages: kept in the app's storage (messages)
- * and handed on to listener.
+ * PushEvent.CMD_PUSH_ALARM frames. Those become PushMessages: kept in the app's storage (messages),
+ * posted as notifications and handed on to listener.
  */
 public class PushMessageService
 {
@@ -42,6 +49,7 @@ public class PushMessageService
     /** Hears each alarm message that arrives, after it is kept (on the main thread); null: none. */
     public static Consumer<PushMessage> listener = null;
     private static SharedPreferences prefs;
+    private static Context appContext;
 
     /**
      * Loads this phone's id from the app's storage, or makes one, and the kept messages; connects
@@ -50,6 +58,7 @@ public class PushMessageService
     public static void init(Context context)
     {
         prefs = context.getSharedPreferences("push", Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
         clientId = prefs.getString("clientId", "");
         if (clientId.isEmpty())
         {
@@ -125,19 +134,53 @@ public class PushMessageService
         }.start();
     }
 
-    /** Keeps each alarm message the push server sends and hands it on. */
+    /** Keeps each new alarm message the push server sends (one already kept is not kept again), posts it and hands it on. */
     private static final PushEvent.MessageListener alarmListener = (client, command, requestId, status, payload) ->
     {
         if (command == PushEvent.CMD_PUSH_ALARM)
         {
             PushMessage message = PushMessage.read(payload);
+            if (messages.stream().anyMatch(kept -> kept.id.equals(message.id)))
+            {
+                return;
+            }
             add(message);
+            notify(message);
             if (listener != null)
             {
                 listener.accept(message);
             }
         }
     };
+
+    /**
+     * Posts message as a notification with its device, channel and type; silent while push
+     * notifications are set to do not disturb (no push token). Tapping it opens the app.
+     */
+    private static void notify(PushMessage message)
+    {
+        boolean silent = GlobalUnit.pushToken.isEmpty();
+        NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(appContext);
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            String channel = silent ? "alarms_silent" : "alarms";
+            manager.createNotificationChannel(new NotificationChannel(channel, appContext.getString(silent
+                    ? R.string.LocalConfig_Push_Notify_Disdisturb : R.string.LocalConfig_Push_Notify_Sound),
+                    silent ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(channel);
+        }
+        builder.setSmallIcon(R.drawable.cfg_alarm)
+                .setContentTitle(NatServerConfig.buildChannelName(appContext, message))
+                .setContentText(NatServerConfig.buildTitle(appContext, message.type.trim(), message.content, message.params))
+                .setWhen(LoginUtils.parseTime(message.time))
+                .setDefaults(silent ? 0 : Notification.DEFAULT_ALL)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(appContext, 0,
+                        appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName()),
+                        PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(message.id.hashCode(), builder.build());
+    }
 
     /** Keeps message in its place by time (after those of the same time); when full, the last one goes first. */
     private static void add(PushMessage message)

@@ -10,6 +10,8 @@ import static com.beldevo.network.LoginTest.waitForToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.beldevo.push.PushMessageService;
 import com.beldevo.push.PushSliderList;
@@ -49,6 +52,7 @@ import stubs.PushServerStub;
 import stubs.RecorderStub;
 import unnamed.AppConfig;
 import unnamed.DeviceInfo;
+import unnamed.GlobalUnit;
 import unnamed.NatServerConfig;
 import unnamed.PushMessage;
 
@@ -206,11 +210,12 @@ public class PushMessageTest
     {
         recorder.pictures.put("snap7", png(40, 30));
         recorder.pictures.put("face3", png(20, 20));
-        alarm("FaceMatch", "2024-05-01 10:00:00", "", "", "1", "snap7", "", "2024-05-01 09:59:58", "", "", "{g1}", "face3", "", "Anna",
+        alarm("FaceMatch", "2024-05-01 10:00:00", "", "", "1", "snap7", "", "2024-05-01 09:59:58", "", "", recorder.faceGroups.get(0).guid, "face3", "", "Anna",
                 "success");
         HelpTest.tap(activity, "Messages");
         Dialog dialog = open(0);
         assertNotNull(find(dialog, "Name:Anna"));
+        LoginTest.waitFor(() -> find(dialog, "Group:Staff") != null);
         ImageView face = LoginTest.all(dialog.getWindow().getDecorView(), ImageView.class, 0);
         ImageView target = LoginTest.all(dialog.getWindow().getDecorView(), ImageView.class, 1);
         LoginTest.waitFor(() -> ((BitmapDrawable) target.getDrawable()).getBitmap().getWidth() == 20);
@@ -275,6 +280,10 @@ public class PushMessageTest
         assertEquals("90", PushMessageService.messages.get(1).id);
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
         assertEquals("The alarms were fetched", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        button(open(0), 4).performClick();
+        LoginTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertNotNull(find("1/2"));
 
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
         {
@@ -288,6 +297,58 @@ public class PushMessageTest
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals("The request timed out", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void listNamesEachTypeAndAnUnknownOneAnAlarm()
+    {
+        alarm("expiredAlarmMsg", "2024-05-01 10:01:00", "2024-05-01 09:00:00", "2024-05-01 09:30:00", "1 alarm");
+        alarm("doorbell", "2024-05-01 10:00:00");
+        HelpTest.tap(activity, "Messages");
+        String[] names = {"Alarms not delivered", "Alarm"};
+        for (int i = 0; i < 2; i++)
+        {
+            TextView row = (TextView) ((ViewGroup) list().getChildAt(i)).getChildAt(0);
+            assertEquals(names[i], row.getText().toString().split("\n")[0]);
+        }
+    }
+
+    @Test
+    public void manualAlarmButtonOpensTheManualAlarmPageOfTheDevice()
+    {
+        alarm("manual", "2024-05-01 10:00:00");
+        HelpTest.tap(activity, "Messages");
+        button(open(0), 2).performClick();
+        LoginTest.waitFor(() -> find("Light") != null && find("Light").isShown());
+    }
+
+    @Test
+    public void eachNewAlarmIsNotifiedOpensTheAppAndIsSilentUnderDoNotDisturb()
+    {
+        synchronized (push)
+        {
+            push.alarms.add(new String[] {"90", recorder.serial, "1", "manual", "2024-05-01 09:10:00", recorder.name});
+        }
+        alarm("expiredAlarmMsg", "2024-05-01 10:00:00", "2024-05-01 09:00:00", "2024-05-01 09:30:00", "1 alarm");
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        Notification sound = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Shop CH1", sound.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Alarms not delivered", sound.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel(sound.getChannelId()).getImportance());
+        assertEquals(MainViewActivity.class.getName(), shadowOf(sound.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        HelpTest.tap(activity, "Local settings");
+        HelpTest.tap(activity, "Push notifications");
+        LocalConfigTest.pick("Do not disturb");
+        activity.onBackPressed();
+        LoginTest.waitFor(() -> GlobalUnit.pushToken.isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        HelpTest.tap(activity, "Messages");
+        button(open(0), 4).performClick();
+        LoginTest.waitFor(() -> shadowOf(manager).size() == 2);
+        Notification silent = shadowOf(manager).getNotification(null, "90".hashCode());
+        assertEquals("Manual alarm", silent.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(silent.getChannelId()).getImportance());
     }
 
     @Test
