@@ -212,7 +212,7 @@ public class AppConfig
     /** The configuration server of cameras that load their settings pages from it; "" for none. */
     public static String serverUrl = "";
     public static float itemTextSize = textSize;
-    public static float buttonTextSize = textSizeNormal;
+    public static float buttonTextSize = textSizeSmall;
 
     /** Compares two versions part by part (parts split by separator, numbers): 1 if a is newer, -1 if older, else 0. */
     public static int compareVersions(String a, String b, String separator)

@@ -87,6 +87,7 @@ public class PushMessageAdapter extends BaseAdapter
             Button delete = new Button(context);
             delete.setLayoutParams(new LinearLayout.LayoutParams(itemHeight * 3 / 2, itemHeight));
             delete.setText(R.string.Help_Man_Delete);
+            delete.setPadding(0, 0, 0, 0);
             delete.setFocusable(false);
             row.addView(delete);
         }

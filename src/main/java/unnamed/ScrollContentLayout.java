@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -154,11 +155,12 @@ public class ScrollContentLayout extends AbsoluteLayout
         showTip(context, text);
     }
 
-    /** Adds a Button showing text, w x h at (x, y), to parent. */
+    /** Adds a Button showing text, w x h at (x, y), to parent; the text has the whole button, without padding. */
     public Button addButton(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int flag)
     {
         Button button = new Button(context);
         button.setText(text);
+        button.setPadding(0, 0, 0, 0);
         return place(parent, button, w, h, x, y);
     }
 
@@ -198,12 +200,14 @@ public class ScrollContentLayout extends AbsoluteLayout
         return addTextView(context, parent, text, w, h, x, y, flag);
     }
 
-    /** Adds a single-line EditText showing text (null for none). */
+    /** Adds a single-line EditText showing text (null for none); its text, without padding above and below, fits the height h. */
     public EditText createEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int f1, int f2)
     {
         EditText editText = new EditText(context);
         editText.setSingleLine();
         editText.setText(text);
+        editText.setPadding(editText.getPaddingLeft(), 0, editText.getPaddingRight(), 0);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(editText.getTextSize(), h * 0.6f));
         return place(parent, editText, w, h, x, y);
     }
 

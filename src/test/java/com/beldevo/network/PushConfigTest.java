@@ -323,7 +323,7 @@ public class PushConfigTest
     @Test
     public void localSettingsPushSwitchRoundTrip()
     {
-        for (String choice : new String[] {"Sound", "Do not disturb"})
+        for (String choice : new String[] {"Sound", "Silent"})
         {
             HelpTest.tap(activity, "Local settings");
             HelpTest.tap(activity, "Push notifications");
