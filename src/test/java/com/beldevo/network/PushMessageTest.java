@@ -339,7 +339,7 @@ public class PushMessageTest
 
         HelpTest.tap(activity, "Local settings");
         HelpTest.tap(activity, "Push notifications");
-        LocalConfigTest.pick("Do not disturb");
+        LocalConfigTest.pick("Silent");
         activity.onBackPressed();
         LoginTest.waitFor(() -> GlobalUnit.pushToken.isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
