@@ -141,8 +141,8 @@ public class GuideTest
         type("User name", "admin");
         type("Password", "admin123");
         HelpTest.tap(activity, "Preview");
-        LoginTest.waitFor(() -> find("Shop") != null);
-        assertTrue(AppConfig.deviceManager.getDevices().get(0).online);
+        LoginTest.waitFor(() -> AppConfig.deviceManager.getServerCount() == 1
+                && AppConfig.deviceManager.getDevices().get(0).online);
         restart();
         assertNotNull(find("Shop"));
     }
