@@ -19,7 +19,8 @@ import java.nio.ByteBuffer;
  * and to the login listener as forwardShareEvent(client, device, errCode): 0 logged in, 1 refused
  * (device.loginError holds the recorder's reason), 3 the recorder ended the connection, 101 no
  * connection, 102 the relay knows no such device. When a saved device's connection drops without
- * close(), it connects again (reconnect).
+ * close(), it connects again (reconnect), and the new login reaches the listener, or the activity
+ * that started the connection when it has none.
  */
 public class DeviceConnection
 {
@@ -38,7 +39,9 @@ public class DeviceConnection
     private final String address;
     private final String user;
     private final String password;
-    private ShareEventListener loginListener;
+    /** The activity that started the connection: it hears the logins after a drop when nobody else does. */
+    private final ShareEventListener host;
+    private volatile ShareEventListener loginListener;
     private volatile boolean closed;
     private volatile PushEvent client;
     private boolean fromGesture;
@@ -46,17 +49,18 @@ public class DeviceConnection
     public DeviceConnection(Context context, MainViewActivity activity, String alias, String address, String group,
             String user, String password, boolean saveToDb, boolean loginFlag, int type)
     {
-        this(alias, address, user, password);
+        this(activity, alias, address, user, password);
     }
 
     public DeviceConnection(Context context, WXEntryActivity activity, String alias, String address, String group,
             String user, String password, boolean saveToDb, boolean loginFlag, int type)
     {
-        this(alias, address, user, password);
+        this(activity, alias, address, user, password);
     }
 
-    private DeviceConnection(String alias, String address, String user, String password)
+    private DeviceConnection(ShareEventListener host, String alias, String address, String user, String password)
     {
+        this.host = host;
         this.alias = alias;
         this.address = address;
         this.user = user;
@@ -108,6 +112,10 @@ public class DeviceConnection
      */
     private void reconnect(final DeviceInfo device)
     {
+        if (loginListener == null)
+        {
+            loginListener = host;
+        }
         new Thread("DeviceConnection retry " + address)
         {
             @Override

@@ -197,13 +197,39 @@ public class DeviceInfoTest
         assertTrue(rows().contains("IP address=192.168.1.100"));
     }
 
+    @Test
+    public void deviceAddedWithTheFormIsHeardByTheOpenPageAfterADrop() throws Exception
+    {
+        AppConfig.deviceManager.deleteDevice(LoginTest.addShop(stub.port())); // the stored Shop goes
+        activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        HelpTest.tap(activity, "Add device");
+        String[][] form = {{"Address or serial number", "127.0.0.1:" + stub.port()}, {"Device name", "Shop"},
+                {"User name", "admin"}, {"Password", "admin123"}};
+        for (String[] field : form)
+        {
+            LoginTest.byHint(activity.getWindow().getDecorView(), field[0]).setText(field[1]);
+        }
+        HelpTest.tap(activity, "Save");
+        LoginTest.waitFor(() -> AppConfig.deviceManager.getServerCount() == 1 && AppConfig.deviceManager.getDevices().get(0).online);
+        device = AppConfig.deviceManager.getDevices().get(0);
+        HelpTest.tap(activity, "Device info");
+
+        int port = stub.port();
+        stub.close();
+        LoginTest.waitForToast("The device is offline");
+        stub = new RecorderStub(port, 0);
+        LoginTest.waitFor(() -> device.online);
+        show("Network info");
+        assertTrue(rows().contains("IP address=192.168.1.100"));
+    }
+
     /** Starts the app with a stand-in of this type, which it logs in to, and opens the device's information. */
     private void open(int type)
     {
         stub.deviceType = type;
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        LoginTest.waitFor(() -> AppConfig.deviceManager.getServerCount() == 1 && AppConfig.deviceManager.getDevices().get(0).online);
         device = AppConfig.deviceManager.getDevices().get(0);
-        LoginTest.waitFor(() -> device.online);
         HelpTest.tap(activity, "Device info");
     }
 
