@@ -68,6 +68,7 @@ import javax.imageio.ImageIO;
  *                   preset, group GUID, group name, group type, start and end time, then int32
  *                   group id, width, height, picture length and the picture -> the face is added
  *                   to the group; the status is the result code (0 or one of the FACE_ codes).
+ *   352 PLATE_GROUPS (empty) -> int32 count, then per licence plate group texts id and name.
  * The device information (DeviceInfoView), from the state in "Device information" below:
  *   393223 type 6 network: uint16 HTTP, server port; int32 IP, mask, gateway, DNS 1, DNS 2
  *                   (IPv4 bytes in order); byte 1 static / 0 DHCP, byte 1 linked, byte 1 DDNS on,
@@ -192,6 +193,13 @@ public class RecorderStub
 
     public final List<FaceGroup> faceGroups = new ArrayList<FaceGroup>(Arrays.asList(new FaceGroup(1, "allow", "Staff"),
             new FaceGroup(2, "reject", ""), new FaceGroup(3, "limited", "Visitors")));
+
+    /** Licence plate groups: id (a GUID) -> name. */
+    public final Map<String, String> plateGroups = new LinkedHashMap<String, String>();
+    {
+        plateGroups.put("{" + UUID.randomUUID().toString().toUpperCase() + "}", "Residents");
+        plateGroups.put("{" + UUID.randomUUID().toString().toUpperCase() + "}", "Deliveries");
+    }
 
     private final ServerSocket server;
     private final DatagramSocket discovery;
@@ -400,6 +408,13 @@ public class RecorderStub
             return 0;
         case 351:
             return addFace(request);
+        case 352:
+            answer.int32(plateGroups.size());
+            for (Map.Entry<String, String> group : plateGroups.entrySet())
+            {
+                answer.text(group.getKey()).text(group.getValue());
+            }
+            return 0;
         case 451:
         case 452:
         {

@@ -12,6 +12,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -668,6 +669,8 @@ public class PushEvent
     public static final int CMD_FACE_GROUPS = 350;
     /** Adds a face to a group (createFaceFeature); the reply's status is the recorder's result code. */
     public static final int CMD_CREATE_FACE = 351;
+    /** Licence plate groups: (empty) -> int32 count, then per group texts id and name. */
+    public static final int CMD_PLATE_GROUPS = 352;
 
     /** The firmware version the recorder reported at login, its parts joined by "_" (1_4_3). */
     public String getSoftwareVersion(int sessionId)
@@ -696,6 +699,21 @@ public class PushEvent
             info.groups.add(group);
         }
         return info;
+    }
+
+    /** The licence plate groups of a CMD_PLATE_GROUPS reply. */
+    public static List<FaceProtocol.FavoriteGroup> readPlateGroups(byte[] payload)
+    {
+        ByteBuffer b = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+        List<FaceProtocol.FavoriteGroup> groups = new ArrayList<FaceProtocol.FavoriteGroup>();
+        for (int count = b.getInt(); count > 0; count--)
+        {
+            FaceProtocol.FavoriteGroup group = new FaceProtocol.FavoriteGroup();
+            group.groupId = getString(b);
+            group.name = getString(b);
+            groups.add(group);
+        }
+        return groups;
     }
 
     /**

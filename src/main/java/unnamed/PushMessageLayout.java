@@ -1400,6 +1400,11 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
                 if (!TextUtils.isEmpty(fileId)) {
                     deviceInfo.client.stopPlateStream();
                     imageCallback.setTargetId(fileId);
+                    deviceInfo.client.send(PushEvent.CMD_PLATE_GROUPS, new byte[0], (client, command, requestId, status, payload) -> {
+                        if (command == PushEvent.CMD_PLATE_GROUPS && status == 0) {
+                            updateFavoriteGroup(PushEvent.readPlateGroups(payload));
+                        }
+                    });
                     hasDevice = true;
                 }
             }

@@ -206,6 +206,16 @@ public class PushMessageTest
     }
 
     @Test
+    public void plateMessageOfAnOnlineDeviceNamesItsGroupFromTheRecorder()
+    {
+        String groupId = recorder.plateGroups.keySet().toArray(new String[0])[1];
+        alarm("VehiclePlateMatch", "2024-05-01 10:02:00", "", "", "1", "ABC123", "", "", "", "", groupId, "");
+        HelpTest.tap(activity, "Messages");
+        Dialog dialog = open(0);
+        LoginTest.waitFor(() -> find(dialog, "Group:Deliveries") != null);
+    }
+
+    @Test
     public void faceMessageLoadsItsPicturesFromTheRecorderAndSharesTheFace() throws Exception
     {
         recorder.pictures.put("snap7", png(40, 30));
