@@ -202,13 +202,7 @@ public class DeviceInfoTest
     {
         AppConfig.deviceManager.deleteDevice(LoginTest.addShop(stub.port())); // the stored Shop goes
         activity = Robolectric.buildActivity(MainViewActivity.class).setup().get();
-        HelpTest.tap(activity, "Add device");
-        String[][] form = {{"Address or serial number", "127.0.0.1:" + stub.port()}, {"Device name", "Shop"},
-                {"User name", "admin"}, {"Password", "admin123"}};
-        for (String[] field : form)
-        {
-            LoginTest.byHint(activity.getWindow().getDecorView(), field[0]).setText(field[1]);
-        }
+        LoginTest.fill(activity, "127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
         HelpTest.tap(activity, "Save");
         LoginTest.waitFor(() -> AppConfig.deviceManager.getServerCount() == 1 && AppConfig.deviceManager.getDevices().get(0).online);
         device = AppConfig.deviceManager.getDevices().get(0);

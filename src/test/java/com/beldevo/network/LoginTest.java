@@ -80,9 +80,9 @@ public class LoginTest
     @Test
     public void addByAddressAndBySerialSavedAfterRestart() throws Exception
     {
-        fill("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
+        fill(activity, "127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
         HelpTest.tap(activity, "Save");
-        fill(stub.serial, "Home", "admin", "admin123");
+        fill(activity, stub.serial, "Home", "admin", "admin123");
         HelpTest.tap(activity, "Save");
         tapInDialog("Got it");
         waitFor(() -> device(0).online && device(1).online);
@@ -123,7 +123,7 @@ public class LoginTest
     @Test
     public void editNameThenAddressAndPassword() throws Exception
     {
-        fill("127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
+        fill(activity, "127.0.0.1:" + stub.port(), "Shop", "admin", "admin123");
         HelpTest.tap(activity, "Save");
         HelpTest.tap(activity, "Shop");
         type("Device name", "Office");
@@ -146,7 +146,7 @@ public class LoginTest
     @Test
     public void previewLogsInFirstAndShowsEachFailure() throws Exception
     {
-        fill("127.0.0.1:" + stub.port(), "Shop", "admin", "wrong");
+        fill(activity, "127.0.0.1:" + stub.port(), "Shop", "admin", "wrong");
         HelpTest.tap(activity, "Preview");
         waitForToast("Wrong user name or password");
 
@@ -212,7 +212,7 @@ public class LoginTest
     @Test
     public void hiddenPanelsSaveTheirSettings()
     {
-        fill("", "", AppConfig.natConfigUser, AppConfig.natConfigPassword);
+        fill(activity, "", "", AppConfig.natConfigUser, AppConfig.natConfigPassword);
         HelpTest.tap(activity, "Save");
         clickRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "relay3.example:80"));
         assertEquals("relay3.example", NatServerConfig.host);
@@ -255,13 +255,14 @@ public class LoginTest
     }
 
     /** Opens Add device and fills the form. */
-    private void fill(String address, String name, String user, String password)
+    static void fill(MainViewActivity activity, String address, String name, String user, String password)
     {
         HelpTest.tap(activity, "Add device");
-        type("Address or serial number", address);
-        type("Device name", name);
-        type("User name", user);
-        type("Password", password);
+        String[][] form = {{"Address or serial number", address}, {"Device name", name}, {"User name", user}, {"Password", password}};
+        for (String[] field : form)
+        {
+            byHint(activity.getWindow().getDecorView(), field[0]).setText(field[1]);
+        }
     }
 
     private void type(String hint, String text)
