@@ -358,13 +358,14 @@ public class PushConfigureView extends ScrollContentLayout {
 			return;
 		}
 
-		// When the notify switch disagrees with the stored status, only the status is updated and
-		// the list refreshed. The form fields are neither written nor dispatched in this branch.
+		// When the notify switch disagrees with the stored status, the status is first updated to the
+		// switch and the list refreshed; the form is then written and dispatched as always.
 		if (config.status.equals(Status.PushState.OPENED) != notifySwitch.isChecked()) {
 			config.status = notifySwitch.isChecked() ? Status.PushState.OPENED : Status.PushState.CLOSED;
 			adapter.setItems(configs);
 
-		} else {
+		}
+		{
 
 			// the items of the cloned list are the same objects as in configs,
 			// so the values written here also change configs

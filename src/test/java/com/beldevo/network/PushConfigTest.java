@@ -254,6 +254,18 @@ public class PushConfigTest
     }
 
     @Test
+    public void saveReachesThePushServerWhileTheRecorderIsAway() throws Exception
+    {
+        openShop();
+        recorder.close();
+        LoginTest.waitFor(() -> activity.getPushConfigList().get(0).status == Status.PushState.UNAVAILABLE);
+        toggle("Push to this phone").performClick();
+        save();
+        waitForToast("Saved");
+        assertTrue(kept().subscribed);
+    }
+
+    @Test
     public void leavingWithUnsavedChangesAsksFirst()
     {
         openShop();
