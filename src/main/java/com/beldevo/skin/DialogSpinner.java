@@ -391,6 +391,7 @@ public class DialogSpinner extends ScrollContentLayout
 		arrowView = addTextView(getContext(), container, "", arrowSize, arrowSize, viewWidth - horizontalPadding - arrowSize, (viewHeight-arrowSize)/2,
 				1);
 		arrowView.setBackgroundResource(R.drawable.arrow_right);
+		triangleView = arrowView;
 	}
 
 	public void setHint(String hint)
@@ -768,7 +769,7 @@ public class DialogSpinner extends ScrollContentLayout
 	 */
 	public void refresh(ArrayList<SpinnerItem> values)
 	{
-		adapter.notifyDataSetChanged();
+		setValues(values);
 	}
 
 	public ArrayList<SpinnerItem> getValues()
@@ -1079,7 +1080,7 @@ public class DialogSpinner extends ScrollContentLayout
 		}
 	}
 
-	private AbsoluteLayout triangleView;
+	private TextView triangleView;
 
 	private boolean triangleVisible = true;
 

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -243,6 +244,19 @@ public class LocalConfigTest
         open();
         assertEquals("b", GlobalUnit.launchDeviceId);
         assertEquals(2, GlobalUnit.launchMode);
+    }
+
+    @Test
+    public void launchOptionsOpenedAgainListTheNewDevice()
+    {
+        LocalConfig.devices.add(device("a", "Door", true));
+        open();
+        tap("Launch options");
+        back();
+        LocalConfig.devices.add(device("b", "Yard", false));
+        tap("Launch options");
+        BaseAdapter devices = ((DialogSpinner) page.findViewById(4116).getParent()).getAdapter();
+        assertEquals("Yard(Offline)", ((SpinnerItem) devices.getItem(devices.getCount() - 1)).text);
     }
 
     @Test
