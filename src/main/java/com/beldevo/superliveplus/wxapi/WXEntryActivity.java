@@ -351,7 +351,12 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 								data = new Intent(Intent.ACTION_SEND);
 								data.setType("image/*");
 								Bitmap temp = BitmapFactory.decodeFile(imagePath);
-								Uri url = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), temp, "title", null));
+								String stored = MediaStore.Images.Media.insertImage(getContentResolver(), temp, "title", null);
+								if (stored == null) {
+									uiHandler.obtainMessage(111, 2).sendToTarget();
+									return;
+								}
+								Uri url = Uri.parse(stored);
 								data.putExtra(Intent.EXTRA_STREAM, url);
 								Uri shareUri = Uri.fromFile(new File(imagePath));
 							}
