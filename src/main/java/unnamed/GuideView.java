@@ -385,8 +385,8 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
 
     /**
      * Reads a QR payload made of tag pairs such as <sn>..</sn>. When no port tag is present, port
-     * 80 is used: "<ip>h</ip>" becomes "h:80" before formatAddress. A version that is not a number
-     * becomes 0.
+     * 80 is used: "<ip>h</ip>" becomes "h:80" before formatAddress. A port that is not a number
+     * reports an invalid code. A version that is not a number becomes 0.
      */
     void parseServerInfo(String qrCode) {	
         serialNumber = AppConfig.deviceManager.parseTag(qrCode, "<sn>", "</sn>");		  
@@ -394,7 +394,15 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
             userName = AppConfig.deviceManager.parseTag(qrCode, "<user>", "</user>");		            
             serverAddress = AppConfig.deviceManager.parseTag(qrCode, "<ip>", "</ip>");		            				
             String strPort = AppConfig.deviceManager.parseTag(qrCode, "<port>", "</port>");	
-            int port = strPort.equals("") ? 80 : Integer.parseInt(strPort);
+            int port;
+            try {
+                port = strPort.equals("") ? 80 : Integer.parseInt(strPort);
+            }catch (NumberFormatException e) {
+                if (toastUtils != null) {
+                    toastUtils.showMessage(getResources().getString(R.string.QRCode_Invalid));
+                }
+                return;
+            }
             serverAddress += (":" + port);		          
             serverAddress = AppConfig.deviceManager.normalizeAddress(serverAddress); 
             String strVer = AppConfig.deviceManager.parseTag(qrCode, "<ver>", "</ver>"); 
@@ -417,13 +425,15 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
             serverAddress = "";
             serverVersion = 0;
         }	
-        // The form is filled only when both serial and user are non-empty. Otherwise an
-        // invalid-code message is shown.
+        // The form, where this view has one, is filled only when both serial and user are
+        // non-empty. Otherwise an invalid-code message is shown.
         if (!serialNumber.equals("") && !userName.equals("")) {		           
-            serialInput.setText(serialNumber);
-            dropView.setText(serialNumber);
-            userInput.setText(userName);	 	            	            	            
-            passwordInput.setText("");
+            if (serialInput != null) {
+                serialInput.setText(serialNumber);
+                dropView.setText(serialNumber);
+                userInput.setText(userName);	 	            	            	            
+                passwordInput.setText("");
+            }
         }else {	
             if (toastUtils != null) {
             	toastUtils.showMessage(getResources().getString(R.string.QRCode_Invalid));
@@ -503,7 +513,9 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
 
     @Override
     public void hideBottomBar(){		
-        bottomLayout.setVisibility(INVISIBLE);
+        if (bottomLayout != null) {
+            bottomLayout.setVisibility(INVISIBLE);
+        }
     }
 
     /**

@@ -70,7 +70,7 @@ public class LoginLayout extends ScrollContentLayout
     private boolean     portrait = true;
     public boolean      loginEnabled = false;
     private boolean     editMode = false;
-    private boolean     timerRunning = true;
+    private volatile boolean timerRunning = true;
     private boolean     pendingFlag = false;
     
     private boolean     standalone = false;
@@ -1860,8 +1860,6 @@ public class LoginLayout extends ScrollContentLayout
             @Override
             public void run() 
             {
-                timerRunning = true;
-
                 long startTime = System.currentTimeMillis();
               
                 while (timerRunning )
@@ -1892,6 +1890,7 @@ public class LoginLayout extends ScrollContentLayout
             }
         };
 
+        timerRunning = true;
         timer.start();
     }
     
@@ -2181,7 +2180,7 @@ public class LoginLayout extends ScrollContentLayout
                         {
                             qrCodeView.setVisibility(View.INVISIBLE);
                             qrCodeView.removeAllViews();
-                            contentLayout.removeView(qrCodeView);          
+                            removeView(qrCodeView);          
                             // Clearing qrCodeView lets showQrCodeView build a new scanner next
                             // time.
                             qrCodeView = null;
@@ -2194,8 +2193,8 @@ public class LoginLayout extends ScrollContentLayout
     
     /**
      * A code with an <sn> tag fills serial, user and "ip:port", with port 80 when the port tag is
-     * empty. Otherwise an http(s) URL offers to open it, and any other text becomes the serial
-     * with user "admin" and no IP.
+     * empty; a port that is not a number reports an invalid code. Otherwise an http(s) URL offers
+     * to open it, and any other text becomes the serial with user "admin" and no IP.
      */
     void parseQrCode(String data) {
         serverSn = AppConfig.deviceManager.parseTag(data, "<sn>", "</sn>");
@@ -2205,7 +2204,12 @@ public class LoginLayout extends ScrollContentLayout
             String port = AppConfig.deviceManager.parseTag(data, "<port>", "</port>");
             int nPort = 80;
             if (!port.equals("")) {
+                try {
                     nPort = Integer.parseInt(port);
+                } catch (NumberFormatException e) {
+                    showTip(getContext(), getResources().getString(R.string.QRCode_Invalid));
+                    return;
+                }
             }
             serverAddress =     serverAddress + ":" + nPort;
             serverAddress = AppConfig.deviceManager.normalizeAddress(serverAddress);
@@ -2364,9 +2368,10 @@ public class LoginLayout extends ScrollContentLayout
             @Override
             public void onClick(View v)
             {
-                // Text after the first colon becomes the port, and with no colon the port is 80.
-                // "changed" compares against the old host and port, so the push server is
-                // reconnected only on a real change. The push config text is saved either way.
+                // Text after the first colon becomes the port, and with no colon the port is 80;
+                // a port that is not a number shows a tip and saves nothing. "changed" compares
+                // against the old host and port, so the push server is reconnected only on a real
+                // change. The push config text is saved either way.
                 String text = natAddressEdit.getText().toString().trim();
                 int portIndex = text.indexOf(":");
                 boolean changed = false;
@@ -2374,7 +2379,16 @@ public class LoginLayout extends ScrollContentLayout
                 if (portIndex != -1){
                     
                     String ip = text.substring(0, portIndex);
-                    int port = Integer.parseInt(text.substring(portIndex + 1));
+                    int port;
+                    try
+                    {
+                        port = Integer.parseInt(text.substring(portIndex + 1));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        showTip(getContext(), getResources().getString(R.string.No_Use_Tip13));
+                        return;
+                    }
                     if (!NatServerConfig.host.equals(text.substring(0, portIndex)) ||
                             NatServerConfig.port != port) 
                     {

@@ -153,6 +153,8 @@ public class GuideTest
         HelpTest.tap(activity, "Agree");
         LoginTest.pickQrPicture(activity, 0, "<sn>" + stub.serial + "</sn><user>guest</user>");
         assertEquals("guest", field("User name"));
+        LoginTest.pickQrPicture(activity, 0, "<sn>other</sn><user>admin</user><port>eighty</port>"); // no crash, form kept
+        assertEquals("guest", field("User name"));
         LoginTest.pickQrPicture(activity, 0, "http://127.0.0.1/recorder");
         LoginTest.tapInDialog("Open");
         assertEquals("http://127.0.0.1/recorder", shadowOf(activity).getNextStartedActivity().getDataString());
