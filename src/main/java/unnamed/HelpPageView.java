@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ameta.eyeincloud.R;
 import com.beldevo.network.MainViewActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -2403,6 +2404,14 @@ public class HelpPageView extends ScrollContentLayout
         // decodeStream returns null for data it cannot decode. The drawable then has no bitmap and
         // the page simply shows nothing, with no exception raised here.
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try
+        {
+            is.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         tv.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
     }
 
