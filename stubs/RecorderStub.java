@@ -319,7 +319,7 @@ public class RecorderStub
                     }
                 }
                 out.write(answer.frame(command, requestId, status));
-                if (command == 1 && status != 0)
+                if (command == 1 && status != 0 || command == dropAfter)
                 {
                     return;
                 }
@@ -780,6 +780,8 @@ public class RecorderStub
     private int newSize;
     /** Wait after each downloaded piece, as a slow link would. */
     public int chunkDelayMs = 100;
+    /** Ends the app's connection right after answering this command (0 never), as a recorder that goes offline. */
+    public volatile int dropAfter;
 
     /** Answers the device information's requests (see the top); -1 for other commands. */
     private int info(int command, ByteBuffer request, Encoder answer)

@@ -647,6 +647,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 	public void onResultReady() {
 		TimeoutManager.INSTANCE.stopCheckTimeOut();
+		hideLoading(contentLayout);
 		if(deviceInfo!=null&&deviceInfo.client!=null){
 			UpgradeInfo upgradeInfo =deviceInfo.client.getUpgradeInfo();
 			if(upgradeInfo!=null){
@@ -658,7 +659,6 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 					showUpdatePanel(upgradeInfo.latest,version,upgradeInfo.newVersion,upgradeInfo.description,upgradeInfo.upgrading);
 				}
 				upgradeInProgress = false;
-				hideLoading(contentLayout);
 			}
 		}else{
 			upgradeInProgress = false;

@@ -32,6 +32,7 @@ import stubs.UpgradeServerStub;
 import unnamed.AppConfig;
 import unnamed.CheckItemView;
 import unnamed.DeviceInfo;
+import unnamed.PushEvent;
 
 /** The device information (DeviceInfoView) from the home, against the recorder stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +172,25 @@ public class DeviceInfoTest
         LoginTest.waitForToast("The upgrade failed");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals("The upgrade failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cloudUpgradeAnsweredAsTheDeviceDropsHidesTheLoading() throws Exception
+    {
+        UpgradeServerStub upgrades = new UpgradeServerStub(0);
+        stub.upgradePort = upgrades.port();
+        stub.dropAfter = 150;
+        open(10);
+        PushEvent client = device.client;
+        HelpTest.tap(activity, "Cloud upgrade");
+        while (client.isConnected())
+        {
+            Thread.sleep(20); // the answer, then the drop, wait on the main thread
+        }
+        Thread.sleep(100);
+        LoginTest.waitForToast("The device is offline");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        upgrades.close();
     }
 
     @Test
