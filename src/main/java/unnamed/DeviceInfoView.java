@@ -506,7 +506,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 				if(device.supportsCloudUpgrade()&&!AppConfig.isLocalMode()){
 					MenuItem updateItem = new MenuItem();
-					updateItem.id = msgDiskInfo;
+					updateItem.id = msgNotifyUpdate;
 					updateItem.title = getResources().getString(R.string.DeviceManager_Cloud_Upgrade);
 					updateItem.enabled = deviceInfo.networkInfoEnabled;
 					menuItems.add(updateItem);
@@ -765,7 +765,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		}
 		else
 		{
-			statusText.value = getResources().getString(R.string.Information_Network_UnConnected);
+			statusText.value = getResources().getString(R.string.Information_Network_Connected);
 		}
 		statusText.value = lineOff ? getResources().getString(R.string.Information_Network_UnConnected) : getResources().getString(R.string.Information_Network_Connected);
 		statusRow.add(statusText);
@@ -1171,6 +1171,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		{
 			hideSubView(contentLayout,detailBackground);
 			exitAnimation.setAnimationListener(animationListener);
+			cancelRefreshTimer();
 		}
 		else if (networkScrollView!=null&&networkScrollView.getVisibility() == View.VISIBLE)
 		{
@@ -1552,7 +1553,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	public void onPromptCancel(int id) {
 		if (id == 17) {
 			if (updateBadge != null) updateBadge.setVisibility(View.VISIBLE);
-			if (newVersionText != null) {
+			if (newVersionText != null && deviceInfo.client != null) {
 				UpgradeInfo upgradeInfo = deviceInfo.client.getUpgradeInfo();
 				if (upgradeInfo != null) {
 					newVersionText.setText(upgradeInfo.newVersion);
