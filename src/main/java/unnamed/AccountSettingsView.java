@@ -176,6 +176,10 @@ public class AccountSettingsView extends ConfigBaseView
          {
             this.setSelectedView(returnView);
          }
+         else if (this.selectedView == returnView)
+         {
+            this.setSelectedView(null);
+         }
          
          returnView.setId(position);
          UserAccount account = this.accounts.get(position);
@@ -906,6 +910,10 @@ public class AccountSettingsView extends ConfigBaseView
          this.liveviewSwitch.setChecked((account.permissionBits & Permission_Liveview) == Permission_Liveview);
          this.remoteLiveviewSwitch.setChecked((account.permissionBits & Permission_Remote_Liveview) == Permission_Remote_Liveview);
          this.ptzSwitch.setChecked((account.permissionBits & Permission_PTZ) == Permission_PTZ);
+         if (this.digitalDeviceSwitch != null)
+         {
+            this.digitalDeviceSwitch.setChecked((account.permissionBits & Permission_DigitalDeviceManagement) == Permission_DigitalDeviceManagement);
+         }
 
          for (int i=0; i<configClient.channelCount; i++)
          {
@@ -1128,7 +1136,7 @@ public class AccountSettingsView extends ConfigBaseView
       }
       
       this.userListAdapter.notifyDataSetChanged();  
-      this.userListAdapter.setSelectedView(this.userListView.getChildAt(this.selectedIndex));
+      this.userListAdapter.setSelectedView(this.userListView.getChildAt(this.selectedIndex - this.userListView.getFirstVisiblePosition()));
       this.hideUserInfoPage();
    }
    

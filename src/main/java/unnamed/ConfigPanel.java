@@ -459,6 +459,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 		{
 			ItemViewHolder holder = null;
 			View view;
+			ConfigItem data = items.get(index);
 			if(convertView==null)
 			{
 				holder = new ItemViewHolder();
@@ -469,14 +470,9 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 
 				view = new AbsoluteLayout(context);
 				view.setLayoutParams(new AbsListView.LayoutParams(width,item_height));
-				ConfigItem data = items.get(index);
 				int icon_size = LayoutConstants.iconSize*(AppConfig.screenHeight)/1136;
 				int arrow_size = LayoutConstants.arrowSize*(AppConfig.screenWidth)/640;
-				// The item id becomes the row's view id. The click handler reads it back and
-				// passes it to showPage.
-				view.setId(data.getItemId2());
 				holder.titleText = addIconLabel(context,(AbsoluteLayout)view, "", icon_size,icon_size, item_margin,((item_height-icon_size)/2), 1);
-				holder.titleText.setBackgroundResource(data.getIconRes());
 				holder.valueText = addTextView(context,(AbsoluteLayout)view, data.getTitle(), getContext().getResources().getColor(R.color.common_text),AppConfig.itemTextSize, Gravity.CENTER_VERTICAL|Gravity.LEFT,width-icon_size,item_height, icon_size+item_margin*2,0,1);
 				holder.arrowView = addIconView(context,(AbsoluteLayout)view, R.drawable.arrow_right, arrow_size, arrow_size, width - item_margin - arrow_size, ((item_height-arrow_size)/2) , 1);
 				holder.dividerView = addIconView(context,(AbsoluteLayout)view, 0, width, 1, 0, item_height-1, 1);
@@ -487,6 +483,11 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 				holder = (ItemViewHolder)convertView.getTag();
 				view = convertView;
 			}
+			// A reused row takes this position's item too. The item id becomes the row's view id;
+			// the click handler reads it back and passes it to showPage.
+			view.setId(data.getItemId2());
+			holder.titleText.setBackgroundResource(data.getIconRes());
+			holder.valueText.setText(data.getTitle());
 			// Every row except the last gets a divider line.
 			if (index < items.size()-1)
 				holder.dividerView.setBackgroundColor(getResources().getColor(R.color.common_line));
@@ -768,10 +769,12 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 					contentHolder.clear();
 					break;
 				case EVENT_CONNECT:
-					currentPage.setConnected(true);
+					if (currentPage != null)
+						currentPage.setConnected(true);
 					break;
 				case EVENT_DISCONNECT:
-					currentPage.setConnected(false);
+					if (currentPage != null)
+						currentPage.setConnected(false);
 					break;
 				case EVENT_DEVICE_OFFLINE:
 				{
@@ -779,7 +782,9 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 						
 						currentPage.clearView();
 						
-						// Rebuilds the title and the menu after the page is cleared.
+						// Lets the cleared page go and rebuilds the title and the menu in place of the old ones.
+						removeView(contentLayout);
+						releasePage();
 						initLayout();
 					}
 					
@@ -859,7 +864,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 		case 0:
 			// A matching serial refreshes the copied fields from the stored info, not from the one
 			// passed in.
-			if(this.deviceInfo != null && this.deviceInfo != null && this.deviceInfo.serialNumber.equals(deviceInfo.serialNumber)){
+			if(this.deviceInfo != null && deviceInfo != null && this.deviceInfo.serialNumber.equals(deviceInfo.serialNumber)){
 				setDeviceInfo(this.deviceInfo);
 			}
 			uiHandler.sendEmptyMessage(0);

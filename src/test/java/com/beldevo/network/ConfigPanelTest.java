@@ -63,6 +63,12 @@ public class ConfigPanelTest
     {
         open("admin", "admin123");
         assertEquals(Arrays.asList("Basic", "Live view", "Recording", "Schedule", "Alarm", "Network", "PTZ", "Users"), menu());
+        // A row the list reuses for another item (as in scrolling) shows and opens that item.
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        View row = list.getAdapter().getView(7, list.getChildAt(0), list);
+        assertEquals("Users", ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());
+        row.performClick();
+        LoginTest.waitFor(() -> shown("Change password") != null);
         stub.deviceType = 10;
         stub.abilities = 15;
         open("admin", "admin123");
@@ -99,6 +105,8 @@ public class ConfigPanelTest
         assertNull(shown("Add"));
         device.client.disconnect();
         LoginTest.waitForToast("The device is offline");
+        assertNull(page());
+        assertEquals(1, LoginTest.all(activity.getWindow().getDecorView(), ListView.class).size());
         ShadowToast.reset();
         HelpTest.tap(activity, "Users");
         assertEquals("The device is offline", ShadowToast.getTextOfLatestToast());
@@ -210,6 +218,28 @@ public class ConfigPanelTest
         LoginTest.waitForToast("Saved");
         assertEquals(Arrays.asList("admin", "boss"), new ArrayList<String>(stub.users.keySet()));
         assertEquals("boss1", stub.users.get("boss").password);
+    }
+
+    /** A selected user's row, scrolled away and reused for another user, is no longer highlighted. */
+    @Test
+    public void scrolledUserListHighlightsOnlyTheSelectedUser()
+    {
+        for (int i = 10; i < 40; i++)
+        {
+            stub.users.put("user" + i, new RecorderStub.User("pw", 0x2));
+        }
+        open("admin", "admin123");
+        HelpTest.tap(activity, "Users");
+        LoginTest.waitFor(() -> shown("user10") != null);
+        HelpTest.tap(activity, "user10");
+        ListView list = find(page(), ListView.class);
+        list.scrollListBy(list.getHeight() - 1);
+        assertNull(shown("user10"));
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            assertTrue(!(list.getChildAt(i).getBackground() instanceof ColorDrawable)
+                    || ((ColorDrawable) list.getChildAt(i).getBackground()).getColor() != activity.getColor(com.ameta.eyeincloud.R.color.bg_gray));
+        }
     }
 
     /** Types text into the index-th input field on screen. */
