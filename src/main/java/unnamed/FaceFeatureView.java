@@ -352,10 +352,11 @@ public class FaceFeatureView extends ScrollContentLayout
         nativePlaceInput.setFilters(fieldFilter);
         nativePlaceInput.setTextColor(rightColor);
         DeviceInfo deviceInfo =AppConfig.deviceManager.findDevice(deviceId, true);
-        // For deviceType 7 the native-place input is hidden and the cursor is not moved, so the
+        // For deviceType 7 the native-place row is hidden and the cursor is not moved, so the
         // next divider and row take this row's place.
         if(deviceInfo != null && deviceInfo.deviceType == 7)
         {
+            tvNativePlace.setVisibility(View.GONE);
             nativePlaceInput.setVisibility(View.GONE);
         }
         else

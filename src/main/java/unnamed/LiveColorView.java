@@ -46,7 +46,7 @@ public class LiveColorView extends ScrollContentLayout {
 	public int hue = 0;
 
 	/** Last color confirmed by the device or saved by the user; -1 until known. */
-	private int savedColor = 0;
+	private int savedColor = -1;
 
 	private int unusedInt1 = 0;
 
