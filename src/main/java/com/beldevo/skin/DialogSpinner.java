@@ -215,9 +215,9 @@ public class DialogSpinner extends ScrollContentLayout
 	 * Call this before setValues. SpinnerAdapter reads the flag at construction to decide between
 	 * copies and shared items.
 	 */
-	public void setMultipleChoiceWithOKBtn(boolean mc)
+	public void setMultipleChoiceWithOKBtn(boolean multipleChoiceWithOk)
 	{
-		this.multipleChoiceWithOk = mc;
+		this.multipleChoiceWithOk = multipleChoiceWithOk;
 		if (this.multipleChoiceWithOk)
 		{
 			titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -298,13 +298,13 @@ public class DialogSpinner extends ScrollContentLayout
 		}
 	}
 
-	public void setContent(String hint, int width, boolean hasTitle, int vid)
+	public void setContent(String hint, int width, boolean hasTitle, int viewId)
 	{
 		readDimensions();
 		this.valueHint = hint;
 		this.valueWidth = width;
 		this.hasTitle = hasTitle;
-		this.viewId = vid;
+		this.viewId = viewId;
 
 	}
 
@@ -582,23 +582,23 @@ public class DialogSpinner extends ScrollContentLayout
 			{
 			case okButtonId:
 			{
-				boolean hasChanged = false;
-				ArrayList<SpinnerItem> temp = adapter.getItems();
-				for (int i = 0; i < temp.size(); i++)
+				boolean anySelected = false;
+				ArrayList<SpinnerItem> copies = adapter.getItems();
+				for (int i = 0; i < copies.size(); i++)
 				{
-					if (temp.get(i).checked == true)
+					if (copies.get(i).checked == true)
 					{
-						hasChanged = true;
+						anySelected = true;
 						break;
 					}
 				}
-				if (hasChanged)
+				if (anySelected)
 				{
-					if (values.size() == temp.size())
+					if (values.size() == copies.size())
 					{
-						for (int j = 0; j < temp.size(); j++)
+						for (int j = 0; j < copies.size(); j++)
 						{
-							values.get(j).checked = (temp.get(j).checked);
+							values.get(j).checked = (copies.get(j).checked);
 						}
 					}
 				} else
@@ -798,11 +798,11 @@ public class DialogSpinner extends ScrollContentLayout
 			{
 				for (int i = 0; i < arrayList.size(); i++)
 				{
-					SpinnerItem temp = new SpinnerItem();
-					temp.text = arrayList.get(i).text;
-					temp.value = arrayList.get(i).value;
-					temp.checked = arrayList.get(i).checked;
-					items.add(temp);
+					SpinnerItem copy = new SpinnerItem();
+					copy.text = arrayList.get(i).text;
+					copy.value = arrayList.get(i).value;
+					copy.checked = arrayList.get(i).checked;
+					items.add(copy);
 				}
 			} else
 			{
@@ -918,16 +918,16 @@ public class DialogSpinner extends ScrollContentLayout
 							{
 								if (items != null)
 								{
-									boolean temp = true;
+									boolean allSelected = true;
 									for (int i = 0; i < items.size(); i++)
 									{
 										if (!items.get(i).checked)
 										{
-											temp = false;
+											allSelected = false;
 											break;
 										}
 									}
-									if (temp)
+									if (allSelected)
 									{
 										selectAllBox.setTag(true);
 										selectAllBox.setImageResource(R.drawable.tick_on);
@@ -972,10 +972,10 @@ public class DialogSpinner extends ScrollContentLayout
 				holder.label.setLayoutParams(llp);
 			}
 
-			SpinnerItem tr = items.get(position);
-			holder.label.setText(tr.text);
+			SpinnerItem item = items.get(position);
+			holder.label.setText(item.text);
 
-			if (tr.checked)
+			if (item.checked)
 			{
 				holder.checkBox.setImageResource(R.drawable.checked_on);
 				holder.label.setTextColor(getResources().getColor(R.color.common_button_click));
@@ -1020,10 +1020,10 @@ public class DialogSpinner extends ScrollContentLayout
 					{
 						if (adapter != null)
 						{
-							SpinnerItem timeZoneItem = items.get(v.getId());
-							if (timeZoneItem != null)
+							SpinnerItem picked = items.get(v.getId());
+							if (picked != null)
 							{
-								setValueText(timeZoneItem.text);
+								setValueText(picked.text);
 							}
 							if (itemInterface != null)
 							{
@@ -1052,16 +1052,16 @@ public class DialogSpinner extends ScrollContentLayout
 
 						if (items != null)
 						{
-							boolean temp = true;
+							boolean allSelected = true;
 							for (int i = 0; i < items.size(); i++)
 							{
 								if (!items.get(i).checked)
 								{
-									temp = false;
+									allSelected = false;
 									break;
 								}
 							}
-							if (temp)
+							if (allSelected)
 							{
 								selectAllBox.setTag(true);
 								selectAllBox.setImageResource(R.drawable.tick_on);
