@@ -78,7 +78,7 @@ public class DialogSpinner extends ScrollContentLayout
 	private SaveButton selectAllBox = null;
 	private TextView okButton = null;
 	/**
-	 * A fixed id so itemClickListener can recognise the OK button in its switch.
+	 * A fixed id so okClickListener can recognise the OK button in its switch.
 	 */
 	final int okButtonId = 4097;
 
@@ -517,7 +517,7 @@ public class DialogSpinner extends ScrollContentLayout
 				return false;
 			}
 		});
-		okButton.setOnClickListener(itemClickListener);
+		okButton.setOnClickListener(okClickListener);
 
 		listView = new ListView(this.context);
 		listView.setBackgroundColor(Color.TRANSPARENT);
@@ -573,7 +573,7 @@ public class DialogSpinner extends ScrollContentLayout
 	 * empty choice is saved as "all". Copies are written back by index only when both lists have
 	 * the same size.
 	 */
-	OnClickListener itemClickListener = new OnClickListener()
+	OnClickListener okClickListener = new OnClickListener()
 	{
 		public void onClick(View v)
 		{
