@@ -444,13 +444,11 @@ public class DialogSpinner extends ScrollContentLayout
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setBackgroundResource(R.drawable.background_bluebox_fillet);
 
-		Context theContext = getContext();
-		selectAllBox = new SaveButton(theContext);
+		selectAllBox = new SaveButton(getContext());
 		int size = this.tickSize;
-		int boxHeight = this.rowHeight;
 		int boxWidth = size + 2 * horizontalPadding;
 		int space = popupWidth - size - 2 * horizontalPadding;
-		selectAllBox.setLayoutParams(new AbsoluteLayout.LayoutParams(boxWidth, boxHeight, space, 0));
+		selectAllBox.setLayoutParams(new AbsoluteLayout.LayoutParams(boxWidth, this.rowHeight, space, 0));
 		popupContent.addView(selectAllBox);
 		selectAllBox.configure(R.drawable.image_edit_ok, R.drawable.tick_on, -1, true, this.tickSize
 				+ horizontalPadding * 2, this.tickSize, this.rowHeight, tickSize);
@@ -537,8 +535,7 @@ public class DialogSpinner extends ScrollContentLayout
 		addTextView(getContext(), popupContent, "", popupWidth - horizontalPadding*4, horizontalPadding, horizontalPadding*2, popupHeight - horizontalPadding,
 				1);
 
-		AlertDialog.Builder ad = new AlertDialog.Builder(getContext());
-		dialog = ad.create();
+		dialog = new AlertDialog.Builder(getContext()).create();
 		// Sizes the dialog window to the popup so the absolute positions above line up.
 		dialog.getWindow().setLayout(popupWidth, popupHeight);
 	}
@@ -1027,7 +1024,7 @@ public class DialogSpinner extends ScrollContentLayout
 							}
 							if (itemInterface != null)
 							{
-								itemInterface.onItemSelected((DialogSpinner) DialogSpinner.this, adapter, v.getId(), viewId);
+								itemInterface.onItemSelected(DialogSpinner.this, adapter, v.getId(), viewId);
 							}
 
 							if (dialog != null)
