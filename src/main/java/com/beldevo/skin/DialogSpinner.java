@@ -447,8 +447,8 @@ public class DialogSpinner extends ScrollContentLayout
 		selectAllBox = new SaveButton(getContext());
 		int size = this.tickSize;
 		int boxWidth = size + 2 * horizontalPadding;
-		int space = popupWidth - size - 2 * horizontalPadding;
-		selectAllBox.setLayoutParams(new AbsoluteLayout.LayoutParams(boxWidth, this.rowHeight, space, 0));
+		int boxLeft = popupWidth - size - 2 * horizontalPadding;
+		selectAllBox.setLayoutParams(new AbsoluteLayout.LayoutParams(boxWidth, this.rowHeight, boxLeft, 0));
 		popupContent.addView(selectAllBox);
 		selectAllBox.configure(R.drawable.image_edit_ok, R.drawable.tick_on, -1, true, this.tickSize
 				+ horizontalPadding * 2, this.tickSize, this.rowHeight, tickSize);
