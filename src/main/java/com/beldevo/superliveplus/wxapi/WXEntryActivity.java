@@ -493,7 +493,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	private int shareListHeight;
 	private Intent serviceIntent = null;
 	public boolean pendingRefresh = false;
-	private ShareAdapter dialogAdapter;
+	private ShareAdapter configureAdapter;
 	private ShareGridAdapter shareGridAdapter;
 	private GesturePasswordView gestureView = null;
 	private AbsoluteLayout overlayLayout;
@@ -526,7 +526,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			// show share configure list
 			case 0:
 
-				showCancelOverlay();
+				showConfigureOverlay();
 				break;
 			default:
 				break;
@@ -901,7 +901,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		case KeyEvent.KEYCODE_BACK: {
 
 			if (overlayLayout != null) {
-				resetShareItems();
+				applyConfigureOverlay();
 				return result;
 			} else
 				closeActivity();
@@ -1008,7 +1008,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		if (overlayLayout != null) {
 			overlayLayout.removeAllViews();
 			overlayLayout = null;
-			showCancelOverlay();
+			showConfigureOverlay();
 		}
 
 	}
@@ -1022,24 +1022,24 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		}
 		// save share setting
 		else if (v.getId() == 2) {
-			resetShareItems();
+			applyConfigureOverlay();
 		}
 	}
 
-	private void resetShareItems() {
+	private void applyConfigureOverlay() {
 		if (overlayLayout != null) {
 			rootLayout.removeView(overlayLayout);
 			overlayLayout.removeAllViews();
 			overlayLayout = null;
 		}
 		shareItems.clear();
-		shareItems.addAll(dialogAdapter.getItems());
+		shareItems.addAll(configureAdapter.getItems());
 		rebuildVisibleItems();
 		shareGridAdapter.notifyDataSetChanged();
 		saveShareItems();
 	}
 
-	private void showCancelOverlay() {
+	private void showConfigureOverlay() {
 		overlayLayout = new AbsoluteLayout(this);
 		overlayLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		overlayLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
@@ -1068,8 +1068,8 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		shareList.setBackgroundColor(0);
 		shareList.setDividerHeight(0);
 		shareList.setSelector(R.drawable.info_listview_shape);
-		dialogAdapter = new ShareAdapter(this, shareItems);
-		shareList.setAdapter(dialogAdapter);
+		configureAdapter = new ShareAdapter(this, shareItems);
+		shareList.setAdapter(configureAdapter);
 		overlayLayout.addView(shareList, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,
 				AppConfig.screenHeight - titleBarHeight, 0, titleBarHeight));
 	}
