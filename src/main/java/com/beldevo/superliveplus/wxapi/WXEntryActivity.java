@@ -350,8 +350,8 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 							if (type == 8) {
 								data = new Intent(Intent.ACTION_SEND);
 								data.setType("image/*");
-								Bitmap temp = BitmapFactory.decodeFile(imagePath);
-								String stored = MediaStore.Images.Media.insertImage(getContentResolver(), temp, "title", null);
+								Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+								String stored = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null);
 								if (stored == null) {
 									uiHandler.obtainMessage(111, 2).sendToTarget();
 									return;
