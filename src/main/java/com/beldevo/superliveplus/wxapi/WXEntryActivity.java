@@ -271,13 +271,10 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 					holder.container.setPadding(0, itemVerticalPadding, itemIconLeft * 3 / 2, itemVerticalPadding);
 			}
 
-			boolean enabled = items.get(position).enabled;
 			final int type = items.get(position).type;
-			int iconRes = items.get(position).iconRes;
-			int labelRes = items.get(position).labelRes;
 
-			holder.iconView.setImageResource(iconRes);
-			holder.labelView.setText(context.getResources().getString(labelRes));
+			holder.iconView.setImageResource(items.get(position).iconRes);
+			holder.labelView.setText(context.getResources().getString(items.get(position).labelRes));
 
 			holder.iconView.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
@@ -358,7 +355,6 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 								}
 								Uri url = Uri.parse(stored);
 								data.putExtra(Intent.EXTRA_STREAM, url);
-								Uri shareUri = Uri.fromFile(new File(imagePath));
 							}
 							break;
 						}
@@ -810,7 +806,6 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		// clear notification bar content when activity is active
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
-		int currentOrientation = getResources().getConfiguration().orientation;
 		
 		showGestureLock();
 	}
@@ -934,7 +929,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			rootLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
 		}
 
-		int listWidth = shareType == 5 ? AppConfig.screenWidth : AppConfig.screenWidth;
+		int listWidth = AppConfig.screenWidth;
 		int listHeight = shareType == 5 ? AppConfig.screenHeight - shareListHeight : AppConfig.screenHeight
 				- bottomBarHeight - shareListHeight;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
