@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -952,7 +953,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 
 			shareList.setHorizontalSpacing(0);
 			shareList.setVerticalSpacing(0);
-			shareList.setSelector(new ColorDrawable(0));
+			shareList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			shareList.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
 		}
 
@@ -1058,9 +1059,9 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		backButton.setOnClickListener(this);
 
 		ListView shareList = new ListView(this);
-		shareList.setCacheColorHint(0);
+		shareList.setCacheColorHint(Color.TRANSPARENT);
 		shareList.setScrollingCacheEnabled(false);
-		shareList.setBackgroundColor(0);
+		shareList.setBackgroundColor(Color.TRANSPARENT);
 		shareList.setDividerHeight(0);
 		shareList.setSelector(R.drawable.info_listview_shape);
 		configureAdapter = new ShareAdapter(this, shareItems);
