@@ -969,7 +969,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 					R.drawable.returnbtn_clicked, -1, false, new OnButtonClickListener() {
 
 						@Override
-						public void onButtonClick(View view, boolean enable) {
+						public void onButtonClick(View view, boolean touchInside) {
 
 							WXEntryActivity.this.onClick(view);
 						}
