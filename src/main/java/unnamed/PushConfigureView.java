@@ -482,9 +482,9 @@ public class PushConfigureView extends ScrollContentLayout {
 	 */
 	private void hideDetailPage() {
 		rootLayout.clearAnimation();
-		détailPage.clearAnimation();
+		detailPage.clearAnimation();
 		rootLayout.startAnimation(enterAnimation);
-		détailPage.startAnimation(exitAnimation);
+		detailPage.startAnimation(exitAnimation);
 		exitAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -502,8 +502,8 @@ public class PushConfigureView extends ScrollContentLayout {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						removeView(détailPage);
-						détailPage = null;
+						removeView(detailPage);
+						detailPage = null;
 						mainActivity.backEnabled = true;
 						refreshListView();
 					}
@@ -520,7 +520,7 @@ public class PushConfigureView extends ScrollContentLayout {
 			return;
 		}
 
-		if (détailPage == null || détailPage.getVisibility() != View.VISIBLE) {
+		if (detailPage == null || detailPage.getVisibility() != View.VISIBLE) {
 
 			Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
 			a.setAnimationListener(new Animation.AnimationListener() {
@@ -609,7 +609,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		if (id == 4097) {
 			adapter.setItems(configs);
-			if (détailPage != null) {
+			if (detailPage != null) {
 				hideDetailPage();
 			}
 		}
@@ -835,38 +835,38 @@ public class PushConfigureView extends ScrollContentLayout {
 		}
 
 		// header view
-		détailPage = addLayout(context, this, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
-		détailPage.setBackgroundColor(getResources().getColor(R.color.common_background));
+		detailPage = addLayout(context, this, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+		detailPage.setBackgroundColor(getResources().getColor(R.color.common_background));
 		// The detail page consumes every touch so that nothing reaches the list underneath it.
-		détailPage.setOnTouchListener(new View.OnTouchListener() {
+		detailPage.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
-		showSubView(rootLayout, détailPage);
+		showSubView(rootLayout, detailPage);
 
 		// title
-		TextView titleView = addLabel(context, détailPage, "", getResources().getColor(R.color.common_title_text),
+		TextView titleView = addLabel(context, detailPage, "", getResources().getColor(R.color.common_title_text),
 				AppConfig.textSizeTitle, Gravity.CENTER, AppConfig.screenWidth, titleHeight, 0, 0, 1);
 		titleView.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
 
 		// device name
-		titleView = addLabel(context, détailPage, config.name, getResources().getColor(R.color.common_title_text),
+		titleView = addLabel(context, detailPage, config.name, getResources().getColor(R.color.common_title_text),
 				AppConfig.textSizeTitle, Gravity.CENTER, AppConfig.screenWidth - titleHeight * 2, titleHeight,
 				titleHeight, 0, 1);
 		titleView.setSingleLine();
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 
 		// back button
-		addImageButton(getContext(), détailPage, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false,
+		addImageButton(getContext(), detailPage, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false,
 				new OnButtonClickListener() {
 					@Override
 					public void onButtonClick(View v, boolean isChecked) {
 						closeView();
 					}
 				}, margin + padding * 2, margin, titleHeight, margin, 0, 0);
-		saveButton = addImageButton(getContext(), détailPage, R.drawable.configure_save,
+		saveButton = addImageButton(getContext(), detailPage, R.drawable.configure_save,
 				R.drawable.configure_save_click, R.drawable.configure_save_disable, false,
 				new OnButtonClickListener() {
 					@Override
@@ -879,7 +879,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		/* 设备登录通知 */
 		int top = titleHeight + padding / 2;
-		ScrollContentLayout vs2 = addLayout(context, détailPage, rowWidth, rowHeight, 0, top);
+		ScrollContentLayout vs2 = addLayout(context, detailPage, rowWidth, rowHeight, 0, top);
 		notifyRow = vs2;
 		vs2.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
 		notifyLabel = addLabel(context, vs2, getResources().getString(R.string.PushConfig_DeviceNotify),
@@ -910,7 +910,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		}
 
 		top += rowHeight + padding / 2;
-		vs2 = addLayout(context, détailPage, rowWidth, rowHeight, 0, top);
+		vs2 = addLayout(context, detailPage, rowWidth, rowHeight, 0, top);
 		pushRow = vs2;
 		vs2.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
 		pushLabel = addLabel(context, vs2, getResources().getString(R.string.PushConfig_Push),
@@ -930,7 +930,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		AbsoluteLayout.LayoutParams param = new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,
 				AppConfig.screenHeight - top, 0, top);
 		detailScroll.setLayoutParams(param);
-		détailPage.addView(detailScroll);
+		detailPage.addView(detailScroll);
 
 		// Details stay hidden while push is off or the device is offline. The notify check near
 		// the end of this method can hide them as well.
@@ -1306,8 +1306,8 @@ public class PushConfigureView extends ScrollContentLayout {
 	}
 
 	public void showBatteryWarning() {
-		if (détailPage != null) {
-			détailPage.getVisibility();
+		if (detailPage != null) {
+			detailPage.getVisibility();
 		}
 		// The dialog appears only on the first call after construction, and only when battery
 		// optimisation is not ignored. firstShow is cleared either way.
@@ -1436,7 +1436,7 @@ public class PushConfigureView extends ScrollContentLayout {
 				// save button clears it, so a plain save leaves the detail page open.
 				if (pendingSave) {
 					adapter.setItems(configs);
-					if (détailPage != null) {
+					if (detailPage != null) {
 						hideDetailPage();
 					}
 				}
@@ -1919,7 +1919,7 @@ public class PushConfigureView extends ScrollContentLayout {
 	}
 
 	private ScrollView detailScroll = null;
-	private ScrollContentLayout détailPage = null;
+	private ScrollContentLayout detailPage = null;
 	private SaveButton saveButton = null;
 
 	private CheckItemView notifySwitch = null;
