@@ -43,12 +43,12 @@ public class PushConfigureView extends ScrollContentLayout {
 	private int listWidth = 0;
 	private int listHeight = 0;
 	private int titleHeight = 0;
-	private int margin = 0;
+	private int buttonSize = 0;
 	private int padding = 0;
 	private int iconSize = 0;
-	private int switchSize = 0;
-	private int switchPadding = 0;
-	private int columnGap = 0;
+	private int switchHeight = 0;
+	private int switchWidth = 0;
+	private int arrowSize = 0;
 	private int rowHeight = 0;
 	public ArrayList<DeviceInfo> devices = null;
 	public ArrayList<DeviceConfig> configs = null;
@@ -103,14 +103,14 @@ public class PushConfigureView extends ScrollContentLayout {
 		// Design sizes are scaled by screenHeight/1136, or screenWidth/640 for padding. The
 		// multiply comes first so that integer division does not truncate to 0. For example, 88 on
 		// a 2272 px screen gives 176.
-		margin = DesignSize.buttonSize * AppConfig.screenHeight / 1136;
+		buttonSize = DesignSize.buttonSize * AppConfig.screenHeight / 1136;
 		titleHeight = DesignSize.titleHeight * AppConfig.screenHeight / 1136;
 		padding = DesignSize.padding * AppConfig.screenWidth / 640;
 
 		iconSize = DesignSize.iconSize * AppConfig.screenHeight / 1136;
-		switchSize = DesignSize.switchHeight * AppConfig.screenHeight / 1136;
-		switchPadding = DesignSize.switchWidth * AppConfig.screenHeight / 1136;
-		columnGap = DesignSize.arrowSize * AppConfig.screenHeight / 1136;
+		switchHeight = DesignSize.switchHeight * AppConfig.screenHeight / 1136;
+		switchWidth = DesignSize.switchWidth * AppConfig.screenHeight / 1136;
+		arrowSize = DesignSize.arrowSize * AppConfig.screenHeight / 1136;
 		rowHeight = DesignSize.rowHeight * AppConfig.screenHeight / 1136;
 
 		rootLayout = new AbsoluteLayout(context);
@@ -152,7 +152,7 @@ public class PushConfigureView extends ScrollContentLayout {
 					public void onButtonClick(View v, boolean isChecked) {
 						closeView();
 					}
-				}, margin + padding * 2, margin, titleHeight, margin, 0, 0);
+				}, buttonSize + padding * 2, buttonSize, titleHeight, buttonSize, 0, 0);
 	}
 
 	/**
@@ -865,7 +865,7 @@ public class PushConfigureView extends ScrollContentLayout {
 					public void onButtonClick(View v, boolean isChecked) {
 						closeView();
 					}
-				}, margin + padding * 2, margin, titleHeight, margin, 0, 0);
+				}, buttonSize + padding * 2, buttonSize, titleHeight, buttonSize, 0, 0);
 		saveButton = addImageButton(getContext(), detailPage, R.drawable.configure_save,
 				R.drawable.configure_save_click, R.drawable.configure_save_disable, false,
 				new OnButtonClickListener() {
@@ -874,7 +874,7 @@ public class PushConfigureView extends ScrollContentLayout {
 						pendingSave = false;
 						saveConfig();
 					}
-				}, margin + padding * 2, margin, titleHeight, margin, AppConfig.screenWidth - (margin + padding * 2),
+				}, buttonSize + padding * 2, buttonSize, titleHeight, buttonSize, AppConfig.screenWidth - (buttonSize + padding * 2),
 				0);
 
 		/* 设备登录通知 */
@@ -884,11 +884,11 @@ public class PushConfigureView extends ScrollContentLayout {
 		vs2.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
 		notifyLabel = addLabel(context, vs2, getResources().getString(R.string.PushConfig_DeviceNotify),
 				getResources().getColor(R.color.common_text), AppConfig.textSizeNormal,
-				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchPadding, rowHeight, padding, 0,
+				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchWidth, rowHeight, padding, 0,
 				1);
 
-		notifySwitch = addCheckItem(context, vs2, "", true, 1, switchPadding, switchSize,
-				rowWidth - switchPadding - padding, (rowHeight - switchSize) / 2, 1);
+		notifySwitch = addCheckItem(context, vs2, "", true, 1, switchWidth, switchHeight,
+				rowWidth - switchWidth - padding, (rowHeight - switchHeight) / 2, 1);
 
 		notifySwitch.setOnCheckChangeListener(switchListener);
 		notifySwitch.setId(Configure_DEVICE_NOTIFY);
@@ -915,10 +915,10 @@ public class PushConfigureView extends ScrollContentLayout {
 		vs2.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
 		pushLabel = addLabel(context, vs2, getResources().getString(R.string.PushConfig_Push),
 				getResources().getColor(R.color.common_text), AppConfig.textSizeNormal,
-				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchPadding, rowHeight, padding, 0,
+				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchWidth, rowHeight, padding, 0,
 				1);
-		pushSwitch = addCheckItem(context, vs2, "", true, 1, switchPadding, switchSize,
-				rowWidth - switchPadding - padding, (rowHeight - switchSize) / 2, 1);
+		pushSwitch = addCheckItem(context, vs2, "", true, 1, switchWidth, switchHeight,
+				rowWidth - switchWidth - padding, (rowHeight - switchHeight) / 2, 1);
 		// The state is set before the listener is attached, so the initial value never reaches
 		// switchListener.
 		pushSwitch.setChecked(config.subscribed);
@@ -962,7 +962,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		top = padding / 2;
 
 		triggerSpinner = addDialogSpinner(getContext(), scrollBody, rowWidth, rowHeight, 0, top, 2,
-				getResources().getString(R.string.UIPushConfigureView_Push_Trigger), switchPadding * 2, false, 0);
+				getResources().getString(R.string.UIPushConfigureView_Push_Trigger), switchWidth * 2, false, 0);
 		triggerSpinner.setValues(items);
 		triggerSpinner.setSelectedIndex(config.triggerType);
 		top += rowHeight;
@@ -987,7 +987,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		// until saveConfig or collectFormValues copies them back.
 		items = cloneItems(config.avdItems);
 		avdSpinner = addDialogSpinner(getContext(), sectionLayout, rowWidth, rowHeight, 0, top, 4,
-				getResources().getString(R.string.PushConfigure_Message_AVD), switchPadding * 3, false, 0);
+				getResources().getString(R.string.PushConfigure_Message_AVD), switchWidth * 3, false, 0);
 		avdSpinner.setMultipleChoice(true);
 		avdSpinner.setValues(items);
 		avdSpinner.refreshSummary();
@@ -997,7 +997,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		items = cloneItems(config.oscItems);
 		oscSpinner = addDialogSpinner(getContext(), sectionLayout, rowWidth, rowHeight, 0, top, 4,
-				getResources().getString(R.string.PushConfigure_Message_OSC), switchPadding * 3, false, 0);
+				getResources().getString(R.string.PushConfigure_Message_OSC), switchWidth * 3, false, 0);
 		oscSpinner.setMultipleChoice(true);
 		oscSpinner.setValues(items);
 		oscSpinner.refreshSummary();
@@ -1007,7 +1007,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		items = cloneItems(config.peaItems);
 		peaSpinner = addDialogSpinner(getContext(), sectionLayout, rowWidth, rowHeight, 0, top, 4,
-				getResources().getString(R.string.PushConfigure_Message_PEA), switchPadding * 3, false, 0);
+				getResources().getString(R.string.PushConfigure_Message_PEA), switchWidth * 3, false, 0);
 		peaSpinner.setMultipleChoice(true);
 		peaSpinner.setValues(items);
 		peaSpinner.refreshSummary();
@@ -1017,7 +1017,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		items = cloneItems(config.tripwireItems);
 		tripwireSpinner = addDialogSpinner(getContext(), sectionLayout, rowWidth, rowHeight, 0, top, 4,
-				getResources().getString(R.string.PushConfigure_Message_TRIPWIRE), switchPadding * 3, false, 0);
+				getResources().getString(R.string.PushConfigure_Message_TRIPWIRE), switchWidth * 3, false, 0);
 		tripwireSpinner.setMultipleChoice(true);
 		tripwireSpinner.setValues(items);
 		tripwireSpinner.refreshSummary();
@@ -1027,7 +1027,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		items = cloneItems(config.faceDetectionItems);
 		faceSpinner = addDialogSpinner(getContext(), sectionLayout, rowWidth, rowHeight, 0, top, 4,
-				getResources().getString(R.string.FaceFeature_Alarm_Face_Detection), switchPadding * 3, false, 0);
+				getResources().getString(R.string.FaceFeature_Alarm_Face_Detection), switchWidth * 3, false, 0);
 		faceSpinner.setMultipleChoice(true);
 		faceSpinner.setValues(items);
 		faceSpinner.refreshSummary();
@@ -1058,7 +1058,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		top += AppConfig.screenHeight * 50 / 1136;
 		items = cloneItems(config.motionItems);
 		motionSpinner = addDialogSpinner(getContext(), sectionLayout, rowWidth, rowHeight, 0, top, 4,
-				getResources().getString(R.string.No_Use_Motion_Alarm), switchPadding * 3, false, 0);
+				getResources().getString(R.string.No_Use_Motion_Alarm), switchWidth * 3, false, 0);
 		motionSpinner.setMultipleChoice(true);
 		motionSpinner.setValues(items);
 		motionSpinner.refreshSummary();
@@ -1068,7 +1068,7 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		items = cloneItems(config.sensorItems);
 		sensorSpinner = addDialogSpinner(getContext(), sectionLayout, rowWidth, rowHeight, 0, top, 4,
-				getResources().getString(R.string.Configure_Alarm_UI_Sensor), switchPadding * 3, false,
+				getResources().getString(R.string.Configure_Alarm_UI_Sensor), switchWidth * 3, false,
 				0);
 		sensorSpinner.setMultipleChoice(true);
 		sensorSpinner.setValues(items);
@@ -1156,10 +1156,10 @@ public class PushConfigureView extends ScrollContentLayout {
 		int rowWidth = AppConfig.screenWidth;
 
 		addLabel(context, parent, label, getResources().getColor(R.color.common_text), AppConfig.textSizeNormal,
-				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchPadding, rowHeight, padding,
+				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchWidth, rowHeight, padding,
 				top, 1);
-		item = addCheckItem(context, parent, "", false, 1, switchPadding, switchSize,
-				rowWidth - switchPadding - padding, top + (rowHeight - switchSize) / 2, 1);
+		item = addCheckItem(context, parent, "", false, 1, switchWidth, switchHeight,
+				rowWidth - switchWidth - padding, top + (rowHeight - switchHeight) / 2, 1);
 
 		if (divider) {
 			addTextView(context, parent, "", rowWidth - padding * 2, 1, padding, top + rowHeight - 1, 1)
@@ -1798,7 +1798,7 @@ public class PushConfigureView extends ScrollContentLayout {
 				holder.nameLabel = new TextView(context);
 				holder.nameLabel.setLayoutParams(
 						new AbsoluteLayout.LayoutParams(
-								rowWidth - padding * 5 - columnGap - switchPadding * 5 / 2 - iconSize, rowHeight,
+								rowWidth - padding * 5 - arrowSize - switchWidth * 5 / 2 - iconSize, rowHeight,
 								iconSize + padding * 2, 0));
 				holder.nameLabel.setTextSize(AppConfig.textSizeNormal);
 				holder.nameLabel.setTextColor(getResources().getColor(R.color.common_text));
@@ -1811,8 +1811,8 @@ public class PushConfigureView extends ScrollContentLayout {
 				holder.statusLabel = new TextView(context);
 				holder.statusLabel
 						.setLayoutParams(
-								new AbsoluteLayout.LayoutParams(switchPadding * 5 / 2, rowHeight,
-										rowWidth - padding * 2 - columnGap - switchPadding * 5 / 2, 0));
+								new AbsoluteLayout.LayoutParams(switchWidth * 5 / 2, rowHeight,
+										rowWidth - padding * 2 - arrowSize - switchWidth * 5 / 2, 0));
 				holder.statusLabel.setTextColor(getResources().getColor(R.color.common_text_right));
 				holder.statusLabel.setTextSize(AppConfig.textSizeStatus);
 				holder.statusLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1820,8 +1820,8 @@ public class PushConfigureView extends ScrollContentLayout {
 				holder.statusLabel.setEllipsize(TextUtils.TruncateAt.END);
 				vs2.addView(holder.statusLabel);
 
-				addTextView(context, vs2, "", columnGap, columnGap, rowWidth - padding - columnGap,
-						(rowHeight - columnGap) / 2, 1)
+				addTextView(context, vs2, "", arrowSize, arrowSize, rowWidth - padding - arrowSize,
+						(rowHeight - arrowSize) / 2, 1)
 								.setBackgroundResource(R.drawable.arrow_right);
 
 				holder.divider = addTextView(context, vs2, "", rowWidth, 1, 0, rowHeight - 1, 1);
