@@ -815,21 +815,21 @@ public class PushConfigureView extends ScrollContentLayout {
 	}
 
 	/**
-	 * uid must match an entry in configs, because config is dereferenced below without a null
+	 * address must match an entry in configs, because config is dereferenced below without a null
 	 * check. With duplicate addresses the last match is used.
 	 */
-	public void selectDevice(String uid) {
+	public void selectDevice(String address) {
 
 		if (configs == null) {
 			return;
 		}
 
-		selectedAddress = uid;
+		selectedAddress = address;
 
 		int rowWidth = AppConfig.screenWidth;
 		DeviceConfig config = null;
 		for (DeviceConfig item : configs) {
-			if (item.address.equals(uid)) {
+			if (item.address.equals(address)) {
 				config = item;
 			}
 		}
@@ -1194,10 +1194,10 @@ public class PushConfigureView extends ScrollContentLayout {
 	/**
 	 * Matches on address, not deviceId. With duplicates the last match wins.
 	 */
-	private DeviceConfig findConfigById(String id) {
+	private DeviceConfig findConfigByAddress(String address) {
 		DeviceConfig config = null;
 		for (DeviceConfig item : configs) {
-			if (item.address.equals(id)) {
+			if (item.address.equals(address)) {
 				config = item;
 			}
 		}
@@ -1207,10 +1207,10 @@ public class PushConfigureView extends ScrollContentLayout {
 	/**
 	 * Every entry with this address is replaced, including duplicates.
 	 */
-	private void replaceConfig(DeviceConfig config, String id) {
+	private void replaceConfig(DeviceConfig config, String address) {
 		for (int i = 0; i < configs.size(); ++i) {
 			DeviceConfig item = configs.get(i);
-			if (item != null && item.address.equals(id)) {
+			if (item != null && item.address.equals(address)) {
 				configs.set(i, config);
 			}	
 		}
@@ -1230,7 +1230,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		pendingTokens.add(saveToken);
 		saveLock.unlock();
 		boolean requested = false;
-		DeviceConfig config = findConfigById(selectedAddress);
+		DeviceConfig config = findConfigByAddress(selectedAddress);
 		if (config != null && config.device != null) {
 			if (config.online) {
 				config.device.client.setPushEnabled(on);
@@ -1279,7 +1279,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		}
 		
 		showToast(getContext(), msg);
-		DeviceConfig config = findConfigById(selectedAddress);	
+		DeviceConfig config = findConfigByAddress(selectedAddress);	
 		if (config == null) {
 			return;
 		}
