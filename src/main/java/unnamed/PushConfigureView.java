@@ -879,15 +879,15 @@ public class PushConfigureView extends ScrollContentLayout {
 
 		/* 设备登录通知 */
 		int top = titleHeight + padding / 2;
-		ScrollContentLayout vs2 = addLayout(context, detailPage, rowWidth, rowHeight, 0, top);
-		notifyRow = vs2;
-		vs2.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
-		notifyLabel = addLabel(context, vs2, getResources().getString(R.string.PushConfig_DeviceNotify),
+		ScrollContentLayout row = addLayout(context, detailPage, rowWidth, rowHeight, 0, top);
+		notifyRow = row;
+		row.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
+		notifyLabel = addLabel(context, row, getResources().getString(R.string.PushConfig_DeviceNotify),
 				getResources().getColor(R.color.common_text), AppConfig.textSizeNormal,
 				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchWidth, rowHeight, padding, 0,
 				1);
 
-		notifySwitch = addCheckItem(context, vs2, "", true, 1, switchWidth, switchHeight,
+		notifySwitch = addCheckItem(context, row, "", true, 1, switchWidth, switchHeight,
 				rowWidth - switchWidth - padding, (rowHeight - switchHeight) / 2, 1);
 
 		notifySwitch.setOnCheckChangeListener(switchListener);
@@ -910,14 +910,14 @@ public class PushConfigureView extends ScrollContentLayout {
 		}
 
 		top += rowHeight + padding / 2;
-		vs2 = addLayout(context, detailPage, rowWidth, rowHeight, 0, top);
-		pushRow = vs2;
-		vs2.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
-		pushLabel = addLabel(context, vs2, getResources().getString(R.string.PushConfig_Push),
+		row = addLayout(context, detailPage, rowWidth, rowHeight, 0, top);
+		pushRow = row;
+		row.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
+		pushLabel = addLabel(context, row, getResources().getString(R.string.PushConfig_Push),
 				getResources().getColor(R.color.common_text), AppConfig.textSizeNormal,
 				Gravity.LEFT | Gravity.CENTER_VERTICAL, rowWidth - padding * 3 - switchWidth, rowHeight, padding, 0,
 				1);
-		pushSwitch = addCheckItem(context, vs2, "", true, 1, switchWidth, switchHeight,
+		pushSwitch = addCheckItem(context, row, "", true, 1, switchWidth, switchHeight,
 				rowWidth - switchWidth - padding, (rowHeight - switchHeight) / 2, 1);
 		// The state is set before the listener is attached, so the initial value never reaches
 		// switchListener.
@@ -1031,9 +1031,9 @@ public class PushConfigureView extends ScrollContentLayout {
 		faceSpinner.setMultipleChoice(true);
 		faceSpinner.setValues(items);
 		faceSpinner.refreshSummary();
-		TextView scfDiv = addTextView(context, sectionLayout, "", rowWidth - padding * 2, 1, padding,
+		TextView faceCompareDivider = addTextView(context, sectionLayout, "", rowWidth - padding * 2, 1, padding,
 				rowHeight + top - 1, 1);
-		scfDiv.setBackgroundColor(getResources().getColor(R.color.common_line));
+		faceCompareDivider.setBackgroundColor(getResources().getColor(R.color.common_line));
 		top += rowHeight;
 
 		hint = getResources().getString(R.string.FaceFeature_Alarm_Face_Comparison);
@@ -1042,7 +1042,7 @@ public class PushConfigureView extends ScrollContentLayout {
 		// When face comparison is unsupported, its row and divider are hidden and top steps back
 		// one row. The basic alarm header then takes the freed slot.
 		if (dev != null && dev.supportsFeature(0) == false) {
-			scfDiv.setVisibility(View.GONE);
+			faceCompareDivider.setVisibility(View.GONE);
 			faceCompareSwitch.setVisibility(View.GONE);
 			top = top - rowHeight;
 		}
@@ -1784,8 +1784,8 @@ public class PushConfigureView extends ScrollContentLayout {
 
 			View v = null;
 			if (convertView == null) {
-				AbsoluteLayout vs2 = new AbsoluteLayout(context);
-				vs2.setBackgroundResource(R.drawable.cfg_btn_click);
+				AbsoluteLayout row = new AbsoluteLayout(context);
+				row.setBackgroundResource(R.drawable.cfg_btn_click);
 
 				ItemViewHolder holder = new ItemViewHolder();
 
@@ -1793,7 +1793,7 @@ public class PushConfigureView extends ScrollContentLayout {
 				holder.icon.setLayoutParams(
 						new AbsoluteLayout.LayoutParams(iconSize, iconSize, padding, (rowHeight - iconSize) / 2));
 				holder.icon.setBackgroundResource(R.drawable.device_wifi_online);
-				vs2.addView(holder.icon);
+				row.addView(holder.icon);
 
 				holder.nameLabel = new TextView(context);
 				holder.nameLabel.setLayoutParams(
@@ -1806,7 +1806,7 @@ public class PushConfigureView extends ScrollContentLayout {
 				holder.nameLabel.setSingleLine();
 				holder.nameLabel.setEllipsize(TextUtils.TruncateAt.END);
 
-				vs2.addView(holder.nameLabel);
+				row.addView(holder.nameLabel);
 
 				holder.statusLabel = new TextView(context);
 				holder.statusLabel
@@ -1818,16 +1818,16 @@ public class PushConfigureView extends ScrollContentLayout {
 				holder.statusLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				holder.statusLabel.setSingleLine();
 				holder.statusLabel.setEllipsize(TextUtils.TruncateAt.END);
-				vs2.addView(holder.statusLabel);
+				row.addView(holder.statusLabel);
 
-				addTextView(context, vs2, "", arrowSize, arrowSize, rowWidth - padding - arrowSize,
+				addTextView(context, row, "", arrowSize, arrowSize, rowWidth - padding - arrowSize,
 						(rowHeight - arrowSize) / 2, 1)
 								.setBackgroundResource(R.drawable.arrow_right);
 
-				holder.divider = addTextView(context, vs2, "", rowWidth, 1, 0, rowHeight - 1, 1);
+				holder.divider = addTextView(context, row, "", rowWidth, 1, 0, rowHeight - 1, 1);
 				holder.divider.setBackgroundColor(getResources().getColor(R.color.common_line));
-				vs2.setTag(R.id.push_view_tag, holder);
-				vs2.setOnClickListener(new View.OnClickListener() {
+				row.setTag(R.id.push_view_tag, holder);
+				row.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -1843,7 +1843,7 @@ public class PushConfigureView extends ScrollContentLayout {
 						selectDevice(address);
 					}
 				});
-				v = vs2;
+				v = row;
 			} else {
 				v = (View) convertView;
 			}
