@@ -1845,7 +1845,7 @@ public class PushConfigureView extends ScrollContentLayout {
 				});
 				v = row;
 			} else {
-				v = (View) convertView;
+				v = convertView;
 			}
 
 			DeviceConfig config = items.get(position);
