@@ -176,8 +176,6 @@ public class PushConfigureView extends ScrollContentLayout {
 			return false;
 		}
 
-		boolean isChanged = false;
-
 		if (config.subscribed != pushSwitch.isChecked()) {
 			return true;
 		}
@@ -301,7 +299,7 @@ public class PushConfigureView extends ScrollContentLayout {
 			return true;
 		}
 
-		return isChanged;
+		return false;
 	}
 
 	public void saveConfig() {
