@@ -1304,9 +1304,6 @@ public class PushConfigureView extends ScrollContentLayout {
 	}
 
 	public void showBatteryWarning() {
-		if (detailPage != null) {
-			detailPage.getVisibility();
-		}
 		// The dialog appears only on the first call after construction, and only when battery
 		// optimisation is not ignored. firstShow is cleared either way.
 		if (firstShow && !PowerUtil.isIgnoringBatteryOptimizations(context)) {
@@ -1424,7 +1421,6 @@ public class PushConfigureView extends ScrollContentLayout {
 					commitChanges();
 					showToast(getContext(), getContext().getString(R.string.Configure_Save_Succeed));
 				} else {
-					notifySwitch.isChecked();
 					showToast(getContext(),
 						result == STATUS_FAILED ?
 							getContext().getString(R.string.Configure_Save_Failed) :
@@ -1874,7 +1870,6 @@ public class PushConfigureView extends ScrollContentLayout {
 			}
 
 			if (config.status.equals(Status.PushState.OPENED)) {
-				getResources().getString(R.string.PushConfig_Opened);
 				String msg = "";
 				if (config.subscribed) {
 					msg = getResources().getString(R.string.PushConfigure_Message_Subscribed);
