@@ -1353,10 +1353,10 @@ public class PushConfigureView extends ScrollContentLayout {
 
 				// Both branches leave the entry UNAVAILABLE; only online changes. updateDeviceList
 				// then asks again for the current configs.
-				if (config.online && 3 == status) {
+				if (config.online && DeviceConnection.LOGIN_STOPPED == status) {
 					config.online = false;
 					config.status = Status.PushState.UNAVAILABLE;
-				} else if (status == 0) {
+				} else if (status == DeviceConnection.LOGIN_OK) {
 					config.online = true;
 					config.status = Status.PushState.UNAVAILABLE;
 				}
