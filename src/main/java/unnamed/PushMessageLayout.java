@@ -301,14 +301,14 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
         infoContainer = createScrollLayout(context, contentLayout, viewWidth, viewHeight, 0, 0, 1);
         infoContainer.setBackgroundColor(getResources().getColor(AppConfig.helpBackgroundColor));
 
-        AbsoluteLayout backButtonContaienr = createAbsoluteLayout(
+        AbsoluteLayout backButtonContainer = createAbsoluteLayout(
                 context, infoContainer, buttonWidth + marginLeft * 2, viewHeight, 0, 0);
 
         TextView backButton = createTextView(
-                context, backButtonContaienr, "", buttonWidth, buttonHeight, marginLeft, marginTop, 1);
+                context, backButtonContainer, "", buttonWidth, buttonHeight, marginLeft, marginTop, 1);
         backButton.setBackgroundResource(R.drawable.returnbtn_white);
-        backButtonContaienr.setId(4096);
-        backButtonContaienr.setOnClickListener(rowClickListener);
+        backButtonContainer.setId(4096);
+        backButtonContainer.setOnClickListener(rowClickListener);
 
         helpTitleView = createStyledTextView(
                 getContext(), infoContainer,
