@@ -97,7 +97,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
      * The ids 4096–4098 are set on the back container and the two bottom buttons in initHelpViews
      * and initBottomBar.
      */
-    private OnClickListener rowClickListener = new OnClickListener() {
+    private OnClickListener buttonClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -308,7 +308,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
                 context, backButtonContainer, "", buttonWidth, buttonHeight, marginLeft, marginTop, 1);
         backButton.setBackgroundResource(R.drawable.returnbtn_white);
         backButtonContainer.setId(4096);
-        backButtonContainer.setOnClickListener(rowClickListener);
+        backButtonContainer.setOnClickListener(buttonClickListener);
 
         helpTitleView = createStyledTextView(
                 getContext(), infoContainer,
@@ -390,7 +390,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
                 context, clearLayout, "", buttonHeight, buttonHeight,
                 (viewWidth / 2 - buttonHeight) / 2, (viewHeight - buttonHeight) / 2, 1);
         clearAllButton.setId(4097);
-        clearAllButton.setOnClickListener(rowClickListener);
+        clearAllButton.setOnClickListener(buttonClickListener);
         clearAllButton.setBackgroundResource(R.drawable.push_message_clear_all_selector);
 
         ScrollContentLayout readLayout = createAbsoluteLayout(
@@ -399,7 +399,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
                 context, readLayout, "", buttonHeight, buttonHeight,
                 (viewWidth / 2 - buttonHeight) / 2, (viewHeight - buttonHeight) / 2, 1);
         readAllButton.setId(4098);
-        readAllButton.setOnClickListener(rowClickListener);
+        readAllButton.setOnClickListener(buttonClickListener);
         readAllButton.setBackgroundResource(R.drawable.push_message_read_all_selector);
 
         // A 1-px divider at the centre, inset by marginLeft at the top and bottom.
