@@ -428,21 +428,21 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             int buttonIconSize = LayoutConstants.dialogButtonSize * AppConfig.screenHeight / 1136;
             int buttonVerticalLineHeight = LayoutConstants.dialogButtonHeight * AppConfig.screenHeight / 1136;
 
-            LinearLayout contentView = new LinearLayout(context);
-            contentView.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout dialogLayout = new LinearLayout(context);
+            dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
-            this.contentView = createTextView(context, contentView, "", dialogWidth, messageBackgroundHeight, 0, 0, 0);
+            this.contentView = createTextView(context, dialogLayout, "", dialogWidth, messageBackgroundHeight, 0, 0, 0);
             this.contentView.setGravity(Gravity.CENTER);
             this.contentView.setTextColor(context.getResources().getColor(R.color.common_text));
             this.contentView.setBackgroundResource(R.drawable.push_msg_detail_background);
             this.contentView.setTextSize(AppConfig.normalTextSize);
 
-            normalContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_normal_content_view, contentView, false);
+            normalContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_normal_content_view, dialogLayout, false);
             this.titleView = normalContentView.findViewById(R.id.push_msg_normal_title);
             this.timeView = normalContentView.findViewById(R.id.push_msg_normal_time);
-            ((LinearLayout) contentView).addView(normalContentView);
+            ((LinearLayout) dialogLayout).addView(normalContentView);
 
-            faceContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_face_content_view, contentView, false);
+            faceContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_face_content_view, dialogLayout, false);
             faceImageView = faceContentView.findViewById(R.id.push_msg_face_img);
             faceTitleView = faceContentView.findViewById(R.id.push_msg_face_title);
             faceGroupView = faceContentView.findViewById(R.id.push_msg_face_group);
@@ -453,19 +453,19 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             temperatureIconView = faceContentView.findViewById(R.id.push_msg_temperature_img);
             temperatureView = faceContentView.findViewById(R.id.push_msg_temperature);
             faceMaskView = faceContentView.findViewById(R.id.push_msg_face_mask);
-            ((LinearLayout) contentView).addView(faceContentView);
+            ((LinearLayout) dialogLayout).addView(faceContentView);
 
-            plateContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_plate_content_view, contentView, false);
+            plateContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_plate_content_view, dialogLayout, false);
             plateTitleView = plateContentView.findViewById(R.id.push_msg_face_title);
             plateUserView = plateContentView.findViewById(R.id.push_msg_face_user);
             plateGroupView = plateContentView.findViewById(R.id.push_msg_face_group);
             plateTimeView = plateContentView.findViewById(R.id.push_msg_face_time);
-            ((LinearLayout) contentView).addView(plateContentView);
+            ((LinearLayout) dialogLayout).addView(plateContentView);
 
-            TextView line = createTextView(context, contentView, "", dialogWidth, 1, 0, 0, 0);
+            TextView line = createTextView(context, dialogLayout, "", dialogWidth, 1, 0, 0, 0);
             line.setBackgroundColor(context.getResources().getColor(R.color.common_line));
 
-            LinearLayout buttonRow = createLinearLayout(context, contentView, dialogWidth, normalButtonHeight);
+            LinearLayout buttonRow = createLinearLayout(context, dialogLayout, dialogWidth, normalButtonHeight);
             buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
             normalButtonRow = createLinearLayout(context, buttonRow, dialogWidth, normalButtonHeight);
@@ -784,7 +784,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             });
 
             detailDialog = new Dialog(getContext(), R.style.TimeDialog);
-            detailDialog.setContentView(contentView);
+            detailDialog.setContentView(dialogLayout);
             detailDialog.setCancelable(true);
             detailDialog.setCanceledOnTouchOutside(true);
 
