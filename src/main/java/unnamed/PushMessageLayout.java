@@ -440,7 +440,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             normalContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_normal_content_view, dialogLayout, false);
             this.titleView = normalContentView.findViewById(R.id.push_msg_normal_title);
             this.timeView = normalContentView.findViewById(R.id.push_msg_normal_time);
-            ((LinearLayout) dialogLayout).addView(normalContentView);
+            dialogLayout.addView(normalContentView);
 
             faceContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_face_content_view, dialogLayout, false);
             faceImageView = faceContentView.findViewById(R.id.push_msg_face_img);
@@ -453,14 +453,14 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             temperatureIconView = faceContentView.findViewById(R.id.push_msg_temperature_img);
             temperatureView = faceContentView.findViewById(R.id.push_msg_temperature);
             faceMaskView = faceContentView.findViewById(R.id.push_msg_face_mask);
-            ((LinearLayout) dialogLayout).addView(faceContentView);
+            dialogLayout.addView(faceContentView);
 
             plateContentView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.push_msg_plate_content_view, dialogLayout, false);
             plateTitleView = plateContentView.findViewById(R.id.push_msg_face_title);
             plateUserView = plateContentView.findViewById(R.id.push_msg_face_user);
             plateGroupView = plateContentView.findViewById(R.id.push_msg_face_group);
             plateTimeView = plateContentView.findViewById(R.id.push_msg_face_time);
-            ((LinearLayout) dialogLayout).addView(plateContentView);
+            dialogLayout.addView(plateContentView);
 
             TextView line = createTextView(context, dialogLayout, "", dialogWidth, 1, 0, 0, 0);
             line.setBackgroundColor(context.getResources().getColor(R.color.common_line));
