@@ -842,8 +842,8 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             return;
         }
 
-        Animation animIn = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
-        animIn.setAnimationListener(new Animation.AnimationListener() {
+        Animation animOut = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
+        animOut.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -881,7 +881,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             }
         });
 
-        startAnimation(animIn);
+        startAnimation(animOut);
     }
 
     /**
