@@ -1326,9 +1326,9 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
 
         int faceFrontIcon = 0;
         int matchType = 0;
-        int tempText = 0;
+        int maskState = 0;
         int isWearMask = 0;
-        String tempContext = "";
+        String temperatureText = "";
         String maskTip = "";
         // Params[13] split on "_" must have at least 6 parts, and parts 1, 2 and 5 must be
         // integers, or parsing throws. Parts 0 and 4 are not read.
@@ -1336,9 +1336,9 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             String[] arr = message.params.get(13).split("_");
             faceFrontIcon = Integer.parseInt(arr[1]);
             matchType = Integer.parseInt(arr[2]);
-            tempContext = arr[3];
-            tempText = Integer.parseInt(arr[5]);
-            // Mask worn only when part 5 equals 2. Part 5 also drives tempText, so 0 there hides
+            temperatureText = arr[3];
+            maskState = Integer.parseInt(arr[5]);
+            // Mask worn only when part 5 equals 2. Part 5 also drives maskState, so 0 there hides
             // the mask line.
             isWearMask = (Integer.parseInt(arr[5])) == 2 ? 1 : 0;
             maskTip = AppConfig.format(
@@ -1360,14 +1360,14 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
          * 是否佩戴口罩
          */
         faceMaskView.setVisibility(View.VISIBLE);
-        if(tempText == 0){
+        if(maskState == 0){
             faceMaskView.setVisibility(GONE);
         }
 
 
         temperatureIconView.setVisibility(matchType != 0 ? VISIBLE : GONE);
         temperatureView.setSelected(matchType != 0);
-        temperatureView.setText(tempContext);
+        temperatureView.setText(temperatureText);
         faceMaskView.setText(maskTip);
         // Red whenever the mask flag is 0. That includes the no-data case, where the line is
         // hidden anyway.
