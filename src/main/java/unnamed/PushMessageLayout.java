@@ -789,10 +789,10 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             detailDialog.setCanceledOnTouchOutside(true);
 
             // Width is fixed to dialogWidth; height follows the content.
-            WindowManager.LayoutParams params2 = detailDialog.getWindow().getAttributes();
-            params2.width = dialogWidth;
-            params2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            detailDialog.getWindow().setAttributes(params2);
+            WindowManager.LayoutParams windowParams = detailDialog.getWindow().getAttributes();
+            windowParams.width = dialogWidth;
+            windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            detailDialog.getWindow().setAttributes(windowParams);
 
             detailDialog.show();
 
@@ -1077,14 +1077,14 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
         for (int index = 0; index < size; index++) {
             PushMessage msg = messages.get(index);
             if (msg != null) {
-                long temp = 0;
+                long messageTime = 0;
                 try {
-                    temp = format.parse(msg.time).getTime();
+                    messageTime = format.parse(msg.time).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    temp = 0;
+                    messageTime = 0;
                 }
-                if (temp < time) {
+                if (messageTime < time) {
                     return index;
                 }
             }
