@@ -652,10 +652,10 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             button = createLinearLayout(context, faceButtonRow, itemWidth, faceButtonHeight);
             button.setOrientation(LinearLayout.HORIZONTAL);
             button.setGravity(Gravity.CENTER);
-            Button faceplaybackButton = createButton(context, button, "",
+            Button facePlaybackButton = createButton(context, button, "",
                     buttonIconSize, buttonIconSize, 0, 0, 0);
-            faceplaybackButton.setBackgroundResource(R.drawable.push_message_playback_selector);
-            faceplaybackButton.setOnClickListener(new OnClickListener() {
+            facePlaybackButton.setBackgroundResource(R.drawable.push_message_playback_selector);
+            facePlaybackButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -746,10 +746,10 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             button = createLinearLayout(context, plateButtonRow, itemWidth, normalButtonHeight);
             button.setOrientation(LinearLayout.HORIZONTAL);
             button.setGravity(Gravity.CENTER);
-            Button plateplaybackButton = createButton(context, button, "",
+            Button platePlaybackButton = createButton(context, button, "",
                     buttonIconSize, buttonIconSize, 0, 0, 0);
-            plateplaybackButton.setBackgroundResource(R.drawable.push_message_playback_selector);
-            plateplaybackButton.setOnClickListener(new OnClickListener() {
+            platePlaybackButton.setBackgroundResource(R.drawable.push_message_playback_selector);
+            platePlaybackButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
