@@ -156,7 +156,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
         }
 
         @Override
-        public void onImageProgress(int nResult, String imageId, int nProgress) {
+        public void onImageProgress(int result, String imageId, int progress) {
 
         }
 
