@@ -1796,9 +1796,7 @@ public class PushMessageLayout extends ScrollContentLayout implements PushMessag
             return;
         }
 
-        String format = "yyyy-MM-dd HH:mm:ss";
-
-        SimpleDateFormat sdf = AppConfig.createFormat(format);
+        SimpleDateFormat sdf = AppConfig.createFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = sdf.format(new Date(System.currentTimeMillis()));
 
         String pictureName = dateString + "_faceMatch.png";
