@@ -118,17 +118,17 @@ public class PushConfigureView extends ScrollContentLayout {
 		rootLayout.setOnTouchListener(touchInterceptor);
 		addView(rootLayout, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
 
-		ScrollView s = new ScrollView(getContext());
+		ScrollView scrollView = new ScrollView(getContext());
 		AbsoluteLayout.LayoutParams ps = new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,
 				AppConfig.screenHeight - titleHeight, 0, titleHeight);
-		s.setLayoutParams(ps);
-		rootLayout.addView(s);
+		scrollView.setLayoutParams(ps);
+		rootLayout.addView(scrollView);
 
 		contentLayout = new AbsoluteLayout(context);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background));
 		contentLayout.setOnTouchListener(touchInterceptor);
 		ps = new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight - titleHeight, 0, 0);
-		s.addView(contentLayout, ps);
+		scrollView.addView(contentLayout, ps);
 
 		String hint = getResources().getString(R.string.Push_Configure_No_Config_Device);
 		TextView textView = addTextView(context, contentLayout, hint, AppConfig.screenWidth, titleHeight, 0,
