@@ -377,7 +377,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 						if(deviceModelType == 10 && !TextUtils.isEmpty(AppConfig.serverUrl))
 							exitConfig();//直接退出配置界面
 						else
-							uiHandler.sendEmptyMessage(8);
+							uiHandler.sendEmptyMessage(EVENT_RETURN);
 					}
 				});
 				
@@ -388,11 +388,11 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 	{
 		// Exit, close and return all go through uiHandler, so they run on its thread even when
 		// triggered from callbacks or animations.
-		uiHandler.sendEmptyMessage(6);
+		uiHandler.sendEmptyMessage(EVENT_EXIT);
 	}
 	void closePage()
 	{
-		uiHandler.sendEmptyMessage(7);
+		uiHandler.sendEmptyMessage(EVENT_CLOSE);
 	}
 	class ConfigItem
 	{
