@@ -44,7 +44,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 	//panel视图中，代表标题视图的控件
 	private TextView titleView;
 	//panel视图中，返回按钮的位置和大小
-	private int menuTop;
+	private int backButtonSize;
 	
 	//panel视图中，返回按钮
 	private ImageView backButton;
@@ -179,7 +179,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 		// 33.
 		margin = LayoutConstants.sideMargin * (AppConfig.screenWidth)/640;
 		titleHeight = LayoutConstants.titleBarHeight * (AppConfig.screenHeight)/1136;
-		menuTop = LayoutConstants.backButtonSize * (AppConfig.screenHeight)/1136;
+		backButtonSize = LayoutConstants.backButtonSize * (AppConfig.screenHeight)/1136;
 			
 		contentLayout = new ScrollContentLayout(context);
 		contentLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,AppConfig.screenHeight,0,0));
@@ -264,7 +264,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 			public void onButtonClick(View v, boolean stated) {
 				exitConfig();
 			};
-		},menuTop+2*margin, menuTop, titleHeight, menuTop, 0, 0);
+		},backButtonSize+2*margin, backButtonSize, titleHeight, backButtonSize, 0, 0);
 	}
 	
 	void showPage(int value)
@@ -334,7 +334,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 		currentPage.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1)
+			public boolean onTouch(View v, MotionEvent event)
 			{
 				return true;
 			}
@@ -361,16 +361,16 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 				hideOverlay(contentLayout, currentPage);
 				exitAnimation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						if (mainActivity != null)
 						{
 							mainActivity.backEnabled = false;
 						}
 					}	
 					@Override
-					public void onAnimationRepeat(Animation arg0) {}	
+					public void onAnimationRepeat(Animation animation) {}	
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// Model 10 with a server URL has no menu list to return to, because
 						// buildMenuList went straight to page 102. Closing the page therefore
 						// leaves the whole configuration.
@@ -405,7 +405,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 			this.iconRes=iconRes;
 			this.title = title;
 		}
-		int getItemId2()
+		int getItemId()
 		{
 			return itemId;
 		}
@@ -485,7 +485,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 			}
 			// A reused row takes this position's item too. The item id becomes the row's view id;
 			// the click handler reads it back and passes it to showPage.
-			view.setId(data.getItemId2());
+			view.setId(data.getItemId());
 			holder.titleText.setBackgroundResource(data.getIconRes());
 			holder.valueText.setText(data.getTitle());
 			// Every row except the last gets a divider line.
@@ -628,9 +628,9 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 		{
 			// msg.obj carries the boxed result from onConnectResult. This handler runs on the
 			// thread that created the panel, so showPage can touch views here.
-			boolean cnted = (Boolean)msg.obj;
+			boolean isConnected = (Boolean)msg.obj;
 			if(msg.what == 1000){
-				if(!cnted)
+				if(!isConnected)
 					showToast(ConfigPanel.this.getContext(), 
 							ConfigPanel.this.getResources().getString(R.string.Configure_Enter_Failed));
 				else
@@ -739,9 +739,9 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 
 	
 	@Override
-	public void onDeviceEvent(PushEvent server, int connected) {
+	public void onDeviceEvent(PushEvent server, int code) {
 		// Device event codes 5 and 6 map to connect and disconnect. Other codes are ignored.
-		switch(connected){
+		switch(code){
 		case 5:
 			uiHandler.sendEmptyMessage(EVENT_CONNECT);
 			break;
@@ -930,31 +930,31 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 	}
 	
 	//从设备版本字符串中取出版本号的前三段，低于1.0.0时取1.0.0，并用下划线连接
-	private String getVersionTag(String str){
+	private String getVersionTag(String address){
 		
-		String temp = "1.0.0.0";
-		Pattern Temp_Ptn = Pattern.compile("^((?:\\d+\\.){3}\\d+)b(?:[^.]+\\.){2}(\\w+)(?:\\(\\d+([a-z]).+\\)).*$", Pattern.CASE_INSENSITIVE);
-		Matcher Temp_Res = Temp_Ptn.matcher(str);
-		if (Temp_Res.matches()) { 
-			temp = Temp_Res.group(1); 
+		String version = "1.0.0.0";
+		Pattern pattern = Pattern.compile("^((?:\\d+\\.){3}\\d+)b(?:[^.]+\\.){2}(\\w+)(?:\\(\\d+([a-z]).+\\)).*$", Pattern.CASE_INSENSITIVE);
+		Matcher matcher = pattern.matcher(address);
+		if (matcher.matches()) { 
+			version = matcher.group(1); 
 		}else{
-			Temp_Ptn = Pattern.compile("^((?:\\d+\\.){3}\\d+)r\\d+\\.b(?:[^.]+\\.){3}(\\w+)(?:\\(\\d+([a-z]).+\\)).*$", Pattern.CASE_INSENSITIVE);
-			Temp_Res = Temp_Ptn.matcher(str);
-			if (Temp_Res.matches()) { 
-				temp = Temp_Res.group(1);
+			pattern = Pattern.compile("^((?:\\d+\\.){3}\\d+)r\\d+\\.b(?:[^.]+\\.){3}(\\w+)(?:\\(\\d+([a-z]).+\\)).*$", Pattern.CASE_INSENSITIVE);
+			matcher = pattern.matcher(address);
+			if (matcher.matches()) { 
+				version = matcher.group(1);
 			}
 		}
-		int dot = temp.lastIndexOf(".");  
+		int dot = version.lastIndexOf(".");  
 		if(dot != -1)
-			temp = temp.substring(0,dot);
+			version = version.substring(0,dot);
 		
-		final String VRS_END_VERSION ="1.0.0";
+		final String MIN_VERSION ="1.0.0";
 		// A result of 1 from the comparison replaces the tag with 1.0.0 before the dots become
 		// underscores.
-		if(AppConfig.compareVersions(VRS_END_VERSION, temp, "\\.") == 1)
-			temp = VRS_END_VERSION;
-		temp = temp.replaceAll("\\.", "_");
-		return temp;
+		if(AppConfig.compareVersions(MIN_VERSION, version, "\\.") == 1)
+			version = MIN_VERSION;
+		version = version.replaceAll("\\.", "_");
+		return version;
 		
 	}
 
@@ -1091,7 +1091,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 	public void onFrame(byte[] data, Frame frame) {}
 	
 	@Override
-	public void onDeviceStateChanged(PushEvent arg0, DeviceInfo arg1, int arg2) {}
+	public void onDeviceStateChanged(PushEvent device, DeviceInfo info, int state) {}
 	
 	@Override
 	public void onBytesData(byte[] data, int hash) {}
