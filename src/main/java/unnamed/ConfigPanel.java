@@ -168,7 +168,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 			this.isRemote = this.serverClient.isRemote();
 			// From here on the client delivers stream and device events to this panel, until
 			// EVENT_EXIT clears the callback.
-			this.serverClient.setCallback((StreamCallback) this);
+			this.serverClient.setCallback(this);
 		}
 	}
 	
@@ -812,7 +812,7 @@ public class ConfigPanel extends ScrollContentLayout implements ShareEventListen
 					if (serverClient != null)
 					{
 						// Detached last, so no further stream events reach this panel after exit.
-						serverClient.setCallback((StreamCallback) null);
+						serverClient.setCallback(null);
 					}
 					break;
 				}
