@@ -84,8 +84,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	private TextView titleText = null;
 	private TextView detailTitleText;
 	private ScrollView networkScrollView = null;
-	private ListView basicInfoList = null,alarmListView = null,userListView = null;
-	private InfoAdapter basicInfoAdapter = null,dvrAdapter=null,pppoeAdapter=null;
+	private ListView basicInfoList = null,emailListView = null,pppoeListView = null;
+	private InfoAdapter basicInfoAdapter = null,emailAdapter=null,pppoeAdapter=null;
 	private Context context = null;
 	private HomeWatcherReceiver homeWatcher = null;
 	private IntentFilter homeFilter = null;
@@ -449,10 +449,10 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		
 		ArrayList<MenuItem> menuItems = new  ArrayList<MenuItem>();
 		
-		MenuItem adminItem = new MenuItem();
-		adminItem.id = msgBasicInfo;
-		adminItem.title = getResources().getString(R.string.Information_Basic_Info);
-		menuItems.add(adminItem);
+		MenuItem basicItem = new MenuItem();
+		basicItem.id = msgBasicInfo;
+		basicItem.title = getResources().getString(R.string.Information_Basic_Info);
+		menuItems.add(basicItem);
 
 		if ( device != null && deviceOnline )
 		{
@@ -605,10 +605,10 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			arrowText.setBackgroundResource(item.enabled ? R.drawable.arrow_right : R.drawable.arrow_right_disable);
 
 			if(item.title.equals(getResources().getString(R.string.DeviceManager_Cloud_Upgrade))){
-				int s4 = AppConfig.screenWidth*10/640;
-				int s3 = arrowSize * 3;
+				int badgeSize = AppConfig.screenWidth*10/640;
+				int arrowSpace = arrowSize * 3;
 
-				newVersionText = createTextView(context,group,"V1.0.0",viewWidth/2-s4-s3-sideMargin*2,rowHeight,viewWidth/2,0,1);
+				newVersionText = createTextView(context,group,"V1.0.0",viewWidth/2-badgeSize-arrowSpace-sideMargin*2,rowHeight,viewWidth/2,0,1);
 				newVersionText.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 				newVersionText.setTextColor( getResources().getColor(R.color.common_text_right));
 				newVersionText.setTextSize(AppConfig.textSizeNormal);
@@ -616,7 +616,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				newVersionText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 				newVersionText.setVisibility(View.INVISIBLE);
 
-				updateBadge = createTextView(context,group,"",s4,s4,viewWidth-sideMargin/2-s4-s3,(rowHeight  - s4) / 2,1);
+				updateBadge = createTextView(context,group,"",badgeSize,badgeSize,viewWidth-sideMargin/2-badgeSize-arrowSpace,(rowHeight  - badgeSize) / 2,1);
 				updateBadge.setGravity(Gravity.CENTER);
 				updateBadge.setBackgroundResource(R.drawable.cloud_update_circle);
 				updateBadge.setVisibility(View.INVISIBLE);
@@ -696,8 +696,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		InfoRow mcuVersionRow = new InfoRow();
 		mcuVersionRow.title = getResources().getString(R.string.Information_System_MCUVersion);
 
-		InfoRow kernalVersionRow = new InfoRow();
-		kernalVersionRow.title = getResources().getString(R.string.Information_System_KernelVersion);
+		InfoRow kernelVersionRow = new InfoRow();
+		kernelVersionRow.title = getResources().getString(R.string.Information_System_KernelVersion);
 
 		InfoRow firmwareVersionRow = new InfoRow();
 		firmwareVersionRow.title = getResources().getString(R.string.Information_System_FirmwareVersion);
@@ -705,7 +705,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		if(AppConfig.showDeviceDetails&&deviceInfo!=null&&deviceInfo.online&&(deviceInfo.deviceType==6||deviceInfo.deviceType==8||deviceInfo.deviceType==10)) {
 			userRow.add(hardVersionRow);
 			userRow.add(mcuVersionRow);
-			userRow.add(kernalVersionRow);
+			userRow.add(kernelVersionRow);
 		}
 
 		userRow.add(firmwareVersionRow);
@@ -721,7 +721,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			hardVersionRow.value = deviceInfo.hardwareVersion;
 
 			mcuVersionRow.value = deviceInfo.mcuVersion;
-			kernalVersionRow.value = deviceInfo.kernelVersion;
+			kernelVersionRow.value = deviceInfo.kernelVersion;
 			firmwareVersionRow.value = deviceInfo.firmwareVersion;
 			releaseTimeRow.value = deviceInfo.launchDate;
 		}
@@ -731,7 +731,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			deviceIDRow.value = "";
 			hardVersionRow.value = "" ;
 			mcuVersionRow.value = "" ;
-			kernalVersionRow.value = "" ;
+			kernelVersionRow.value = "" ;
 			firmwareVersionRow.value = "" ;
 			releaseTimeRow.value = "" ;
 		}
@@ -893,16 +893,16 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 			y += sectionHeight;
 
-			alarmListView = new ListView(context);
-			alarmListView.setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth,emailRow.size() * rowHeight,0,y));
-			alarmListView.setBackgroundColor(Color.WHITE);
-			alarmListView.setDivider(null);
-			alarmListView.setCacheColorHint(Color.WHITE);
-			alarmListView.setSelector(new ColorDrawable(Color.WHITE));
-			scrollLayout.addView(alarmListView);
+			emailListView = new ListView(context);
+			emailListView.setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth,emailRow.size() * rowHeight,0,y));
+			emailListView.setBackgroundColor(Color.WHITE);
+			emailListView.setDivider(null);
+			emailListView.setCacheColorHint(Color.WHITE);
+			emailListView.setSelector(new ColorDrawable(Color.WHITE));
+			scrollLayout.addView(emailListView);
 
-			dvrAdapter = new InfoAdapter(context, emailRow, viewWidth, false);	
-			alarmListView.setAdapter(dvrAdapter);
+			emailAdapter = new InfoAdapter(context, emailRow, viewWidth, false);	
+			emailListView.setAdapter(emailAdapter);
 
 			y += emailRow.size() * rowHeight;
 
@@ -913,16 +913,16 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 			y += sectionHeight;
 
-			userListView = new ListView(context);
-			userListView.setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth,pppoeRow.size() * rowHeight,0,y));
-			userListView.setBackgroundColor(-1);
-			userListView.setDivider(null);
-			userListView.setCacheColorHint(Color.WHITE);
-			userListView.setSelector(new ColorDrawable(Color.WHITE));
-			scrollLayout.addView(userListView);
+			pppoeListView = new ListView(context);
+			pppoeListView.setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth,pppoeRow.size() * rowHeight,0,y));
+			pppoeListView.setBackgroundColor(-1);
+			pppoeListView.setDivider(null);
+			pppoeListView.setCacheColorHint(Color.WHITE);
+			pppoeListView.setSelector(new ColorDrawable(Color.WHITE));
+			scrollLayout.addView(pppoeListView);
 
 			pppoeAdapter = new InfoAdapter(context, pppoeRow, viewWidth, false);	
-			userListView.setAdapter(pppoeAdapter);
+			pppoeListView.setAdapter(pppoeAdapter);
 
 		}
 		else
@@ -930,8 +930,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			networkScrollView.setVisibility(View.VISIBLE);
 			basicInfoAdapter.setRows(statusRow);
 			basicInfoAdapter.notifyDataSetChanged();
-			dvrAdapter.setRows(emailRow);
-			dvrAdapter.notifyDataSetChanged();
+			emailAdapter.setRows(emailRow);
+			emailAdapter.notifyDataSetChanged();
 			pppoeAdapter.setRows(pppoeRow);
 			pppoeAdapter.notifyDataSetChanged();
 		}
@@ -1080,7 +1080,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		AbsoluteLayout titleGroup = new AbsoluteLayout(context);
 		titleGroup.setBackgroundColor(getResources().getColor(R.color.common_title_bg));
 
-		int s = LayoutConstants.margin * AppConfig.screenWidth / 640;
+		int margin = LayoutConstants.margin * AppConfig.screenWidth / 640;
 
 		parent.addView(titleGroup,new AbsoluteLayout.LayoutParams(viewWidth,titleBarHeight,0,0));
 
@@ -1095,7 +1095,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				goBack();
 			}
 			
-		},s + returnButtonSize + s , returnButtonSize,titleBarHeight , returnButtonSize,0,0);
+		},margin + returnButtonSize + margin , returnButtonSize,titleBarHeight , returnButtonSize,0,0);
 		
 		return titleText;
 
@@ -1256,9 +1256,9 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	}
 
 	@Override
-	public void onMessageData( String sn, int reserved1, String fileName, byte[] data, int reserved2 )
+	public void onMessageData( String sn, int reserved1, String fileName, byte[] data, int length )
 	{
-		if ( data == null || reserved2 <= 0 ) return;
+		if ( data == null || length <= 0 ) return;
 		
 		MessageHeader header = MessageCodec.readMessageHeader(data,0);
 		if ( header.count <= 0 ) return;
@@ -1266,7 +1266,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		int headerSize = MessageHeader.getSize() + 0;
 		int recIndex = 0;
 		
-		int otherSize = reserved2 - headerSize - header.count * ChannelRecord.getSize();
+		int otherSize = length - headerSize - header.count * ChannelRecord.getSize();
 		
 		byte[] other = new byte[otherSize];
 		ByteUtils.copyBytes(data, other, header.count * ChannelRecord.getSize() + headerSize);
@@ -1286,7 +1286,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		handler.sendEmptyMessage( msgManualAlarm );
 	}
 	
-	private void onManualAlarmData( short commandId,byte[] other,int otherSize,int readedSize )	
+	private void onManualAlarmData( short commandId,byte[] other,int otherSize,int count )	
 	{
 		switch ( commandId )
 		{
@@ -2828,7 +2828,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		return result;
 	}
 
-	private void showUpdatePanel(boolean flag , String version,String newVersion, String info,boolean mandatory){
+	private void showUpdatePanel(boolean latest , String version,String newVersion, String info,boolean upgrading){
 		if(detailLayout==null) return;
 
 		int w = detailLayout.getLayoutParams().width;
