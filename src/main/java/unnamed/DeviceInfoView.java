@@ -444,7 +444,6 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 			deviceOnline = deviceInfo.online;
 			deviceType = deviceInfo.deviceType;
 			device = deviceInfo.client;
-			int deviceState = deviceInfo.previewState;
 		}
 		
 		ArrayList<MenuItem> menuItems = new  ArrayList<MenuItem>();
@@ -2784,7 +2783,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		PushEvent device = deviceInfo.client;
 		if ( device != null )
 		{
-			device.sendCommand(alarm ? 531 : 532, (long) mask);
+			device.sendCommand(alarm ? 531 : 532, mask);
 		}
 	}
 
