@@ -612,7 +612,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				newVersionText.setTextColor( getResources().getColor(R.color.common_text_right));
 				newVersionText.setTextSize(AppConfig.textSizeNormal);
 				newVersionText.setSingleLine();
-				newVersionText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				newVersionText.setEllipsize(TextUtils.TruncateAt.END);
 				newVersionText.setVisibility(View.INVISIBLE);
 
 				updateBadge = createTextView(context,group,"",badgeSize,badgeSize,viewWidth-sideMargin/2-badgeSize-arrowSpace,(rowHeight  - badgeSize) / 2,1);
@@ -914,7 +914,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 			pppoeListView = new ListView(context);
 			pppoeListView.setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth,pppoeRow.size() * rowHeight,0,y));
-			pppoeListView.setBackgroundColor(-1);
+			pppoeListView.setBackgroundColor(Color.WHITE);
 			pppoeListView.setDivider(null);
 			pppoeListView.setCacheColorHint(Color.WHITE);
 			pppoeListView.setSelector(new ColorDrawable(Color.WHITE));
@@ -3181,7 +3181,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				holder.nameGroup.setTextColor(textColor);
 				holder.nameGroup.setTextSize(AppConfig.textSizeNormal);
 				holder.nameGroup.setSingleLine();
-				holder.nameGroup.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				holder.nameGroup.setEllipsize(TextUtils.TruncateAt.END);
 				((AbsoluteLayout)newView).addView(holder.nameGroup);
 				
 				holder.valueGroup = new TextView(context);
@@ -3190,7 +3190,7 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 				holder.valueGroup.setTextColor(rightTextColor);
 				holder.valueGroup.setTextSize(AppConfig.textSizeNormal);
 				holder.valueGroup.setSingleLine();
-				holder.valueGroup.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				holder.valueGroup.setEllipsize(TextUtils.TruncateAt.END);
 				((AbsoluteLayout)newView).addView(holder.valueGroup);
 
 				holder.line = new TextView(context);
