@@ -718,7 +718,7 @@ public class AccountSettingsView extends ConfigBaseView
       topPos += this.rowHeight + this.itemSpacing;
       
       this.recordChannelSelector = this.addChannelSelector(this.getContext(), contentLayout, 
-            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, (int)topPos, 1);
+            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, topPos, 1);
       HashMap<Integer, Boolean> selectHashMap = new HashMap<Integer, Boolean>();
       
       for (int i=0; i<configClient.channelCount; i++)
@@ -727,7 +727,7 @@ public class AccountSettingsView extends ConfigBaseView
       }
       this.recordChannelSelector.setSelectedList(selectHashMap);
       
-      topPos = (int)(topPos + (this.recordChannelSelector.getChannelViewHeight() + this.itemSpacing));
+      topPos = topPos + (this.recordChannelSelector.getChannelViewHeight() + this.itemSpacing);
       
       // Divider
       addTextView(this.getContext(), contentLayout, 
@@ -745,7 +745,7 @@ public class AccountSettingsView extends ConfigBaseView
       topPos += this.rowHeight + this.itemSpacing;
       
       this.playbackChannelSelector = this.addChannelSelector(this.getContext(), contentLayout, 
-            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, (int)topPos, 1);
+            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, topPos, 1);
       selectHashMap = new HashMap<Integer, Boolean>();
       
       for (int i=0; i<configClient.channelCount; i++)
@@ -754,7 +754,7 @@ public class AccountSettingsView extends ConfigBaseView
       }
       this.playbackChannelSelector.setSelectedList(selectHashMap);
 
-      topPos = (int)(topPos + (this.playbackChannelSelector.getChannelViewHeight() + this.itemSpacing));
+      topPos = topPos + (this.playbackChannelSelector.getChannelViewHeight() + this.itemSpacing);
       
       // Divider
       addTextView(this.getContext(), contentLayout, 
@@ -772,14 +772,14 @@ public class AccountSettingsView extends ConfigBaseView
       this.backupSwitch.setTitleTextSize(AppConfig.itemTextSize);
       
       this.backupChannelSelector = this.addChannelSelector(this.getContext(), contentLayout, 
-            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, (int)topPos, 1);
+            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, topPos, 1);
       selectHashMap = new HashMap<Integer, Boolean>();
       for (int i=0; i<configClient.channelCount; i++)
       {
          selectHashMap.put(i, true);
       }
       this.backupChannelSelector.setSelectedList(selectHashMap);
-      topPos = (int)(topPos + (this.backupChannelSelector.getChannelViewHeight() + this.itemSpacing));
+      topPos = topPos + (this.backupChannelSelector.getChannelViewHeight() + this.itemSpacing);
 
       // Divider
       addTextView(this.getContext(), contentLayout, 
@@ -798,7 +798,7 @@ public class AccountSettingsView extends ConfigBaseView
       this.liveviewSwitch.setTitleTextSize(AppConfig.itemTextSize);
       
       this.liveviewChannelSelector = this.addChannelSelector(this.getContext(), contentLayout, 
-            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, (int)topPos, 1);
+            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, topPos, 1);
       selectHashMap = new HashMap<Integer, Boolean>();
       
       for (int i=0; i<configClient.channelCount; i++)
@@ -807,7 +807,7 @@ public class AccountSettingsView extends ConfigBaseView
       }
       
       this.liveviewChannelSelector.setSelectedList(selectHashMap);
-      topPos = (int)(topPos + (this.liveviewChannelSelector.getChannelViewHeight() + this.itemSpacing));
+      topPos = topPos + (this.liveviewChannelSelector.getChannelViewHeight() + this.itemSpacing);
       
       // Divider
       addTextView(this.getContext(), contentLayout, 
@@ -825,7 +825,7 @@ public class AccountSettingsView extends ConfigBaseView
       this.remoteLiveviewSwitch.setTitleTextSize(AppConfig.itemTextSize);
     
       this.remoteLiveviewChannelSelector = this.addChannelSelector(this.getContext(), contentLayout, 
-            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, (int)topPos, 1);
+            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, topPos, 1);
       selectHashMap = new HashMap<Integer, Boolean>();
  
       for (int i=0; i<configClient.channelCount; i++)
@@ -835,7 +835,7 @@ public class AccountSettingsView extends ConfigBaseView
       
       this.remoteLiveviewChannelSelector.setSelectedList(selectHashMap);
 
-      topPos = (int)(topPos + (this.remoteLiveviewChannelSelector.getChannelViewHeight() + this.itemSpacing));
+      topPos = topPos + (this.remoteLiveviewChannelSelector.getChannelViewHeight() + this.itemSpacing);
 
       // Divider
       addTextView(this.getContext(), contentLayout, 
@@ -853,7 +853,7 @@ public class AccountSettingsView extends ConfigBaseView
       this.ptzSwitch.setTitleTextSize(AppConfig.itemTextSize);
  
       this.ptzChannelSelector = this.addChannelSelector(this.getContext(), contentLayout, 
-            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, (int)topPos, 1);
+            7, configClient.channelCount, AppConfig.screenWidth-this.marginWidth*2, ViewGroup.LayoutParams.WRAP_CONTENT, this.marginWidth, topPos, 1);
       selectHashMap = new HashMap<Integer, Boolean>();
       for (int i=0; i<configClient.channelCount; i++)
       {
@@ -862,7 +862,7 @@ public class AccountSettingsView extends ConfigBaseView
   
       this.ptzChannelSelector.setSelectedList(selectHashMap);
 
-      topPos = (int)(topPos + (this.ptzChannelSelector.getChannelViewHeight() + this.itemSpacing));
+      topPos = topPos + (this.ptzChannelSelector.getChannelViewHeight() + this.itemSpacing);
 
       // Divider
       addTextView(this.getContext(), contentLayout, 
