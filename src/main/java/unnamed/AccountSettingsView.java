@@ -34,11 +34,11 @@ public class AccountSettingsView extends ConfigBaseView
    private static final int SUBCMD_NONE = -1;
    private static final int SUBCMD_SAVE_PW_POSITIVE = 4097;
    private static final int SUBCMD_SAVE_PW_NEGATIVE = 4098;
-   private static final int SUBCMD_DUMMY_POSITIVE_ADD = 4099;
-   private static final int SUBCMD_DUMMY_NEGATIVE_ADD = 4100;
+   private static final int SUBCMD_ADD_USER_POSITIVE = 4099;
+   private static final int SUBCMD_ADD_USER_NEGATIVE = 4100;
    private static final int SUBCMD_CONFIRM_DELETE = 4101;
-   private static final int SUBCMD_DUMMY_POSITIVE = 4102;
-   private static final int SUBCMD_DUMMY_NEGATIVE = 4103;
+   private static final int SUBCMD_EDIT_USER_POSITIVE = 4102;
+   private static final int SUBCMD_EDIT_USER_NEGATIVE = 4103;
 
    private static final int Permission_Liveview = 0x2;
    private static final int Permission_Manual_Record = 0x4;
@@ -239,7 +239,7 @@ public class AccountSettingsView extends ConfigBaseView
    private AbsoluteLayout userInfoLayout;
    private TextView addButton;
    private TextView deleteButton;
-   private TextView motionButton;
+   private TextView editButton;
    private TextView changePasswordButton;
    private AccountListAdapter userListAdapter;
    private EditText accountNameInput;
@@ -359,10 +359,10 @@ public class AccountSettingsView extends ConfigBaseView
         
         topPos += buttonWidth;
         
-        this.motionButton = this.addTextView(this.getContext(), this.mainLayout, this.getContext().getString(R.string.Configure_Alarm_Motion_Set), 
+        this.editButton = this.addTextView(this.getContext(), this.mainLayout, this.getContext().getString(R.string.Configure_Alarm_Motion_Set), 
                   this.getContext().getResources().getColor(R.color.common_button_click), AppConfig.buttonTextSize, Gravity.CENTER, buttonWidth, this.rowHeight, topPos, totalHeight-this.rowHeight, 1);
-        this.motionButton.setOnClickListener(this.changeAdminClickListener);
-        this.motionButton.setBackgroundResource(R.drawable.cfg_btn_click);
+        this.editButton.setOnClickListener(this.editClickListener);
+        this.editButton.setBackgroundResource(R.drawable.cfg_btn_click);
         topPos += buttonWidth;
       }
       
@@ -935,11 +935,11 @@ public class AccountSettingsView extends ConfigBaseView
             "", 0, 0, 0,
             AppConfig.screenWidth, this.lineHeight, 0, topPos-this.lineHeight, 1).setBackgroundColor(this.getContext().getResources().getColor(R.color.common_line));
       
-      TextView dummyButton = addTextView(this.getContext(), this.userInfoLayout, 
+      TextView okButton = addTextView(this.getContext(), this.userInfoLayout, 
             this.getContext().getString(R.string.Configure_Alarm_Trigger_OK), this.getContext().getResources().getColor(R.color.common_button_click), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, AppConfig.screenWidth/2, topPos, 1);
       
-      dummyButton.setOnClickListener(this.buttonClickListener);
-      dummyButton.setBackgroundResource(R.drawable.cfg_btn_click);
+      okButton.setOnClickListener(this.buttonClickListener);
+      okButton.setBackgroundResource(R.drawable.cfg_btn_click);
 
       TextView cancelButton = addTextView(this.getContext(), this.userInfoLayout, 
             this.getContext().getString(R.string.Free_Version_Alert_Cancel), this.getContext().getResources().getColor(R.color.common_text), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, 0, topPos, 1);
@@ -948,13 +948,13 @@ public class AccountSettingsView extends ConfigBaseView
       
       if(isForAdmin)
       {
-    	  dummyButton.setTag(Integer.valueOf(SUBCMD_DUMMY_POSITIVE));
-    	  cancelButton.setTag(Integer.valueOf(SUBCMD_DUMMY_NEGATIVE));
+    	  okButton.setTag(Integer.valueOf(SUBCMD_EDIT_USER_POSITIVE));
+    	  cancelButton.setTag(Integer.valueOf(SUBCMD_EDIT_USER_NEGATIVE));
       }
       else
       {
-    	  dummyButton.setTag(Integer.valueOf(SUBCMD_DUMMY_POSITIVE_ADD));
-    	  cancelButton.setTag(Integer.valueOf(SUBCMD_DUMMY_NEGATIVE_ADD));
+    	  okButton.setTag(Integer.valueOf(SUBCMD_ADD_USER_POSITIVE));
+    	  cancelButton.setTag(Integer.valueOf(SUBCMD_ADD_USER_NEGATIVE));
       }
       
    }
@@ -1281,12 +1281,12 @@ public class AccountSettingsView extends ConfigBaseView
             AppConfig.screenWidth, this.lineHeight, 0, topPos - this.lineHeight, 1).setBackgroundColor(this.getContext().getResources().getColor(R.color.common_line));
       
       
-      TextView dummyButton = addTextView(this.getContext(), this.changePasswordLayout, 
+      TextView okButton = addTextView(this.getContext(), this.changePasswordLayout, 
             this.getContext().getString(R.string.Configure_Alarm_Trigger_OK), this.getContext().getResources().getColor(R.color.common_button_click), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, AppConfig.screenWidth/2, topPos, 1);
       
-      dummyButton.setOnClickListener(this.buttonClickListener);
-      dummyButton.setTag(Integer.valueOf(SUBCMD_SAVE_PW_POSITIVE));
-      dummyButton.setBackgroundResource(R.drawable.cfg_btn_click);
+      okButton.setOnClickListener(this.buttonClickListener);
+      okButton.setTag(Integer.valueOf(SUBCMD_SAVE_PW_POSITIVE));
+      okButton.setBackgroundResource(R.drawable.cfg_btn_click);
       
       TextView cancelButton = addTextView(this.getContext(), this.changePasswordLayout, 
             this.getContext().getString(R.string.Free_Version_Alert_Cancel), this.getContext().getResources().getColor(R.color.common_text), AppConfig.buttonTextSize, Gravity.CENTER, AppConfig.screenWidth/2, this.rowHeight, 0, topPos, 1);
@@ -1696,7 +1696,7 @@ public class AccountSettingsView extends ConfigBaseView
       }
    };
    
-   private View.OnClickListener changeAdminClickListener = new View.OnClickListener()
+   private View.OnClickListener editClickListener = new View.OnClickListener()
    {
       @Override
       public void onClick(View v)
@@ -1746,19 +1746,19 @@ public class AccountSettingsView extends ConfigBaseView
             AccountSettingsView.this.hideChangePasswordPage();
             break;
 
-         case SUBCMD_DUMMY_POSITIVE_ADD:
+         case SUBCMD_ADD_USER_POSITIVE:
             AccountSettingsView.this.saveAccount(false);
             break;
             
-         case SUBCMD_DUMMY_NEGATIVE_ADD:
+         case SUBCMD_ADD_USER_NEGATIVE:
             AccountSettingsView.this.hideUserInfoPage();
             break;
 
-         case SUBCMD_DUMMY_POSITIVE:
+         case SUBCMD_EDIT_USER_POSITIVE:
             AccountSettingsView.this.saveAccount(true);
             break;
             
-         case SUBCMD_DUMMY_NEGATIVE:
+         case SUBCMD_EDIT_USER_NEGATIVE:
             AccountSettingsView.this.hideUserInfoPage();
             break;
             
