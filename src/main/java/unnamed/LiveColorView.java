@@ -20,14 +20,14 @@ import com.ameta.eyeincloud.R;
  */
 @SuppressLint("NewApi")
 public class LiveColorView extends ScrollContentLayout {
-	private DeviceInfo configPage;
+	private DeviceInfo deviceInfo;
 
 	/** One-based channel position of the device being configured. */
 	private int position;
 
 	private int width;
 
-	private int iScreenHeight;
+	private int height;
 
 	public int brightnessRange = 0;
 
@@ -132,30 +132,30 @@ public class LiveColorView extends ScrollContentLayout {
 				refreshView(LiveColorView.this);
 				break;
 			case 1024:
-				int iColor = (Integer)msg.obj;
+				int color = (Integer)msg.obj;
 				// A report is adopted as the saved color only while none is known (-1, as set by
 				// bind), so a color the user already saved is kept.
 				if(savedColor == -1)
-					savedColor = iColor;
+					savedColor = color;
 
 				// arg1 packs the four ranges, obj the four current levels, one byte each
-				int iBC = msg.arg1;
+				int ranges = msg.arg1;
 				// Example: arg1 0x64646464 gives all four ranges 100, and obj 0x32324B00 gives
 				// brightness 50, contrast 50, saturation 75, hue 0.
-				brightnessRange = (iBC>>24)&0xFF;
-				contrastRange = (iBC>>16)&0xFF;
-				saturationRange = (iBC>>8)&0xFF;
-				hueRange = (iBC>>0)&0xFF;
-				brightness = (iColor>>24)&0xFF;
-				contrast = (iColor>>16)&0xFF;
-				saturation = (iColor>>8)&0xFF;
-				hue = (iColor>>0)&0xFF;
+				brightnessRange = (ranges>>24)&0xFF;
+				contrastRange = (ranges>>16)&0xFF;
+				saturationRange = (ranges>>8)&0xFF;
+				hueRange = (ranges>>0)&0xFF;
+				brightness = (color>>24)&0xFF;
+				contrast = (color>>16)&0xFF;
+				saturation = (color>>8)&0xFF;
+				hue = (color>>0)&0xFF;
 
 				setMode(currentMode, true);
 				refreshView(LiveColorView.this);
 				// The unpacked color is sent straight back with command code 1, so every report
 				// from the device also re-applies that color to the channel.
-				configPage.client.sendColorCommand(position - 1, iColor, 1);
+				deviceInfo.client.sendColorCommand(position - 1, color, 1);
 				break;
 			}
 		}
@@ -165,9 +165,9 @@ public class LiveColorView extends ScrollContentLayout {
 		super(con);
 	}
 
-	public void bind(DeviceInfo d, int p, boolean isSupport) {
-		configPage = d;
-		position = p;
+	public void bind(DeviceInfo device, int channel, boolean isSupport) {
+		deviceInfo = device;
+		position = channel;
 		if (isSupport) {
 			// A zero range makes getCurrentColor return -1. Together with savedColor = -1, the
 			// first device report is taken as the saved color.
@@ -175,9 +175,9 @@ public class LiveColorView extends ScrollContentLayout {
 			seekBar.setProgress(0);
 			valueLabel.setText("0");
 			savedColor = -1;
-			configPage.client
+			deviceInfo.client
 					.sendColorCommand(position - 1, 0, 0);
-			addCoverLayout(getContext(), this, width, iScreenHeight, 0, 0);
+			addCoverLayout(getContext(), this, width, height, 0, 0);
 		}else {
 			// When isSupport is false, the panel returns to brightness and any unsaved preview is
 			// pushed back to the device as the saved color.
@@ -193,7 +193,7 @@ public class LiveColorView extends ScrollContentLayout {
 	 */
 	private void updateLayoutMetrics() {
 		width = getLayoutParams().width;
-		iScreenHeight = getLayoutParams().height;
+		height = getLayoutParams().height;
 		isPortrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? true
 				: false;
 		if (isPortrait) {
@@ -223,7 +223,7 @@ public class LiveColorView extends ScrollContentLayout {
 			barHeight = (LayoutConstants.sliderHeight  * AppConfig.screenWidth) / 1136;
 			labelSpacing = (LayoutConstants.margin  * AppConfig.screenWidth * 2) / 640;
 			// In landscape the same split runs along the height left above the bottom bar.
-			gap = (iScreenHeight - bottomHeight - (iconSize + iconPadding * 2) * 4) / 8;
+			gap = (height - bottomHeight - (iconSize + iconPadding * 2) * 4) / 8;
 		}
 	}
 	public void relayout() {
@@ -329,7 +329,7 @@ public class LiveColorView extends ScrollContentLayout {
 				width - iconPadding - labelSpacing,
 				barHeight,
 				iconPadding,
-				titleHeight + (iScreenHeight - titleHeight - bottomHeight - sideWidth - barHeight)
+				titleHeight + (height - titleHeight - bottomHeight - sideWidth - barHeight)
 				/ 2, 1);
 
 		// The value label takes the last labelSpacing pixels of the row, right after the slider,
@@ -338,7 +338,7 @@ public class LiveColorView extends ScrollContentLayout {
 				R.color.camera_configure_text), AppConfig.textSize,
 				Gravity.CENTER, labelSpacing, barHeight, width - labelSpacing,
 				titleHeight
-				+ (iScreenHeight - titleHeight - bottomHeight - sideWidth - barHeight)
+				+ (height - titleHeight - bottomHeight - sideWidth - barHeight)
 				/ 2, 1);
 
 		seekBar.setRemoteRecTouched(new RemoteSeekBar.RemoteTouchListener() {
@@ -349,7 +349,7 @@ public class LiveColorView extends ScrollContentLayout {
 				// While the page state is 10, dragging only updates the label and the level is not
 				// sent. onStopTracking below sends regardless of state, so the released value
 				// always reaches the device.
-				if (configPage.previewState != 10) {
+				if (deviceInfo.previewState != 10) {
 					switch (currentMode) {
 					case modeBrightness:
 						brightness = progress;
@@ -364,8 +364,8 @@ public class LiveColorView extends ScrollContentLayout {
 						hue = progress;
 						break;
 					}
-					int iColor = getCurrentColor();
-					configPage.client.sendColorCommand(position - 1, iColor, 1);
+					int color = getCurrentColor();
+					deviceInfo.client.sendColorCommand(position - 1, color, 1);
 				}
 			}
 
@@ -386,13 +386,13 @@ public class LiveColorView extends ScrollContentLayout {
 					hue = progress;
 					break;
 				}
-				int iColor = getCurrentColor();
-				configPage.client.sendColorCommand(position - 1, iColor, 1);
+				int color = getCurrentColor();
+				deviceInfo.client.sendColorCommand(position - 1, color, 1);
 			}
 		});
 
 		contentPanel = addChildLayout(getContext(), this, width, sideWidth, 0,
-				iScreenHeight - bottomHeight - sideWidth);
+				height - bottomHeight - sideWidth);
 		contentPanel.setBackgroundColor(getResources().getColor(
 				R.color.camera_configure_title_background));
 
@@ -433,27 +433,27 @@ public class LiveColorView extends ScrollContentLayout {
 		contrastButton.setId(modeContrast);
 
 		bottomPanel = addChildLayout(getContext(), this, width, bottomHeight, 0,
-				iScreenHeight - bottomHeight);
+				height - bottomHeight);
 
 		TextView btnLine = addPlainTextView(getContext(), bottomPanel, "", width,
 				1, 0, 0, 1);
 		btnLine.setBackgroundColor(getContext().getResources().getColor(
 				R.color.common_line));
 
-		TextView pz = addPlainTextView(getContext(), bottomPanel, "", width / 2,
+		TextView defaultButton = addPlainTextView(getContext(), bottomPanel, "", width / 2,
 				bottomHeight - 1, 0, 1, 1);
-		pz.setGravity(Gravity.CENTER);
-		pz.setTextColor(getResources()
+		defaultButton.setGravity(Gravity.CENTER);
+		defaultButton.setTextColor(getResources()
 				.getColor(R.color.camera_configure_text));
-		pz.setTextSize(AppConfig.buttonTextSize);
-		pz.setText(getResources().getString(R.string.ServerList_Button_Default));
-		pz.setBackgroundResource(R.drawable.cfg_ipc_btn_click);
-		pz.setOnClickListener(new OnClickListener() {
+		defaultButton.setTextSize(AppConfig.buttonTextSize);
+		defaultButton.setText(getResources().getString(R.string.ServerList_Button_Default));
+		defaultButton.setBackgroundResource(R.drawable.cfg_ipc_btn_click);
+		defaultButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Command code 2 with color 0. The levels shown here change only when the device
 				// reports back through postColor.
-				configPage.client.sendColorCommand(position - 1, 0, 2);
+				deviceInfo.client.sendColorCommand(position - 1, 0, 2);
 			}
 		});
 
@@ -471,7 +471,7 @@ public class LiveColorView extends ScrollContentLayout {
 				// and leaves the saved color applied.
 				savedColor = getCurrentColor();
 
-				configPage.client.sendColorCommand(position - 1, savedColor, 3);
+				deviceInfo.client.sendColorCommand(position - 1, savedColor, 3);
 			}
 		});
 		btnOK.setBackgroundResource(R.drawable.cfg_ipc_btn_click);
@@ -505,12 +505,12 @@ public class LiveColorView extends ScrollContentLayout {
 		int color = getCurrentColor();
 		// Equal colors send nothing. This includes both being -1 before any report has arrived.
 		if (savedColor != color) {
-			if (configPage != null) {
-				if (configPage.client != null) {
+			if (deviceInfo != null) {
+				if (deviceInfo.client != null) {
 					Log.i(this.getClass().getSimpleName(),
 							"-----2----LiveColorView.resetColor() m_iSavedColor = "
 									+ savedColor + ",color = " + color);
-					configPage.client
+					deviceInfo.client
 					.sendColorCommand(position - 1, savedColor, 1);
 				}
 			}
@@ -549,10 +549,10 @@ public class LiveColorView extends ScrollContentLayout {
 
 			// Vertical slider length: the height left after the header, title, bottom bar, top
 			// padding and value label.
-			int lefth = (iScreenHeight - topOffset - titleHeight - bottomHeight - iconPadding - labelSpacing);
+			int sliderLength = (height - topOffset - titleHeight - bottomHeight - iconPadding - labelSpacing);
 			seekBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
 					barHeight,
-					lefth,
+					sliderLength,
 					(width - sideWidth - barHeight) / 2,
 					titleHeight + topOffset + iconPadding));
 			seekBar.updateOrientation(false, barLeft, barHeight);
@@ -561,10 +561,10 @@ public class LiveColorView extends ScrollContentLayout {
 					width - sideWidth,
 					labelSpacing,
 					0 ,
-					titleHeight + topOffset + iconPadding + lefth));
+					titleHeight + topOffset + iconPadding + sliderLength));
 
 			contentPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(sideWidth,
-					iScreenHeight - bottomHeight, width - sideWidth, 0));
+					height - bottomHeight, width - sideWidth, 0));
 
 			int _gap = gap;
 
@@ -584,7 +584,7 @@ public class LiveColorView extends ScrollContentLayout {
 					0, _gap);
 
 			bottomPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(width,
-					bottomHeight, 0, iScreenHeight
+					bottomHeight, 0, height
 					- bottomHeight));
 
 			// Children 0 to 3 are the line, Default, Save and the divider, in the order
@@ -652,17 +652,17 @@ public class LiveColorView extends ScrollContentLayout {
 					- labelSpacing - iconPadding,
 					barHeight,
 					iconPadding,
-					titleHeight + (iScreenHeight - titleHeight - bottomHeight - sideWidth - barHeight)
+					titleHeight + (height - titleHeight - bottomHeight - sideWidth - barHeight)
 					/ 2));
 			seekBar.updateOrientation(true, barLeft, barHeight);
 
 			valueLabel.setLayoutParams(new AbsoluteLayout.LayoutParams(labelSpacing,
 					barHeight, width - labelSpacing, titleHeight
-					+ (iScreenHeight - titleHeight - bottomHeight - sideWidth - barHeight)
+					+ (height - titleHeight - bottomHeight - sideWidth - barHeight)
 					/ 2));
 
 			contentPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(width, sideWidth, 0,
-					iScreenHeight - bottomHeight - sideWidth));
+					height - bottomHeight - sideWidth));
 			int _gap = gap;
 
 			brightnessButton.updateLayout(iconPadding * 2 + iconSize, iconSize,
@@ -681,7 +681,7 @@ public class LiveColorView extends ScrollContentLayout {
 					sideWidth, iconSize, _gap , 0);
 
 			bottomPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(width,
-					bottomHeight, 0, iScreenHeight
+					bottomHeight, 0, height
 					- bottomHeight));
 
 			bottomPanel.getChildAt(0).setLayoutParams(
