@@ -226,7 +226,7 @@ public class FaceFeatureView extends ScrollContentLayout
         float fontSize = AppConfig.normalTextSize;
         float smallFontSize = AppConfig.smallTextSize;
         int rowHeight = AppConfig.screenHeight * LayoutConstants.rowHeight / 1136;
-        int margin2 = AppConfig.screenHeight * LayoutConstants.inputMargin / 1136;
+        int inputMargin = AppConfig.screenHeight * LayoutConstants.inputMargin / 1136;
         int w = screenWidth;
         int h = screenHeight - titleBarHeight - bottomBarHeight;
         int arrowRight = AppConfig.screenHeight * LayoutConstants.arrowRight / 1136;
@@ -267,9 +267,9 @@ public class FaceFeatureView extends ScrollContentLayout
 
         // The label column is a third of the width less the side margin. The input takes two
         // thirds of the width between the margins, starts after the first third, and is inset by
-        // margin2 at top and bottom. With screenWidth 1080 and margin 50, the label is 310 wide at
+        // inputMargin at top and bottom. With screenWidth 1080 and margin 50, the label is 310 wide at
         // x 50 and the input 653 wide at x 376.
-        nameInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * margin2, (screenWidth - 2 * margin) / 3 + margin, margin2 + startY, 1, 1);
+        nameInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * inputMargin, (screenWidth - 2 * margin) / 3 + margin, inputMargin + startY, 1, 1);
         nameInput.setTextColor(rightColor);
         nameInput.addTextChangedListener(nameWatcher);
 
@@ -278,11 +278,11 @@ public class FaceFeatureView extends ScrollContentLayout
         gapView.setBackgroundColor(lineColor);
 
         startY += 1;
-        int arrowBirthdayWidth = AppConfig.screenWidth * LayoutConstants.arrowWidth / 640;
-        int timeWidth1 = gapWidth * 3;
+        int arrowWidth = AppConfig.screenWidth * LayoutConstants.arrowWidth / 640;
+        int valueWidth = gapWidth * 3;
         // This is the width left for the label after two margins per side, the arrow and the value
         // column.
-        int timeWidth21 = w - 4 * margin - arrowBirthdayWidth - timeWidth1;
+        int labelWidth = w - 4 * margin - arrowWidth - valueWidth;
         String strBirth = Integer.valueOf(strTime.split("-")[0]) + strTime.substring(4, strTime.length());
         AbsoluteLayout birthdayContainer = new AbsoluteLayout(getContext());
         birthdayContainer.setLayoutParams(new AbsoluteLayout.LayoutParams(w, rowHeight, 0, startY));
@@ -302,7 +302,7 @@ public class FaceFeatureView extends ScrollContentLayout
             }
         });
         formLayout.addView(birthdayContainer);
-        TextView tvBirthday = addTextView(context, birthdayContainer, getResources().getString(R.string.FaceFeature_Birthday), timeWidth21, rowHeight, margin, 0, 1);
+        TextView tvBirthday = addTextView(context, birthdayContainer, getResources().getString(R.string.FaceFeature_Birthday), labelWidth, rowHeight, margin, 0, 1);
         tvBirthday.setTextSize(fontSize);
         tvBirthday.setTextColor(titleColor);
         tvBirthday.setGravity(Gravity.CENTER_VERTICAL);
@@ -310,13 +310,13 @@ public class FaceFeatureView extends ScrollContentLayout
         tvBirthday.setEllipsize(TextUtils.TruncateAt.END);
         // The value column ends one margin before the arrow, and the arrow ends one margin before
         // the right edge.
-        birthdayValue = addTextView(getContext(), birthdayContainer, strTime.substring(0, 10), timeWidth1, rowHeight, w - 2 * margin - arrowBirthdayWidth - timeWidth1, 0, 1);
+        birthdayValue = addTextView(getContext(), birthdayContainer, strTime.substring(0, 10), valueWidth, rowHeight, w - 2 * margin - arrowWidth - valueWidth, 0, 1);
         birthdayValue.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         birthdayValue.setTextColor(getResources().getColor(R.color.common_text_right));
         birthdayValue.setTextSize(smallFontSize);
         birthdayValue.setSingleLine();
         birthdayValue.setEllipsize(TextUtils.TruncateAt.END);
-        View rightArrowBirthday = addTextView(getContext(), birthdayContainer, "", arrowBirthdayWidth, arrowBirthdayWidth, w - margin - arrowBirthdayWidth, (rowHeight - arrowBirthdayWidth) / 2, 1);
+        View rightArrowBirthday = addTextView(getContext(), birthdayContainer, "", arrowWidth, arrowWidth, w - margin - arrowWidth, (rowHeight - arrowWidth) / 2, 1);
         rightArrowBirthday.setBackgroundResource(R.drawable.arrow_right);
 
         startY += rowHeight;
@@ -325,14 +325,14 @@ public class FaceFeatureView extends ScrollContentLayout
 
         startY += 1;
         ArrayList<SpinnerItem> genderList = new ArrayList<SpinnerItem>();
-        SpinnerItem child1 = new SpinnerItem();
-        child1.value = 0;
-        child1.text = getResources().getString(R.string.male);
-        genderList.add(child1);
-        SpinnerItem child2 = new SpinnerItem();
-        child2.value = 1;
-        child2.text = getResources().getString(R.string.Female);
-        genderList.add(child2);
+        SpinnerItem maleItem = new SpinnerItem();
+        maleItem.value = 0;
+        maleItem.text = getResources().getString(R.string.male);
+        genderList.add(maleItem);
+        SpinnerItem femaleItem = new SpinnerItem();
+        femaleItem.value = 1;
+        femaleItem.text = getResources().getString(R.string.Female);
+        genderList.add(femaleItem);
         genderSpinner = addSpinner(getContext(), formLayout, w, rowHeight, 0, startY, 5, getResources().getString(R.string.FaceFeature_Gender), getResources().getString(R.string.FaceFeature_Gender), gapWidth * 2, false, 0);
         genderSpinner.setValues(genderList);
         genderSpinner.setSelectedId(0);
@@ -348,7 +348,7 @@ public class FaceFeatureView extends ScrollContentLayout
         tvNativePlace.setGravity(Gravity.CENTER_VERTICAL);
         tvNativePlace.setLines(2);
         tvNativePlace.setEllipsize(TextUtils.TruncateAt.END);
-        nativePlaceInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * margin2, (screenWidth - 2 * margin) / 3 + margin, margin2 + startY, 1, 1);
+        nativePlaceInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * inputMargin, (screenWidth - 2 * margin) / 3 + margin, inputMargin + startY, 1, 1);
         nativePlaceInput.setFilters(fieldFilter);
         nativePlaceInput.setTextColor(rightColor);
         DeviceInfo deviceInfo =AppConfig.deviceManager.findDevice(deviceId, true);
@@ -387,7 +387,7 @@ public class FaceFeatureView extends ScrollContentLayout
         tvIdNumber.setGravity(Gravity.CENTER_VERTICAL);
         tvIdNumber.setLines(2);
         tvIdNumber.setEllipsize(TextUtils.TruncateAt.END);
-        idNumberInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * margin2, (screenWidth - 2 * margin) / 3 + margin, margin2 + startY, 1, 1);
+        idNumberInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * inputMargin, (screenWidth - 2 * margin) / 3 + margin, inputMargin + startY, 1, 1);
         idNumberInput.setFilters(fieldFilter);
         idNumberInput.setTextColor(rightColor);
 
@@ -402,7 +402,7 @@ public class FaceFeatureView extends ScrollContentLayout
         tvPhoneNumber.setGravity(Gravity.CENTER_VERTICAL);
         tvPhoneNumber.setLines(2);
         tvPhoneNumber.setEllipsize(TextUtils.TruncateAt.END);
-        phoneInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * margin2, (screenWidth - 2 * margin) / 3 + margin, margin2 + startY, 1, 1);
+        phoneInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * inputMargin, (screenWidth - 2 * margin) / 3 + margin, inputMargin + startY, 1, 1);
         phoneInput.setFilters(phoneFilter);
         phoneInput.setTextColor(rightColor);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -421,7 +421,7 @@ public class FaceFeatureView extends ScrollContentLayout
         tvPtzNo.setGravity(Gravity.CENTER_VERTICAL);
         tvPtzNo.setLines(2);
         tvPtzNo.setEllipsize(TextUtils.TruncateAt.END);
-        ptzNoInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * margin2, (screenWidth - 2 * margin) / 3 + margin, margin2 + startY, 1, 1);
+        ptzNoInput = addEditText(getContext(), formLayout, "", (screenWidth - 2 * margin) * 2 / 3, rowHeight - 2 * inputMargin, (screenWidth - 2 * margin) / 3 + margin, inputMargin + startY, 1, 1);
         ptzNoInput.setFilters(ptzNoFilter);
         ptzNoInput.setTextColor(rightColor);
         ptzNoInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -502,14 +502,14 @@ public class FaceFeatureView extends ScrollContentLayout
         tvLimited.setGravity(Gravity.CENTER_VERTICAL);
         tvLimited.setLines(2);
         tvLimited.setEllipsize(TextUtils.TruncateAt.END);
-        limitedToggle = addCheckItem(getContext(), formLayout, "", true, 0, rowHeight - 2 * margin2, rowHeight - 2 * margin2, screenWidth - margin - (rowHeight - 2 * margin2), margin2 + startY, 1);
+        limitedToggle = addCheckItem(getContext(), formLayout, "", true, 0, rowHeight - 2 * inputMargin, rowHeight - 2 * inputMargin, screenWidth - margin - (rowHeight - 2 * inputMargin), inputMargin + startY, 1);
         startY += rowHeight;
         limitedToggle.setOnCheckChangeListener(new CheckChangeListener()
         {
             @Override
-            public void onCheckChanged(CheckItemView source, int id, boolean bChecked)
+            public void onCheckChanged(CheckItemView source, int id, boolean checked)
             {
-                if (bChecked)
+                if (checked)
                 {
                     startTimeLayout.setEnabled(true);
                     startTimeLayout.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -565,7 +565,7 @@ public class FaceFeatureView extends ScrollContentLayout
         });
         formLayout.addView(startTimeLayout);
 
-        startTimeLabel = addTextView(context, startTimeLayout, getResources().getString(R.string.FileManager_StartTime), timeWidth21, rowHeight, margin, 0, 1);
+        startTimeLabel = addTextView(context, startTimeLayout, getResources().getString(R.string.FileManager_StartTime), labelWidth, rowHeight, margin, 0, 1);
         startTimeLabel.setTextSize(fontSize);
         startTimeLabel.setTextColor(getResources().getColor(R.color.common_text_right));
         startTimeLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -573,14 +573,14 @@ public class FaceFeatureView extends ScrollContentLayout
         startTimeLabel.setEllipsize(TextUtils.TruncateAt.END);
 
         String strStartTime = "2018-03-21 15:51";
-        startTimeValue = addTextView(getContext(), startTimeLayout, strStartTime, timeWidth1, rowHeight, w - 2 * margin - arrowBirthdayWidth - timeWidth1, 0, 1);
+        startTimeValue = addTextView(getContext(), startTimeLayout, strStartTime, valueWidth, rowHeight, w - 2 * margin - arrowWidth - valueWidth, 0, 1);
         startTimeValue.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         startTimeValue.setTextColor(getResources().getColor(R.color.common_text_right));
         startTimeValue.setTextSize(smallFontSize);
         startTimeValue.setSingleLine();
         startTimeValue.setEllipsize(TextUtils.TruncateAt.END);
 
-        startTimeArrow = addTextView(getContext(), startTimeLayout, "", arrowBirthdayWidth, arrowBirthdayWidth, w - margin - arrowBirthdayWidth, (rowHeight - arrowBirthdayWidth) / 2, 1);
+        startTimeArrow = addTextView(getContext(), startTimeLayout, "", arrowWidth, arrowWidth, w - margin - arrowWidth, (rowHeight - arrowWidth) / 2, 1);
         startTimeArrow.setBackgroundResource(R.drawable.arrow_right);
         // deviceType 7 hides the start row and leaves the cursor in place, but the row's divider
         // is still drawn at the current y.
@@ -649,7 +649,7 @@ public class FaceFeatureView extends ScrollContentLayout
             startY -= rowHeight + 1;
         }
 
-        endTimeLabel = addTextView(context, endTimeLayout, getResources().getString(R.string.FileManager_EndTime), timeWidth21, rowHeight, margin, 0, 1);
+        endTimeLabel = addTextView(context, endTimeLayout, getResources().getString(R.string.FileManager_EndTime), labelWidth, rowHeight, margin, 0, 1);
         endTimeLabel.setTextSize(fontSize);
         endTimeLabel.setTextColor(getResources().getColor(R.color.common_text_right));
         endTimeLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -657,14 +657,14 @@ public class FaceFeatureView extends ScrollContentLayout
         endTimeLabel.setEllipsize(TextUtils.TruncateAt.END);
 
         String strEndTime = "2018-03-21 17:07";
-        endTimeValue = addTextView(getContext(), endTimeLayout, strEndTime, timeWidth1, rowHeight, w - 2 * margin - arrowBirthdayWidth - timeWidth1, 0, 1);
+        endTimeValue = addTextView(getContext(), endTimeLayout, strEndTime, valueWidth, rowHeight, w - 2 * margin - arrowWidth - valueWidth, 0, 1);
         endTimeValue.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         endTimeValue.setTextColor(getResources().getColor(R.color.common_text_right));
         endTimeValue.setTextSize(smallFontSize);
         endTimeValue.setSingleLine();
         endTimeValue.setEllipsize(TextUtils.TruncateAt.END);
 
-        endTimeArrow = addTextView(getContext(), endTimeLayout, "", arrowBirthdayWidth, arrowBirthdayWidth, w - margin - arrowBirthdayWidth, (rowHeight - arrowBirthdayWidth) / 2, 1);
+        endTimeArrow = addTextView(getContext(), endTimeLayout, "", arrowWidth, arrowWidth, w - margin - arrowWidth, (rowHeight - arrowWidth) / 2, 1);
         endTimeArrow.setBackgroundResource(R.drawable.arrow_right);
 
         if(deviceInfo != null && deviceInfo.deviceType == 7)
@@ -744,8 +744,8 @@ public class FaceFeatureView extends ScrollContentLayout
             String version = "1_4_3";
             // compareVersions is given "_" as the separator. A result of 0 or more against 1_4_3
             // hides the start and end rows.
-            int index = AppConfig.compareVersions(swVersion, version, "_");
-            if (index >= 0)
+            int comparison = AppConfig.compareVersions(swVersion, version, "_");
+            if (comparison >= 0)
             {
                 hideTimeRows = true;
             }
