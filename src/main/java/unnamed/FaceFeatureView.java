@@ -283,7 +283,6 @@ public class FaceFeatureView extends ScrollContentLayout
         // This is the width left for the label after two margins per side, the arrow and the value
         // column.
         int labelWidth = w - 4 * margin - arrowWidth - valueWidth;
-        String strBirth = Integer.valueOf(strTime.split("-")[0]) + strTime.substring(4, strTime.length());
         AbsoluteLayout birthdayContainer = new AbsoluteLayout(getContext());
         birthdayContainer.setLayoutParams(new AbsoluteLayout.LayoutParams(w, rowHeight, 0, startY));
         birthdayContainer.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -872,7 +871,6 @@ public class FaceFeatureView extends ScrollContentLayout
 
     public void showReplyResult(String strDevId, int code)
     {
-        final int iCode = code;
         // This is posted to the handler because the views and toasts must be touched on its
         // thread, and callers may be on another one.
         handler.post(new Runnable()
@@ -884,7 +882,7 @@ public class FaceFeatureView extends ScrollContentLayout
                 hideLoading(FaceFeatureView.this);
 
                 String message;
-                switch (iCode)
+                switch (code)
                 {
                     case 0:
                         message = getResources().getString(R.string.Configure_Save_Succeed);
@@ -929,9 +927,9 @@ public class FaceFeatureView extends ScrollContentLayout
                         break;
                 }
                 showToast(context, message);
-                Logger.debug("-------onCreateFaceFeatureReply-----code = " + iCode);
+                Logger.debug("-------onCreateFaceFeatureReply-----code = " + code);
                 // Only success closes the form; after any failure the user stays on it.
-                if (0 == iCode)
+                if (0 == code)
                 {
                     if (callback != null)
                     {
@@ -944,7 +942,6 @@ public class FaceFeatureView extends ScrollContentLayout
 
     public void startTimeout(int type)
     {
-        final int iType = type;
         // Each call makes a new Timer and overwrites the field, so only the latest timer can be
         // cancelled through it.
         timeoutTimer = new Timer();
@@ -953,11 +950,11 @@ public class FaceFeatureView extends ScrollContentLayout
             @Override
             public void run()
             {
-                if (iType == saveTimeoutCode)
+                if (type == saveTimeoutCode)
                 {
                     handler.sendEmptyMessage(saveTimeoutCode);
                 }
-                else if (iType == groupTimeoutCode)
+                else if (type == groupTimeoutCode)
                 {
                     handler.sendEmptyMessage(groupTimeoutCode);
                 }
