@@ -1411,11 +1411,11 @@ public class AccountSettingsView extends ConfigBaseView
       
       byte[] sendBuffer = null;
       int sendBufferWritePos = 0;
-      MessageHeader mh = new MessageHeader();
+      MessageHeader header = new MessageHeader();
       
-      mh.length = MessageHeader.getSize();
-      mh.count = 1;
-      mh.type = 3;
+      header.length = MessageHeader.getSize();
+      header.count = 1;
+      header.type = 3;
  
       sendBufferWritePos += MessageHeader.getSize();
       
@@ -1440,7 +1440,7 @@ public class AccountSettingsView extends ConfigBaseView
       
       int index = 0;
       
-      index = MessageCodec.writeMessageHeader(mh, sendBuffer, index);
+      index = MessageCodec.writeMessageHeader(header, sendBuffer, index);
       index = MessageCodec.writeChannelRecord(itemHeader, sendBuffer, index);
 
       for (int i=0; i<MAX_USER_NUMBER; i++)
@@ -1497,26 +1497,26 @@ public class AccountSettingsView extends ConfigBaseView
          return;
       }
       
-      byte[] temp = null;
+      byte[] payload = null;
       int parseIndex = 0;
-      MessageHeader mh = MessageCodec.readMessageHeader(data, parseIndex);
+      MessageHeader header = MessageCodec.readMessageHeader(data, parseIndex);
       
-      if (mh.count <= 0)
+      if (header.count <= 0)
       {
          return;
       }
       
       parseIndex += MessageHeader.getSize();
-      if (mh.count > (dataLen-parseIndex)/ChannelRecord.getSize())
+      if (header.count > (dataLen-parseIndex)/ChannelRecord.getSize())
       {
          return;
       }
       
-      temp = new byte[dataLen-parseIndex-mh.count*ChannelRecord.getSize()];
-      ByteUtils.copyBytes(data, temp, parseIndex+mh.count*ChannelRecord.getSize());
-      int remaining = temp.length;
+      payload = new byte[dataLen-parseIndex-header.count*ChannelRecord.getSize()];
+      ByteUtils.copyBytes(data, payload, parseIndex+header.count*ChannelRecord.getSize());
+      int remaining = payload.length;
       
-      for (int i=0; i<mh.count; i++)
+      for (int i=0; i<header.count; i++)
       {
          ChannelRecord itemHeader = MessageCodec.readChannelRecord(data, parseIndex);
          
@@ -1525,8 +1525,8 @@ public class AccountSettingsView extends ConfigBaseView
             return;
          }
          
-         this.handleResponse(itemHeader.command, temp, itemHeader.dataLength, itemHeader.count);
-         ByteUtils.copyBytes(temp, temp, itemHeader.dataLength);
+         this.handleResponse(itemHeader.command, payload, itemHeader.dataLength, itemHeader.count);
+         ByteUtils.copyBytes(payload, payload, itemHeader.dataLength);
          remaining -= itemHeader.dataLength;
          parseIndex += ChannelRecord.getSize();
       }
