@@ -84,8 +84,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 	private TextView titleText = null;
 	private TextView detailTitleText;
 	private ScrollView networkScrollView = null;
-	private ListView basicInfoList = null,emailListView = null,pppoeListView = null;
-	private InfoAdapter basicInfoAdapter = null,emailAdapter=null,pppoeAdapter=null;
+	private ListView statusListView = null,emailListView = null,pppoeListView = null;
+	private InfoAdapter statusAdapter = null,emailAdapter=null,pppoeAdapter=null;
 	private Context context = null;
 	private HomeWatcherReceiver homeWatcher = null;
 	private IntentFilter homeFilter = null;
@@ -872,16 +872,16 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 
 			y += sectionHeight;
 
-			basicInfoList = new ListView(context);
-			basicInfoList.setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth,statusRow.size() * rowHeight,0,y));
-			basicInfoList.setBackgroundColor(Color.WHITE);
-			basicInfoList.setDivider(null);
-			basicInfoList.setCacheColorHint(Color.WHITE);
-			basicInfoList.setSelector(new ColorDrawable(Color.WHITE));
-			scrollLayout.addView(basicInfoList);
+			statusListView = new ListView(context);
+			statusListView.setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth,statusRow.size() * rowHeight,0,y));
+			statusListView.setBackgroundColor(Color.WHITE);
+			statusListView.setDivider(null);
+			statusListView.setCacheColorHint(Color.WHITE);
+			statusListView.setSelector(new ColorDrawable(Color.WHITE));
+			scrollLayout.addView(statusListView);
 
-			basicInfoAdapter = new InfoAdapter(context, statusRow, viewWidth, false);	
-			basicInfoList.setAdapter(basicInfoAdapter);
+			statusAdapter = new InfoAdapter(context, statusRow, viewWidth, false);	
+			statusListView.setAdapter(statusAdapter);
 
 			y += statusRow.size() * rowHeight;
 
@@ -927,8 +927,8 @@ public class DeviceInfoView extends ScrollContentLayout implements StreamCallbac
 		else
 		{
 			networkScrollView.setVisibility(View.VISIBLE);
-			basicInfoAdapter.setRows(statusRow);
-			basicInfoAdapter.notifyDataSetChanged();
+			statusAdapter.setRows(statusRow);
+			statusAdapter.notifyDataSetChanged();
 			emailAdapter.setRows(emailRow);
 			emailAdapter.notifyDataSetChanged();
 			pppoeAdapter.setRows(pppoeRow);
