@@ -66,16 +66,16 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
     private DropView dropView = null;
     private ArrayList<SpinnerItem> channels;
 
-    private UpdateChecker backupManager = null;  
+    private UpdateChecker updateChecker = null;  
     public boolean guideShown = false; 
     private HomeWatcherReceiver homeWatcher = null;   
     private IntentFilter homeFilter = null; 
     private int titleBarHeight;
-    private GesturePasswordView deviceCache;
+    private GesturePasswordView gesturePasswordView;
     private NotificationManager notificationManager;
     private PrivacyView privacyView; 
 
-    private QrCodeView sessionView = null;
+    private QrCodeView qrCodeView = null;
     private LoginLayout loginView;
     private Context appContext = null;      
     private ArrayList<DeviceInfo> channelList = null;
@@ -94,12 +94,12 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
 				case 1:
 					// The scanner is stopped before its view is detached. The field is then
 					// cleared, so later checks for null see the view as gone.
-					if (sessionView != null){
-						sessionView.stopCamera();
-						sessionView.setVisibility(INVISIBLE);
-						sessionView.removeAllViews();
-						rootLayout.removeView(sessionView);
-						sessionView = null;
+					if (qrCodeView != null){
+						qrCodeView.stopCamera();
+						qrCodeView.setVisibility(INVISIBLE);
+						qrCodeView.removeAllViews();
+						rootLayout.removeView(qrCodeView);
+						qrCodeView = null;
 					}
 					if (dropView != null){
 						dropView.dismissPopup();
@@ -461,11 +461,11 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
         case 4:
             notificationManager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();	        	
-            if(sessionView != null){
-                sessionView.stopCamera();
+            if(qrCodeView != null){
+                qrCodeView.stopCamera();
             }
-            if (backupManager != null) {
-                backupManager.cancel();
+            if (updateChecker != null) {
+                updateChecker.cancel();
             }	        	
             SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");       
             Logger.info("informations-->ExitApp from GuideView time:"+(System.currentTimeMillis()-AppConfig.launchTime)+";LoginApp:"+LoginUtils.formatTime(formatter.format(new Date(AppConfig.launchTime))));
@@ -533,11 +533,11 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                 parseServerInfo(AppConfig.qrCodeResult);
             }
         }
-        if(sessionView!=null){
-            sessionView.setVisibility(INVISIBLE);
-            sessionView.removeAllViews();
-            rootLayout.removeView(sessionView);
-            sessionView = null;
+        if(qrCodeView!=null){
+            qrCodeView.setVisibility(INVISIBLE);
+            qrCodeView.removeAllViews();
+            rootLayout.removeView(qrCodeView);
+            qrCodeView = null;
         }
     }
 
@@ -555,12 +555,12 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
 
     @Override
     public void releaseResources() {
-        if (null != sessionView) {
-            sessionView.stopCamera();
+        if (null != qrCodeView) {
+            qrCodeView.stopCamera();
         }
 
-        if (backupManager != null){
-            backupManager.cancel();
+        if (updateChecker != null){
+            updateChecker.cancel();
         }
     }
 
@@ -696,19 +696,19 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                 // The dialog is one title row plus a four-row list. With rowHeight 100 and
                 // rowMargin 20 it is 5*100 + 20 = 520 px high.
                 dialogHeight = rowHeight * 5 + rowMargin * 1;                 
-                ScrollContentLayout dailogLay = new ScrollContentLayout(getContext());	
-                dailogLay.setLayoutParams(new AbsoluteLayout.LayoutParams(dialogWidth,dialogHeight,0,0));
-                dailogLay.setBackgroundResource(R.drawable.background_whitebox_fillet); 
-                TextView tipView = addTextView(getContext(), dailogLay,
+                ScrollContentLayout dialogLayout = new ScrollContentLayout(getContext());	
+                dialogLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(dialogWidth,dialogHeight,0,0));
+                dialogLayout.setBackgroundResource(R.drawable.background_whitebox_fillet); 
+                TextView tipView = addTextView(getContext(), dialogLayout,
                         getResources().getString(R.string.Guide_Extends_Tip), dialogWidth, rowHeight, 0, 0, 1); 
                 tipView.setTextColor(getResources().getColor(R.color.common_text));
                 tipView.setTextSize(AppConfig.normalTextSize);
                 tipView.setGravity(Gravity.CENTER);
                 tipView.setBackgroundResource(R.drawable.background_bluebox_fillet);
-                TextView divideLine0 = addTextView(getContext(), dailogLay,
+                TextView divideLine0 = addTextView(getContext(), dialogLayout,
                         "", dialogWidth, 1, 0, rowHeight - 1, 1);
                 divideLine0.setBackgroundColor(getResources().getColor(R.color.common_line));    
-                ListView backupLV =createListView(getContext(), dailogLay,
+                ListView backupLV =createListView(getContext(), dialogLayout,
                         dialogWidth, rowHeight * 4, 0,rowHeight, 1);	
                 backupLV.setBackgroundColor(0);
                 backupLV.setCacheColorHint(0);
@@ -750,7 +750,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                 backupDialog.show();
                 backupDialog.setCanceledOnTouchOutside(false);
                 backupDialog.setCancelable(false);
-                backupDialog.setContentView(dailogLay);	            	    			   
+                backupDialog.setContentView(dialogLayout);	            	    			   
 
 				break;												
 			}			
