@@ -328,7 +328,7 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
         // and the last ends at 453.
         tempY = LayoutConstants.indicatorSize * 2 * AppConfig.screenWidth / 640;
         totalWidth = AppConfig.screenWidth - tempY * 3 - smallGap * 2;  
-        gapY = (int)(totalWidth / 2);  
+        gapY = totalWidth / 2;  
         verMargin = AppConfig.screenHeight-bottomMargin/2 - tempY/2;  
         indicators = new ImageView[3]; 
         for (int i = 0; i < indicators.length; i++) {  
