@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -710,8 +711,8 @@ public class GuideView extends ScrollContentLayout implements PushManager.PushLi
                 divideLine0.setBackgroundColor(getResources().getColor(R.color.common_line));    
                 ListView backupLV =createListView(getContext(), dialogLayout,
                         dialogWidth, rowHeight * 4, 0,rowHeight, 1);	
-                backupLV.setBackgroundColor(0);
-                backupLV.setCacheColorHint(0);
+                backupLV.setBackgroundColor(Color.TRANSPARENT);
+                backupLV.setCacheColorHint(Color.TRANSPARENT);
                 backupLV.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                 backupLV.setDivider(null);
                 backupLV.setSelector(R.drawable.info_listview_shape);

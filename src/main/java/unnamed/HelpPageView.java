@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -264,7 +265,7 @@ public class HelpPageView extends ScrollContentLayout
         rowHeight = LayoutConstants.menuRowHeight*AppConfig.screenHeight/1136;
         //标题栏
         titleView = addTextView(getContext(), rootLayout, getResources().getString(R.string.Help_Sence_Title), contentWidth, titleHeight, 0,0,1);
-        titleView.setTextColor(0xffffffff);
+        titleView.setTextColor(Color.WHITE);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(AppConfig.titleTextSize);
         titleView.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
@@ -322,7 +323,7 @@ public class HelpPageView extends ScrollContentLayout
         int y = titleHeight + gap/2;
 
         mainMenuLayout = addLayout(appContext, rootLayout, contentWidth, rowHeight*rowCount, x, y);
-        mainMenuLayout.setBackgroundColor(0xffffffff);
+        mainMenuLayout.setBackgroundColor(Color.WHITE);
 
         for(int i=0; i<rowCount; i++)
         {
@@ -423,7 +424,7 @@ public class HelpPageView extends ScrollContentLayout
         // The file submenu starts a full gap below the title bar; the main menu starts at gap/2.
         int y = titleHeight + gap;
         fileMenuLayout = addLayout(appContext, rootLayout, (contentWidth - gap), rowHeight*rowCount, x, y);
-        fileMenuLayout.setBackgroundColor(0xffffffff);
+        fileMenuLayout.setBackgroundColor(Color.WHITE);
 
         for(int i=0; i<rowCount; i++)
         {
@@ -790,7 +791,7 @@ public class HelpPageView extends ScrollContentLayout
 
             tv = addTextView(getContext(), liveViewLayout, "", (int)(contentWidth*0.45), buttonHeight,  gap*9, posY + (int)(titleHeight * 7.3), 1);
             tv.setTextSize(AppConfig.textSize);
-            tv.setTextColor(0xffffffff);
+            tv.setTextColor(Color.WHITE);
             tv.setText(getResources().getString(R.string.IPCConfigure_Image_Manager));
             tv.setGravity(Gravity.CENTER);
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
@@ -2445,7 +2446,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 buttonWidth, titleHeight, (viewWidth - buttonWidth) / 2,
                 viewHeight - titleHeight * 2, 1);
         knowButton.setGravity(Gravity.CENTER);
-        knowButton.setTextColor(0xFFFFFFFF);
+        knowButton.setTextColor(Color.WHITE);
         knowButton.setTextSize(GlobalUnit.textSizeLarge);
         knowButton.setBackgroundResource(R.drawable.background_whitecolorbox_click);
         knowButton.setOnClickListener(new View.OnClickListener() {

@@ -2840,7 +2840,7 @@ public class LoginLayout extends ScrollContentLayout
         // the selector background is visible.
         checkBox.setLayoutParams(new LinearLayout.LayoutParams(checkBoxSize * 2, checkBoxSize * 2));
         checkBox.setBackgroundResource(R.drawable.face_tip_check_box_selector);
-        checkBox.setButtonDrawable(new ColorDrawable(0x00000000));
+        checkBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         ll2.addView(checkBox);
         
         TextView checkBoxInfo = new TextView(getContext());
