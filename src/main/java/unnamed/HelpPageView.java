@@ -151,7 +151,7 @@ public class HelpPageView extends ScrollContentLayout
      * Scaled back-icon size. It serves as the icon's width and height and as the icon's share of
      * the back button's width.
      */
-    private int leftMargin = 0;
+    private int backIconSize = 0;
     /**
      * Scaled spacing unit. Page stacking, insets and many caption offsets are multiples of it.
      */
@@ -255,7 +255,7 @@ public class HelpPageView extends ScrollContentLayout
     void buildTitleBar()
     {
         //标题栏大小
-        leftMargin = LayoutConstants.backIconSize*AppConfig.screenHeight/1136;
+        backIconSize = LayoutConstants.backIconSize*AppConfig.screenHeight/1136;
         // Gaps scale with screen width while heights scale with screen height. On a screen whose
         // aspect ratio differs from 640:1136, spacing and row heights therefore change by
         // different factors.
@@ -272,9 +272,9 @@ public class HelpPageView extends ScrollContentLayout
 
         // The touch target is wider than the icon, adding a gap on each side, and spans the full
         // title height.
-        backButton = addLayout(getContext(), rootLayout,  leftMargin + gap * 2, titleHeight, 0, 0);
+        backButton = addLayout(getContext(), rootLayout,  backIconSize + gap * 2, titleHeight, 0, 0);
         //返回按钮图标
-        final TextView backIcon = addTextView(getContext(), backButton, "", leftMargin, leftMargin, gap, (titleHeight - leftMargin) / 2, 1);
+        final TextView backIcon = addTextView(getContext(), backButton, "", backIconSize, backIconSize, gap, (titleHeight - backIconSize) / 2, 1);
         backIcon.setBackgroundResource(R.drawable.returnbtn_white);
 
         // Returning true consumes ACTION_DOWN, which is what lets this view receive the later UP
