@@ -611,7 +611,7 @@ public class HelpPageView extends ScrollContentLayout
             tv.setText(getResources().getString(R.string.Help_Live_Audio_Open));
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-            tv = addTextView(getContext(), liveViewLayout, "", contentWidth/2 , buttonHeight,   contentWidth/2 - (int)(gap*3),posY+(int)(titleHeight * 6.9), 1);
+            tv = addTextView(getContext(), liveViewLayout, "", contentWidth/2 , buttonHeight,   contentWidth/2 - gap*3,posY+(int)(titleHeight * 6.9), 1);
             tv.setTextSize(AppConfig.textSize);
             tv.setText(getResources().getString(R.string.Help_Live_Record_Open));
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -751,7 +751,7 @@ public class HelpPageView extends ScrollContentLayout
             tv.setText(getResources().getString(R.string.Fish_Eye_Model_Sphere));
             tv.setGravity(Gravity.CENTER);
 
-            tv = addTextView(getContext(), liveViewLayout, "", (int)(contentWidth*0.35), buttonHeight*2, contentWidth/2 + gap*4, posY + (int)(titleHeight * 4), 1);
+            tv = addTextView(getContext(), liveViewLayout, "", (int)(contentWidth*0.35), buttonHeight*2, contentWidth/2 + gap*4, posY + titleHeight * 4, 1);
             tv.setTextSize(AppConfig.textSize);
             tv.setText(getResources().getString(R.string.Fish_Eye_Model_Square));
             tv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -1270,7 +1270,7 @@ public class HelpPageView extends ScrollContentLayout
             tv.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             tv.setText(getResources().getString(R.string.Information_UI_Device_Info));
 
-            tv = addTextView(getContext(), deviceManagerLayout, "", (int)(contentWidth*0.7), buttonHeight*3, gap*7,  (int)(titleHeight * 8) + gap, 1);
+            tv = addTextView(getContext(), deviceManagerLayout, "", (int)(contentWidth*0.7), buttonHeight*3, gap*7,  titleHeight * 8 + gap, 1);
             tv.setTextSize(AppConfig.textSize);
             tv.setGravity(Gravity.TOP | Gravity.RIGHT);
             tv.setText(getResources().getString(R.string.Help_Live_Device_Connection_Status));
@@ -2269,7 +2269,7 @@ public class HelpPageView extends ScrollContentLayout
             tv.setText(getResources().getString(R.string.Notify_Msg_Delete_All_Msg));
             tv.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 
-            tv = addTextView(getContext(), messageLayout, "", (int)(contentWidth*0.6) , buttonHeight*2,  (int)(contentWidth*0.3), (int)(titleHeight*10), 1);
+            tv = addTextView(getContext(), messageLayout, "", (int)(contentWidth*0.6) , buttonHeight*2,  (int)(contentWidth*0.3), titleHeight*10, 1);
             tv.setTextSize(AppConfig.textSize);
             tv.setText(getResources().getString(R.string.Notify_Msg_Sign_All_Msg_Readed));
             tv.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
