@@ -372,7 +372,7 @@ public class LoginLayout extends ScrollContentLayout
         // checked in UTF-8 bytes by the watcher below.
         InputFilter deviceNameFilter[] = {
                 new MaxLengthFilter(24),  
-                getSpecialChatFilter()};
+                getSpecialCharFilter()};
         
         InputFilter pwdFilter[] = {
                 new MaxLengthFilter(16),
@@ -2613,7 +2613,7 @@ public class LoginLayout extends ScrollContentLayout
         }  
     }
 
-    private InputFilter getSpecialChatFilter(){
+    private InputFilter getSpecialCharFilter(){
         return new InputFilter() {
             
             String regEx = "[ `~!@#$%^&*()+=|{}'\":;',\\[\\].<>\uff1c\uff1e\u300a\u300b\uff5e/?\uff01\uffe5\u00a5\u20ac\u00a3\u2022\u2026\u2026\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u300c\u300d\u300e\u300f\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]";  
