@@ -1125,7 +1125,7 @@ public class LoginLayout extends ScrollContentLayout
         return null;
     }
     
-   public boolean saveDevice(boolean addMode, boolean savePsw)
+   public boolean saveDevice(boolean addMode, boolean preview)
     {    
         String name = nameEdit.getText().toString().trim();
         String address = addMode ? addressDrop.getText().trim() : addressEdit.getText().toString().trim();
@@ -1429,10 +1429,10 @@ public class LoginLayout extends ScrollContentLayout
        // not treat false here as a failed save.
        if(address.contains(".") || !isNatTipEnabled())
        {
-           return commitDevice(savePsw);
+           return commitDevice(preview);
        }
        
-       showNatTipDialog(addMode, savePsw, getResources().getString(R.string.FaceFeature_Camera_Kindly_Reminder), 
+       showNatTipDialog(addMode, preview, getResources().getString(R.string.FaceFeature_Camera_Kindly_Reminder), 
                getResources().getString(R.string.DeviceMana_Not_Prompt), getResources().getString(R.string.Instant_Konw), new String[]{getResources().getString(R.string.ServerList_NAT_Connect_Tip)});
         return false;
     }
@@ -1441,7 +1441,7 @@ public class LoginLayout extends ScrollContentLayout
     * Reads the four fields from the views again, because it may run later from the NAT tip dialog,
     * after saveDevice has returned.
     */
-   private boolean commitDevice(boolean savePssw)
+   private boolean commitDevice(boolean preview)
    {         
        String name = nameEdit.getText().toString().trim();
        String address = addressDrop.getText().trim();
@@ -1450,7 +1450,7 @@ public class LoginLayout extends ScrollContentLayout
        
        // Plain save: the device is recorded and added at once. It is connected only in normal
        // connect state. allowConnect is false when the connect state is passive.
-       if(false == savePssw)
+       if(false == preview)
        {
            DeviceInfo dbDI = new DeviceInfo();
            dbDI.deviceName = name;
@@ -1483,7 +1483,7 @@ public class LoginLayout extends ScrollContentLayout
            inputManager.hideSoftInputFromWindow(getWindowToken(), 0);
        }
        
-      else //savePsw
+      else //preview
        {
            // Save-and-preview: nothing is added yet. The device is added by
            // onDeviceLoginStateChanged when a login for pendingSn succeeds. The 30 s timer and the
@@ -2730,13 +2730,13 @@ public class LoginLayout extends ScrollContentLayout
     /**
      * 提示面板
      * @param addMode 添加模式
-     * @param savePsw 是否登录
+     * @param preview 是否登录
      * @param str 提示内容
      * @param checkBoxStr 复选提示内容
      * @param btn 按钮文字
      * @param supports 提示条目
      */
-    private void showNatTipDialog(final boolean addMode, final boolean savePsw, String str, String checkBoxStr, String btn, final String... supports) 
+    private void showNatTipDialog(final boolean addMode, final boolean preview, String str, String checkBoxStr, String btn, final String... supports) 
     {
         // Width is 4/5 of the screen rounded down to a multiple of 6. A 1000 px width gives 800,
         // then 800 - 800 % 6 = 798.
@@ -2894,11 +2894,11 @@ public class LoginLayout extends ScrollContentLayout
                     setShowTipState(false);
                 }
                 
-                if(commitDevice(savePsw))
+                if(commitDevice(preview))
                 {
                     // After a plain save the page returns to the previous one. A preview save
                     // stays here until the login result arrives.
-                    if(!savePsw)
+                    if(!preview)
                     {
                         if(null != returnListener)
                         {
