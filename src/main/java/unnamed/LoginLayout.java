@@ -80,7 +80,7 @@ public class LoginLayout extends ScrollContentLayout
     private ArrayList<SpinnerItem> dropDevices;
     
     private int                 selectedId = -1;
-    private String              pendingSn = "";
+    private String              pendingAddress = "";
     private String              serverSn;
     private String              serverUser;
     private String              serverAddress;
@@ -1486,9 +1486,9 @@ public class LoginLayout extends ScrollContentLayout
       else //preview
        {
            // Save-and-preview: nothing is added yet. The device is added by
-           // onDeviceLoginStateChanged when a login for pendingSn succeeds. The 30 s timer and the
+           // onDeviceLoginStateChanged when a login for pendingAddress succeeds. The 30 s timer and the
            // progress indicator cover the wait.
-           pendingSn = address;
+           pendingAddress = address;
            connectDevice(name, address, "", user, password, false, false, 0, true);
            
            startConnectTimer();
@@ -1583,7 +1583,7 @@ public class LoginLayout extends ScrollContentLayout
         }
         
         toastUtils.showProgress();
-        pendingSn = address;
+        pendingAddress = address;
         // Loginflag true keeps this connection out of the manager's connection list, and created
         // true routes the result back to the activity.
         connectDevice("", address, "", user, password, false, true, 0, true);
@@ -1866,7 +1866,7 @@ public class LoginLayout extends ScrollContentLayout
                 {
                     long nowTime = System.currentTimeMillis();
                     // Polls with no sleep until stopConnectTimer clears timerRunning or 30 * 1000
-                    // ms pass. On timeout it closes the pending connection and clears pendingSn,
+                    // ms pass. On timeout it closes the pending connection and clears pendingAddress,
                     // so a late login event no longer matches. It then posts message 4 with the
                     // timeout text. Setting startTime to 0 is harmless because timerRunning is
                     // already false and the loop ends.
@@ -1877,7 +1877,7 @@ public class LoginLayout extends ScrollContentLayout
                             connectionTarget.close(false);
                         }
                         timerRunning = false;
-                        pendingSn = "";
+                        pendingAddress = "";
                         
                         Message    newMsg = messageHandler.obtainMessage();
                         newMsg.what = 4;
@@ -1910,7 +1910,7 @@ public class LoginLayout extends ScrollContentLayout
     }
     
     /**
-     * Called for login state changes of any device, so most events are not ours (see the pendingSn
+     * Called for login state changes of any device, so most events are not ours (see the pendingAddress
      * test).
      */
     @Override
@@ -1921,18 +1921,18 @@ public class LoginLayout extends ScrollContentLayout
             return;
         }
             
-        if(pendingSn == null)
+        if(pendingAddress == null)
         {
             return;
         }
         
         boolean hasHandled = false;
             
-        // A login event counts as ours only when its address equals pendingSn. The address was
+        // A login event counts as ours only when its address equals pendingAddress. The address was
         // normalized before connecting, so the same normalized form must come back. Every branch
-        // below clears pendingSn once it has handled the event, so a second event for the same
+        // below clears pendingAddress once it has handled the event, so a second event for the same
         // address is ignored.
-        if(pendingSn.equals(devInfo.address))
+        if(pendingAddress.equals(devInfo.address))
         {          
             if(enterType == 3)
             {
@@ -1951,7 +1951,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 if(hasHandled)
                 {
-                    pendingSn = "";
+                    pendingAddress = "";
                  
                     // A successful gesture login clears the stored gesture password and turns the
                     // gesture lock off. It also closes the test connection, after detaching its
@@ -2005,7 +2005,7 @@ public class LoginLayout extends ScrollContentLayout
             
                 if(hasHandled)
                 {
-                    pendingSn = "";
+                    pendingAddress = "";
                     
                     if(connectionTarget != null)
                     {
@@ -2068,7 +2068,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 if(hasHandled)
                 {
-                    pendingSn = "";
+                    pendingAddress = "";
                     if (connectionTarget != null)
                     {
                         connectionTarget.setLoginListener(null);
@@ -2087,7 +2087,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 if(hasHandled)
                 {
-                    pendingSn = "";
+                    pendingAddress = "";
                     
                     if (connectionTarget != null)
                     {
@@ -2107,7 +2107,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 if(hasHandled)
                 {
-                    pendingSn = "";
+                    pendingAddress = "";
                     
                     if (connectionTarget != null)
                     {
