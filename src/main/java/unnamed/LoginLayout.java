@@ -71,7 +71,7 @@ public class LoginLayout extends ScrollContentLayout
     public boolean      loginEnabled = false;
     private boolean     editMode = false;
     private volatile boolean timerRunning = true;
-    private boolean     pendingFlag = false;
+    private boolean     previewRequested = false;
     
     private boolean     standalone = false;
     
@@ -234,11 +234,11 @@ public class LoginLayout extends ScrollContentLayout
     });
     
     /**
-     * pendingFlag is set by the preview buttons and is not cleared anywhere in this class.
+     * previewRequested is set by the preview buttons and is not cleared anywhere in this class.
      */
     boolean getPreview()
     {
-        return pendingFlag;
+        return previewRequested;
     }
 
     /**
@@ -734,13 +734,13 @@ public class LoginLayout extends ScrollContentLayout
                     getResources().getString(R.string.Configure_PTZ_Advanced_Cruise_Preview), getResources().getColor(R.color.login_button_text_1), AppConfig.textSizeLarge, 
                     layoutWidth - buttonMargin * 2, buttonHeight, buttonMargin, AppConfig.screenHeight - bottomSpace - buttonHeight );
             
-            // Preview marks pendingFlag and saves through the login path. The device is added only
+            // Preview marks previewRequested and saves through the login path. The device is added only
             // after the login succeeds.
             previewButton.setOnClickListener(new OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
-                    pendingFlag = true;
+                    previewRequested = true;
                     saveDevice(true, true);
                 }
             });
@@ -756,7 +756,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 @Override
                 public void onClick(View v) {
-                    pendingFlag = true;
+                    previewRequested = true;
                     saveDevice(true, true);
                 }
             });
