@@ -318,10 +318,10 @@ public class LoginLayout extends ScrollContentLayout
         
     /**
      * The argument is independent of the orientation test below. It is forwarded as the editMode
-     * flag to initContent and as the visibility flag to layoutLandscape. getLayoutParams() must
+     * flag to initContent and to layoutLandscape. getLayoutParams() must
      * already be set on this view, because initSizes reads its width and height.
      */
-    public void init(boolean portrait)
+    public void init(boolean editMode)
     {            
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
@@ -354,11 +354,11 @@ public class LoginLayout extends ScrollContentLayout
         // initTitle and initContent place views into contentLayout.
         initSizes();
         initTitle();
-        initContent(portrait);
+        initContent(editMode);
         if (!this.portrait)
         {
             AppConfig.updateLandscapeScreenSize(getContext());
-            layoutLandscape(portrait);
+            layoutLandscape(editMode);
         }
     }
     
@@ -2446,7 +2446,7 @@ public class LoginLayout extends ScrollContentLayout
     /**
      * Activity修改为横屏
      */
-    public void layoutLandscape(boolean visibility)
+    public void layoutLandscape(boolean editMode)
     {
         // Runs only in landscape, after updateLandscapeScreenSize. The separator and QR button are
         // hidden, and the address control takes the full screen width.
@@ -2476,7 +2476,7 @@ public class LoginLayout extends ScrollContentLayout
             
             if(saveButton != null)
             {
-                if(visibility)
+                if(editMode)
                 {
                     // With the flag set, the edit path, the single save button is centred
                     // horizontally. Vertically, every button is centred in the space left below
@@ -2493,7 +2493,7 @@ public class LoginLayout extends ScrollContentLayout
             
             // The preview button is moved only when the flag is false. Otherwise editDevice hides
             // it.
-            if(previewButton != null && !visibility)
+            if(previewButton != null && !editMode)
             {
                 setViewLayout(previewButton, (layoutWidth - buttonMargin * 4) / 2, buttonHeight, AppConfig.screenWidth - buttonMargin-(layoutWidth - buttonMargin * 4) / 2, AppConfig.screenHeight - buttonHeight - (AppConfig.screenHeight - topOffset - rowHeight * 4 - buttonHeight) / 2);                
             }
