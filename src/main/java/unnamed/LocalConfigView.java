@@ -49,20 +49,21 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
     // 子页面状态常量定义
     final int stateNone = 0;
     /**
-     * Sub-page states kept in pageState. stateNone is the main list, stateOne the create-gesture
-     * page and stateTwo the gesture entry page opened from the create page. stateThree is the
-     * change-gesture page, stateFour the launch option page, and stateFive the gesture entry page
-     * opened from the change page. stateSix and stateSeven last only while a push animation runs:
-     * its end turns stateSix into stateOne and stateSeven into stateFive, and handleBack does
-     * nothing in either.
+     * Sub-page states kept in pageState. stateNone is the main list, stateCreateGesture the
+     * create-gesture page and stateCreateVerify the gesture entry page opened from the create page.
+     * stateChangeGesture is the change-gesture page, stateLaunchSet the launch option page, and
+     * stateChangeVerify the gesture entry page opened from the change page. stateCreateSliding and
+     * stateChangeVerifySliding last only while a push animation runs: its end turns
+     * stateCreateSliding into stateCreateGesture and stateChangeVerifySliding into
+     * stateChangeVerify, and handleBack does nothing in either.
      */
-    final int stateOne = 1;
-    final int stateTwo = 2;
-    final int stateThree = 3;
-    final int stateFour = 4;
-    final int stateFive = 5;
-    final int stateSix = 6;
-    final int stateSeven = 7;
+    final int stateCreateGesture = 1;
+    final int stateCreateVerify = 2;
+    final int stateChangeGesture = 3;
+    final int stateLaunchSet = 4;
+    final int stateChangeVerify = 5;
+    final int stateCreateSliding = 6;
+    final int stateChangeVerifySliding = 7;
     private int viewWidth = 0; // 页面宽度
     private int viewHeight = 0; // 页面高度
     private int dividerHeight = 0; // 单元分割线高度
@@ -176,7 +177,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             // stop treating it as open.
             if (localPreviewView != null && localPreviewView.getVisibility() == View.VISIBLE) {
                 localPreviewView.setVisibility(View.INVISIBLE);
-            } else if (pageState == stateFour) {
+            } else if (pageState == stateLaunchSet) {
                 // The list is already built, so this only refreshes the gesture status text and
                 // resets pageState to stateNone.
                 initListItems();
@@ -225,37 +226,37 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                     GlobalUnit.launchDeviceId = info.deviceId;
                 }
                 GlobalUnit.localConfig.save();
-            } else if (pageState == stateOne) {
+            } else if (pageState == stateCreateGesture) {
                 // Create page popped back to the main list; initListItems sets stateNone.
                 initListItems();
-            } else if (pageState != stateTwo && pageState != stateFive) {
-                if (pageState == stateThree) {
+            } else if (pageState != stateCreateVerify && pageState != stateChangeVerify) {
+                if (pageState == stateChangeGesture) {
                     // Change page popped back to the main list.
                     initListItems();
-                } else if (pageState == stateSix) {
+                } else if (pageState == stateCreateSliding) {
                     // Create page has finished sliding in over the change page after the password
                     // was cleared.
-                    pageState = stateOne;
-                } else if (pageState == stateSeven) {
+                    pageState = stateCreateGesture;
+                } else if (pageState == stateChangeVerifySliding) {
                     // Entry page has finished sliding in over the change page.
-                    pageState = stateFive;
+                    pageState = stateChangeVerify;
                 }
             } else {
-                // Reached when the entry page is popped (stateTwo or stateFive), or when the
-                // change page is pushed after a successful entry. Any half-done first pattern is
-                // dropped. The next state follows the stored password: one present means the
-                // change page is on top, none means the create page.
+                // Reached when the entry page is popped (stateCreateVerify or stateChangeVerify),
+                // or when the change page is pushed after a successful entry. Any half-done first
+                // pattern is dropped. The next state follows the stored password: one present means
+                // the change page is on top, none means the create page.
                 firstGestureInput = "";
                 String password = GlobalUnit.localConfig.getGesturePassword();
                 @SuppressWarnings("unused")
                 AbsoluteLayout tempLayout = verifyGesturePage;
-                if (pageState == stateTwo) {
+                if (pageState == stateCreateVerify) {
                     tempLayout = createGesturePage;
                 }
                 if (password != null && !password.equals("")) {
-                    pageState = stateThree;
+                    pageState = stateChangeGesture;
                 } else {
-                    pageState = stateOne;
+                    pageState = stateCreateGesture;
                 }
             }
             // Re-enables handleBack, which ignores presses while backEnabled is false.
@@ -1589,7 +1590,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
         }
         // The push runs without the listener; the pop from handleBack carries it and commits the
         // choice when the page leaves.
-        this.pageState = stateFour;
+        this.pageState = stateLaunchSet;
         this.pushView(this.rootLayout, this.launchSetPage);
         this.contentView.setAnimationListener(null);
     }
@@ -1691,13 +1692,14 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             createButton.setOnClickListener(this.switchClickListener);
             this.addView(this.createGesturePage);
         }
-        // After a clear (stateSix) the push carries stateAnimationListener, so its end sets
-        // stateOne. From the main list stateOne is set at once and the push has no listener.
-        if (this.pageState == stateSix) {
+        // After a clear (stateCreateSliding) the push carries stateAnimationListener, so its end
+        // sets stateCreateGesture. From the main list stateCreateGesture is set at once and the
+        // push has no listener.
+        if (this.pageState == stateCreateSliding) {
             pushView(parentLayout, this.createGesturePage);
             this.contentView.setAnimationListener(this.stateAnimationListener);
         } else {
-            this.pageState = stateOne;
+            this.pageState = stateCreateGesture;
             pushView(parentLayout, this.createGesturePage);
             this.contentView.setAnimationListener(null);
         }
@@ -1774,7 +1776,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                         GlobalUnit.localConfig.save();
                         firstGestureInput = "";
                         // Moves on to the change page; onAnimationEnd or showGestureChangePage
-                        // sets stateThree depending on which path led here.
+                        // sets stateChangeGesture depending on which path led here.
                         showGestureChangePage(verifyGesturePage);
                     } else {
                         gestureHintView.setText(getResources().getString(R.string.Local_GesturePsw_Failed));
@@ -1804,13 +1806,13 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 : this.getResources().getString(R.string.Local_Change_GesturePsw);
         this.gestureTitleView.setText(titleText);
         pushView(parentLayout, this.verifyGesturePage);
-        // Change mode sets stateSeven and lets the push end turn it into stateFive; create mode
-        // sets stateTwo at once.
+        // Change mode sets stateChangeVerifySliding and lets the push end turn it into
+        // stateChangeVerify; create mode sets stateCreateVerify at once.
         if (!isCreate) {
-            this.pageState = stateSeven;
+            this.pageState = stateChangeVerifySliding;
             this.contentView.setAnimationListener(this.stateAnimationListener);
         } else {
-            this.pageState = stateTwo;
+            this.pageState = stateCreateVerify;
             this.contentView.setAnimationListener(null);
         }
         // The hint is reset on every open because the page is shared and may still show an error.
@@ -1895,19 +1897,19 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             clearArrowView.setBackgroundResource(R.drawable.arrow_right);
             this.addView(this.changeGesturePage);
         }
-        // stateFive means a new pattern was just saved from the entry page opened here, so that
-        // page is popped back to this one. stateTwo means one was saved from the create flow, so
-        // this page is pushed over the entry page. Both animations end in stateThree. From the
-        // main list stateThree is set at once.
-        if (this.pageState == stateFive) {
+        // stateChangeVerify means a new pattern was just saved from the entry page opened here, so
+        // that page is popped back to this one. stateCreateVerify means one was saved from the
+        // create flow, so this page is pushed over the entry page. Both animations end in
+        // stateChangeGesture. From the main list stateChangeGesture is set at once.
+        if (this.pageState == stateChangeVerify) {
             this.popView(this.changeGesturePage, parentLayout);
             this.exitView.setAnimationListener(this.stateAnimationListener);
-        } else if (this.pageState == stateTwo) {
+        } else if (this.pageState == stateCreateVerify) {
             pushView(parentLayout, this.changeGesturePage);
             this.contentView.setAnimationListener(this.stateAnimationListener);
         } else {
             pushView(parentLayout, this.changeGesturePage);
-            this.pageState = stateThree;
+            this.pageState = stateChangeGesture;
             this.contentView.setAnimationListener(null);
         }
     }
@@ -2064,9 +2066,9 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
      */
     @Override
     public void onConfirmDialog(int idx) {
-        // Only the clear-gesture confirmation (4109) is handled here. After clearing, stateSix and
-        // the push of the create page over the change page make the animation end land in
-        // stateOne.
+        // Only the clear-gesture confirmation (4109) is handled here. After clearing,
+        // stateCreateSliding and the push of the create page over the change page make the
+        // animation end land in stateCreateGesture.
         super.onConfirmDialog(idx);
         if (idx == 4109) {
             GlobalUnit.localConfig.setGesturePassword("");
@@ -2074,7 +2076,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             GlobalUnit.localConfig.save();
             this.showToast(getContext(), this.getResources().getString(R.string.Local_Clear_Getsture_Succ));
             LocalDataManager.getInstance().clearCache();
-            this.pageState = stateSix;
+            this.pageState = stateCreateSliding;
             this.showCreateGesturePage(this.changeGesturePage);
         }
     }
@@ -2085,7 +2087,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
         // change page; on the main list the list is refreshed. Other states are left alone.
         if (isConfirmed) {
             int state = this.pageState;
-            if (state != stateThree && state != stateTwo && state != stateFive) {
+            if (state != stateChangeGesture && state != stateCreateVerify && state != stateChangeVerify) {
                 if (state == stateNone) {
                     this.initListItems();
                 }
@@ -2242,26 +2244,27 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
         }
         int state = this.pageState;
         // Each state pops its top page with stateAnimationListener, whose end sets the next state.
-        // stateSix and stateSeven match no branch, so back does nothing during those animations.
+        // stateCreateSliding and stateChangeVerifySliding match no branch, so back does nothing
+        // during those animations.
         if (state == stateNone) {
             exitLocalConfig();
-        } else if (state == stateOne) {
+        } else if (state == stateCreateGesture) {
             this.popView(this.rootLayout, this.createGesturePage);
             this.exitView.setAnimationListener(this.stateAnimationListener);
-        } else if (state == stateTwo) {
+        } else if (state == stateCreateVerify) {
             if (this.createGesturePage != null) {
                 this.popView(this.createGesturePage, this.verifyGesturePage);
                 this.exitView.setAnimationListener(this.stateAnimationListener);
             }
-        } else if (state == stateFive) {
+        } else if (state == stateChangeVerify) {
             if (this.changeGesturePage != null) {
                 this.popView(this.changeGesturePage, this.verifyGesturePage);
                 this.exitView.setAnimationListener(this.stateAnimationListener);
             }
-        } else if (state == stateThree) {
+        } else if (state == stateChangeGesture) {
             this.popView(this.rootLayout, this.changeGesturePage);
             this.exitView.setAnimationListener(this.stateAnimationListener);
-        } else if (state == stateFour) {
+        } else if (state == stateLaunchSet) {
             this.popView(this.rootLayout, this.launchSetPage);
             this.exitView.setAnimationListener(this.stateAnimationListener);
         }
