@@ -1266,14 +1266,14 @@ public class LoginLayout extends ScrollContentLayout
             return false;
         }
 
-        DeviceInfo dbDI;
+        DeviceInfo device;
         
         // Edit path. It always ends by hiding the keyboard and returning true. When selectedId no
         // longer matches any entry in deviceList, nothing is updated.
         if (!addMode)
         {
-            dbDI = findDeviceById(selectedId);
-            if (null == dbDI)
+            device = findDeviceById(selectedId);
+            if (null == device)
             {
                 ;
             }
@@ -1286,28 +1286,28 @@ public class LoginLayout extends ScrollContentLayout
                 }
                 
                 // updateDevice is keyed by the old address and runs before the comparisons below,
-                // which still read the old values from dbDI.
-                AppConfig.deviceManager.updateDevice(dbDI.address, address, name, user, password);
+                // which still read the old values from device.
+                AppConfig.deviceManager.updateDevice(device.address, address, name, user, password);
 
                 // Only the name changed: the entry is renamed in place and its connection is kept.
                 // Group copies are renamed too. A device that is previewing with previewState 10
                 // also has its preview title renamed.
-                if (dbDI.address.equals(address) &&
-                    dbDI.userName.equals(user) &&
-                    dbDI.password.equals(password)) 
+                if (device.address.equals(address) &&
+                    device.userName.equals(user) &&
+                    device.password.equals(password)) 
                 {
-                    if (!dbDI.deviceName.equals(name))
+                    if (!device.deviceName.equals(name))
                     {
-                        String oldName = dbDI.deviceName;
-                        dbDI.deviceName = name;
-                        dbDI.serverAddress = serverAddress;
-                        updateGroupDeviceName(dbDI);
-                        if (dbDI.previewing &&
-                            dbDI.previewState == 10 &&
+                        String oldName = device.deviceName;
+                        device.deviceName = name;
+                        device.serverAddress = serverAddress;
+                        updateGroupDeviceName(device);
+                        if (device.previewing &&
+                            device.previewState == 10 &&
                             null != mainView)
                         {
                             mainView.refreshDeviceList(deviceList);
-                            mainView.renameDevice(oldName, name, dbDI.previewIndex);
+                            mainView.renameDevice(oldName, name, device.previewIndex);
                         }                                               
                         
                         if (AppConfig.cloudLogin)
@@ -1332,59 +1332,59 @@ public class LoginLayout extends ScrollContentLayout
                     // A changed address means a different device. The old record is removed from
                     // the manager and from the main view before the entry is reused for the new
                     // address.
-                    if (!dbDI.address.equals(address))
+                    if (!device.address.equals(address))
                     {
-                        AppConfig.deviceManager.deleteDevice(dbDI);
-                        mainView.removeDevice(dbDI);
+                        AppConfig.deviceManager.deleteDevice(device);
+                        mainView.removeDevice(device);
                         
-                        if (dbDI.previewing &&
-                            dbDI.previewState == 10 &&
+                        if (device.previewing &&
+                            device.previewState == 10 &&
                             null != mainView)
                         {
                             needRefresh = true;
                         }
                     }
                     
-                    AppConfig.deviceManager.disconnectDevice(dbDI.address);
+                    AppConfig.deviceManager.disconnectDevice(device.address);
                     
-                    if (null != dbDI.client)
+                    if (null != device.client)
                     { 
-                        dbDI.client.disconnect();
+                        device.client.disconnect();
                     }
                     
                     // Cached device data is tied to address and user. A password-only change keeps
                     // the cache.
-                    if (!dbDI.address.equals(address) ||
-                        !dbDI.userName.equals(user))
+                    if (!device.address.equals(address) ||
+                        !device.userName.equals(user))
                     {
-                        AppConfig.deviceManager.clearDeviceCache(dbDI);
+                        AppConfig.deviceManager.clearDeviceCache(device);
                         
-                        dbDI.cachedInfo = null;
-                        dbDI.cachedId = "";
+                        device.cachedInfo = null;
+                        device.cachedId = "";
                     }
                     
-                    if (!dbDI.address.equals(address))
+                    if (!device.address.equals(address))
                     {
-                        dbDI.allowConnect = false;
+                        device.allowConnect = false;
                     }
                     
                     // The entry is reset to a disconnected, not-previewing state with loginError
                     // -1 before any reconnect.
-                    dbDI.deviceName = name;
-                    dbDI.address = address;
-                    dbDI.userName = user;
-                    dbDI.password = password;
-                    dbDI.online = false;
-                    dbDI.serverAddress = serverAddress;
-                    dbDI.previewing = false;
-                    dbDI.previewState = 0;
-                    dbDI.loginError = -1;
-                    AppConfig.deviceManager.addDevice(dbDI);
+                    device.deviceName = name;
+                    device.address = address;
+                    device.userName = user;
+                    device.password = password;
+                    device.online = false;
+                    device.serverAddress = serverAddress;
+                    device.previewing = false;
+                    device.previewState = 0;
+                    device.loginError = -1;
+                    AppConfig.deviceManager.addDevice(device);
                     
                     // A reconnect is started only in normal connect state or when the device still
                     // allows connecting. An address change has just cleared allowConnect, so then
                     // only the normal state reconnects.
-                    if (ConnectionState.INSTANCE.isConnectNormal()||dbDI.allowConnect)
+                    if (ConnectionState.INSTANCE.isConnectNormal()||device.allowConnect)
                     {
                         connectDevice(name, address, "", user, password, false, false, 0, false);
                     }
@@ -1408,7 +1408,7 @@ public class LoginLayout extends ScrollContentLayout
                         loginListener.onDeviceListChanged();
                     }      
                     
-                    Logger.info("operation---> Save-Modify device:" + dbDI.address);
+                    Logger.info("operation---> Save-Modify device:" + device.address);
                 }
             }
             
@@ -1452,15 +1452,15 @@ public class LoginLayout extends ScrollContentLayout
        // connect state. allowConnect is false when the connect state is passive.
        if(false == preview)
        {
-           DeviceInfo dbDI = new DeviceInfo();
-           dbDI.deviceName = name;
-           dbDI.address = address;
-           dbDI.userName = user;
-           dbDI.password = password;
-           dbDI.allowConnect = !ConnectionState.INSTANCE.isConnectPassive();
+           DeviceInfo device = new DeviceInfo();
+           device.deviceName = name;
+           device.address = address;
+           device.userName = user;
+           device.password = password;
+           device.allowConnect = !ConnectionState.INSTANCE.isConnectPassive();
            
            AppConfig.deviceManager.addDeviceRecord(address, name, user, password);
-           AppConfig.deviceManager.addDevice(dbDI);                 
+           AppConfig.deviceManager.addDevice(device);                 
            if (ConnectionState.INSTANCE.isConnectNormal())
            {
                connectDevice(name, address, "", user, password, false, false, 0, false);
@@ -1780,7 +1780,7 @@ public class LoginLayout extends ScrollContentLayout
         }
     }
 
-    public void updateGroupDeviceName(DeviceInfo dbDI)
+    public void updateGroupDeviceName(DeviceInfo device)
     {
         ArrayList<GroupInfo> userData = AppConfig.deviceManager.getGroups();
         // Group entries are separate DeviceInfo objects matched by address, so they must be
@@ -1793,9 +1793,9 @@ public class LoginLayout extends ScrollContentLayout
                 for(int j=0; j<group.size(); j++)
                 {
                     DeviceInfo groupDev = group.get(j);
-                    if(groupDev.address.equals(dbDI.address))
+                    if(groupDev.address.equals(device.address))
                     {
-                        groupDev.deviceName = dbDI.deviceName;
+                        groupDev.deviceName = device.deviceName;
                         group.set(j, groupDev);
                     }
                 }
