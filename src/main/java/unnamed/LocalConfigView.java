@@ -545,7 +545,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             int iMainPageWidth = bodyLayout.getLayoutParams().width;
             int iMainPageHeight = bodyLayout.getLayoutParams().height;
             int iSubPageTitleSize = DesignSize.switchHeight * GlobalUnit.m_iScreenWidth / 1136;
-            int iButtonButtonSize = DesignSize.switchWidth * GlobalUnit.m_iScreenWidth / 1136;
+            int iSwitchWidth = DesignSize.switchWidth * GlobalUnit.m_iScreenWidth / 1136;
             int iCurrentDistance = this.horizontalMargin / 3;
 
             setViewLayout(scrollView, iMainPageWidth, iMainPageHeight, 0, 0);
@@ -568,8 +568,8 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight * 2 + 1, 0, iCurrentDistance);
                 setViewLayout(diskReserveSpinner, iMainPageWidth, rowHeight, 0, 0);
                 diskReserveSpinner.relayout(true);
-                setViewLayout(recycleRecordSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize,
+                setViewLayout(recycleRecordSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth,
                         rowHeight + 1 + (rowHeight - iSubPageTitleSize) / 2);
                 int nCount = subLayout.getChildCount();
                 if (nCount >= 2) {
@@ -578,7 +578,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 }
                 if (nCount >= 3) {
                     View subView = subLayout.getChildAt(2);
-                    setViewLayout(subView, iMainPageWidth - horizontalMargin * 3 - iButtonButtonSize, rowHeight,
+                    setViewLayout(subView, iMainPageWidth - horizontalMargin * 3 - iSwitchWidth, rowHeight,
                             horizontalMargin, rowHeight + 1);
                 }
             }
@@ -591,8 +591,8 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight * 2 + 1, 0, iCurrentDistance);
                 setViewLayout(snapshotSpinner, iMainPageWidth, rowHeight, 0, 0);
                 snapshotSpinner.relayout(true);
-                setViewLayout(snapshotSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize,
+                setViewLayout(snapshotSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth,
                         rowHeight + 1 + (rowHeight - iSubPageTitleSize) / 2);
                 int nCount = subLayout.getChildCount();
                 if (nCount >= 2) {
@@ -601,7 +601,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 }
                 if (nCount >= 3) {
                     View subView = subLayout.getChildAt(2);
-                    setViewLayout(subView, iMainPageWidth - horizontalMargin * 3 - iButtonButtonSize, rowHeight,
+                    setViewLayout(subView, iMainPageWidth - horizontalMargin * 3 - iSwitchWidth, rowHeight,
                             horizontalMargin, rowHeight + 1);
                 }
             }
@@ -627,7 +627,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 iCurrentDistance += rowHeight * 2 + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(4);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                int statusWidth = iButtonButtonSize * 3;
+                int statusWidth = iSwitchWidth * 3;
                 setViewLayout(previewStatusView, statusWidth, rowHeight,
                         iMainPageWidth - horizontalMargin * 2 - arrowSize - statusWidth, 0);
                 int childs = subLayout.getChildCount();
@@ -658,21 +658,21 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 int nextDistance = iCurrentDistance + (rowHeight + horizontalMargin / 3);
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(7);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, nextDistance);
-                setViewLayout(osdSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
+                setViewLayout(osdSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout.getChildCount() >= 1) {
                     View child = subLayout.getChildAt(0);
-                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
+                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iSwitchWidth * 3,
                             rowHeight, horizontalMargin, 0);
                 }
                 iCurrentDistance = nextDistance + (rowHeight + horizontalMargin / 3);
                 ViewGroup subLayout1 = (ViewGroup) listLayout.getChildAt(8);
                 setViewLayout(subLayout1, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(videoAdaptionSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
+                setViewLayout(videoAdaptionSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout1.getChildCount() >= 1) {
                     View child = subLayout1.getChildAt(0);
-                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
+                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iSwitchWidth * 3,
                             rowHeight, horizontalMargin, 0);
                 }
             }
@@ -680,11 +680,11 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 iCurrentDistance += rowHeight + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(9);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(ptzDirectionSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
+                setViewLayout(ptzDirectionSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout.getChildCount() >= 1) {
                     View child = subLayout.getChildAt(0);
-                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
+                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iSwitchWidth * 3,
                             rowHeight, horizontalMargin, 0);
                 }
             }
@@ -692,11 +692,11 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 iCurrentDistance += rowHeight + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(10);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(ptzGestureSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
+                setViewLayout(ptzGestureSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout.getChildCount() >= 1) {
                     View child = subLayout.getChildAt(0);
-                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
+                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iSwitchWidth * 3,
                             rowHeight, horizontalMargin, 0);
                 }
             }
@@ -704,11 +704,11 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 iCurrentDistance += rowHeight + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(11);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(autoConnectSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
+                setViewLayout(autoConnectSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout.getChildCount() >= 1) {
                     View child = subLayout.getChildAt(0);
-                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
+                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iSwitchWidth * 3,
                             rowHeight, horizontalMargin, 0);
                 }
             }
@@ -716,11 +716,11 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
                 iCurrentDistance += rowHeight + horizontalMargin / 3;
                 ViewGroup subLayout = (ViewGroup) listLayout.getChildAt(12);
                 setViewLayout(subLayout, GlobalUnit.m_iScreenWidth, rowHeight, 0, iCurrentDistance);
-                setViewLayout(landscapeSwitch, iButtonButtonSize, iSubPageTitleSize,
-                        iMainPageWidth - horizontalMargin - iButtonButtonSize, (rowHeight - iSubPageTitleSize) / 2);
+                setViewLayout(landscapeSwitch, iSwitchWidth, iSubPageTitleSize,
+                        iMainPageWidth - horizontalMargin - iSwitchWidth, (rowHeight - iSubPageTitleSize) / 2);
                 if (subLayout.getChildCount() >= 1) {
                     View child = subLayout.getChildAt(0);
-                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iButtonButtonSize * 3,
+                    setViewLayout(child, iMainPageWidth - horizontalMargin * 3 - arrowSize - iSwitchWidth * 3,
                             rowHeight, horizontalMargin, 0);
                 }
             }
@@ -1377,7 +1377,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
         // Built once. Child order (title, back button, none row, divider, and so on) is what
         // relayoutLaunchSet and relayoutPage index into.
         if (this.launchSetPage == null) {
-            final int iButtonButtonSize = DesignSize.switchWidth * GlobalUnit.m_iScreenHeight / 1136;
+            final int iSwitchWidth = DesignSize.switchWidth * GlobalUnit.m_iScreenHeight / 1136;
             this.launchSetPage = new AbsoluteLayout(this.getContext());
             this.launchSetPage.setLayoutParams(new AbsoluteLayout.LayoutParams(
                     GlobalUnit.m_iScreenWidth, GlobalUnit.m_iScreenHeight, 0, 0));
@@ -1427,7 +1427,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             this.favGroupSpinner = this.addDialogSpinner(getContext(),
                     this.launchSetPage, this.viewWidth, rowHeight, 0, currentHeight, 4,
                     getContext().getString(R.string.Local_Preview_FavGroup),
-                    iButtonButtonSize * 2, true, 4115);
+                    iSwitchWidth * 2, true, 4115);
             // Selections return through onItemSelected and onSpinnerClick under ids 4115 and 4116.
             // The Boolean tag marks the spinner as the chosen launch option.
             this.favGroupSpinner.setItemInterface(this);
@@ -1441,7 +1441,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             this.devicePreviewSpinner = this.addDialogSpinner(getContext(),
                     this.launchSetPage, this.viewWidth, rowHeight, 0, currentHeight, 4,
                     getContext().getString(R.string.Local_Preview_Device),
-                    iButtonButtonSize * 3, true, 4116);
+                    iSwitchWidth * 3, true, 4116);
             this.devicePreviewSpinner.setItemInterface(this);
             this.devicePreviewSpinner.setTag(false);
             this.devicePreviewSpinner.setIsShowNameSelect(false);
