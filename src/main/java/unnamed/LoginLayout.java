@@ -105,7 +105,7 @@ public class LoginLayout extends ScrollContentLayout
     
     TextView    separatorView = null;    
     private PopupWindow         popupWindow = null; 
-    private AlertDialog portDialog = null;
+    private AlertDialog natServerDialog = null;
     
     private SaveButton              qrButton = null;
     
@@ -1645,7 +1645,7 @@ public class LoginLayout extends ScrollContentLayout
             {
                 // The flag flips on every pick, including a pick of the already selected server.
                 AppConfig.natServerChanged = !AppConfig.natServerChanged;
-                portDialog.dismiss();
+                natServerDialog.dismiss();
                 
                 if(position < 0 || position > parent.getCount())
                 {
@@ -1659,12 +1659,12 @@ public class LoginLayout extends ScrollContentLayout
         
         // The window size is set before show(), and setContentView is called after show(). That
         // replaces the built-in AlertDialog content with the custom layout.
-        portDialog = new AlertDialog.Builder(getContext()).create();
-        portDialog.getWindow().setLayout(width, itemHeight);
-        portDialog.show();
-        portDialog.setCanceledOnTouchOutside(false);
-        portDialog.setCancelable(false);
-        portDialog.setContentView(portLayout);
+        natServerDialog = new AlertDialog.Builder(getContext()).create();
+        natServerDialog.getWindow().setLayout(width, itemHeight);
+        natServerDialog.show();
+        natServerDialog.setCanceledOnTouchOutside(false);
+        natServerDialog.setCancelable(false);
+        natServerDialog.setContentView(portLayout);
     }
     
     /**
