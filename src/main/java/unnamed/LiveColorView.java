@@ -396,40 +396,40 @@ public class LiveColorView extends ScrollContentLayout {
 		contentPanel.setBackgroundColor(getResources().getColor(
 				R.color.camera_configure_title_background));
 
-		int _gap = gap;
+		int buttonOffset = gap;
 
 		brightnessButton = addOptionButton(getContext(), contentPanel,
 				R.drawable.ipc_camera_brightness, R.drawable.ipc_camera_brightness_on,
 				R.drawable.ipc_camera_brightness_disable, true,
 				itemClickListener, iconPadding * 2 + iconSize,
-				iconSize, sideWidth, iconSize, _gap , 0 );
+				iconSize, sideWidth, iconSize, buttonOffset , 0 );
 		brightnessButton.setId(modeBrightness);
 		brightnessButton.setClickState(true);
 
 		// Each step is one button width plus two gaps: the gap after this button and the gap
 		// before the next.
-		_gap += iconPadding * 2 + iconSize + gap * 2;
+		buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 		hueButton = addOptionButton(getContext(), contentPanel,
 				R.drawable.ipc_camera_hue, R.drawable.ipc_camera_hue_on,
 				R.drawable.ipc_camera_hue_disable, true, itemClickListener,
 				iconPadding * 2 + iconSize, iconSize, sideWidth, iconSize,
-				_gap , 0);
+				buttonOffset , 0);
 		hueButton.setId(modeHue);
 
-		_gap += iconPadding * 2 + iconSize + gap * 2;
+		buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 		saturationButton = addOptionButton(getContext(), contentPanel,
 				R.drawable.ipc_camera_saturation, R.drawable.ipc_camera_saturation_on,
 				R.drawable.ipc_camera_saturation_disable, true,
 				itemClickListener, iconPadding * 2 + iconSize, iconSize,
-				sideWidth, iconSize, _gap , 0);
+				sideWidth, iconSize, buttonOffset , 0);
 		saturationButton.setId(modeSaturation);
 
-		_gap += iconPadding * 2 + iconSize + gap * 2;
+		buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 		contrastButton = addOptionButton(getContext(), contentPanel,
 				R.drawable.ipc_camera_contrast, R.drawable.ipc_camera_contrast_on,
 				R.drawable.ipc_camera_contrast_disable, true, itemClickListener,
 				iconPadding * 2 + iconSize, iconSize, sideWidth, iconSize,
-				_gap , 0);
+				buttonOffset , 0);
 		contrastButton.setId(modeContrast);
 
 		bottomPanel = addChildLayout(getContext(), this, width, bottomHeight, 0,
@@ -566,22 +566,22 @@ public class LiveColorView extends ScrollContentLayout {
 			contentPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(sideWidth,
 					height - bottomHeight, width - sideWidth, 0));
 
-			int _gap = gap;
+			int buttonOffset = gap;
 
 			brightnessButton.updateLayout(sideWidth, iconSize, iconSize + iconPadding * 2, iconSize,
-					0, _gap);
+					0, buttonOffset);
 
-			_gap += iconPadding * 2 + iconSize + gap * 2;
+			buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 			hueButton.updateLayout(sideWidth, iconSize, iconSize + iconPadding * 2, iconSize,
-					0, _gap);
+					0, buttonOffset);
 
-			_gap += iconPadding * 2 + iconSize + gap * 2;
+			buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 			saturationButton.updateLayout(sideWidth, iconSize, iconSize + iconPadding * 2, iconSize,
-					0, _gap);
+					0, buttonOffset);
 
-			_gap += iconPadding * 2 + iconSize + gap * 2;
+			buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 			contrastButton.updateLayout(sideWidth, iconSize, iconSize + iconPadding * 2, iconSize,
-					0, _gap);
+					0, buttonOffset);
 
 			bottomPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(width,
 					bottomHeight, 0, height
@@ -663,22 +663,22 @@ public class LiveColorView extends ScrollContentLayout {
 
 			contentPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(width, sideWidth, 0,
 					height - bottomHeight - sideWidth));
-			int _gap = gap;
+			int buttonOffset = gap;
 
 			brightnessButton.updateLayout(iconPadding * 2 + iconSize, iconSize,
-					sideWidth, iconSize, _gap , 0);
+					sideWidth, iconSize, buttonOffset , 0);
 
-			_gap += iconPadding * 2 + iconSize + gap * 2;
+			buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 			hueButton.updateLayout(iconPadding * 2 + iconSize, iconSize, sideWidth,
-					iconSize, _gap , 0);
+					iconSize, buttonOffset , 0);
 
-			_gap += iconPadding * 2 + iconSize + gap * 2;
+			buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 			saturationButton.updateLayout(iconPadding * 2 + iconSize, iconSize,
-					sideWidth, iconSize, _gap , 0);
+					sideWidth, iconSize, buttonOffset , 0);
 
-			_gap += iconPadding * 2 + iconSize + gap * 2;
+			buttonOffset += iconPadding * 2 + iconSize + gap * 2;
 			contrastButton.updateLayout(iconPadding * 2 + iconSize, iconSize,
-					sideWidth, iconSize, _gap , 0);
+					sideWidth, iconSize, buttonOffset , 0);
 
 			bottomPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(width,
 					bottomHeight, 0, height
