@@ -436,7 +436,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                handleMessage2(msg);
+                handleUiMessage(msg);
             }
         };
         // The first build always uses the portrait formulas, so in landscape the screen sizes are
@@ -2348,7 +2348,7 @@ public class LocalConfigView extends BasePage implements DialogSpinner.ItemInter
      *
      * @param msg
      */
-    private void handleMessage2(Message msg) {
+    private void handleUiMessage(Message msg) {
         // 8192 is the push change timeout: the spinner goes back to the stored state. 12288
         // follows the slide-out in exitLocalConfig. Devices are reconnected if auto connect
         // changed, then the main view is shown and back presses are re-enabled.
