@@ -465,7 +465,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 	private int titleBarHeight;
 	// title button side padding
 
-	private int titleButtonWidth;
+	private int titleButtonPadding;
 	// share content type from the intent
 
 	private int shareType = 0;
@@ -549,7 +549,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			titleBarHeight = (LayoutConstants.titleBarUnit * AppConfig.screenWidth) / 1136;
 			titleIconSize = (LayoutConstants.iconUnit * AppConfig.screenWidth) / 1136;
 			titleLeftPadding = titleIconSize;
-			titleButtonWidth = (LayoutConstants.sidePaddingUnit * AppConfig.screenHeight) / 640;
+			titleButtonPadding = (LayoutConstants.sidePaddingUnit * AppConfig.screenHeight) / 640;
 			itemIconSize = (80 * AppConfig.screenHeight) / 640;
 			itemTextWidth = (120 * AppConfig.screenHeight) / 640;
 			itemTextHeight = (50 * AppConfig.screenWidth) / 1136;
@@ -583,7 +583,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 			// get title icon size and paddings
 			titleIconSize = (LayoutConstants.iconUnit * AppConfig.screenHeight) / 1136;
 			titleLeftPadding = titleIconSize;
-			titleButtonWidth = (LayoutConstants.sidePaddingUnit * AppConfig.screenWidth) / 640;
+			titleButtonPadding = (LayoutConstants.sidePaddingUnit * AppConfig.screenWidth) / 640;
 
 			itemIconSize = (80 * AppConfig.screenWidth) / 640;
 			itemTextWidth = (120 * AppConfig.screenWidth) / 640;
@@ -973,7 +973,7 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 
 							WXEntryActivity.this.onClick(view);
 						}
-					}, titleButtonWidth * 2 + titleLeftPadding, titleLeftPadding, titleBarHeight, titleIconSize, 0, 0);
+					}, titleButtonPadding * 2 + titleLeftPadding, titleLeftPadding, titleBarHeight, titleIconSize, 0, 0);
 			backButton.setId(1);
 
 			ImageView imageView = rootLayout.createImageView(this, rootLayout, 0,
@@ -1048,9 +1048,9 @@ public class WXEntryActivity extends Activity implements ShareEventListener, Sha
 		overlayLayout.addView(titleBar);
 		// create back icon
 		ImageView backButton = new ImageView(this);
-		backButton.setLayoutParams(new AbsoluteLayout.LayoutParams(titleButtonWidth * 2 + titleLeftPadding, titleBarHeight,
+		backButton.setLayoutParams(new AbsoluteLayout.LayoutParams(titleButtonPadding * 2 + titleLeftPadding, titleBarHeight,
 				0, 0));
-		backButton.setPadding(titleButtonWidth, (titleBarHeight - titleIconSize) / 2, titleButtonWidth,
+		backButton.setPadding(titleButtonPadding, (titleBarHeight - titleIconSize) / 2, titleButtonPadding,
 				(titleBarHeight - titleIconSize) / 2);
 		backButton.setScaleType(ScaleType.FIT_XY);
 		backButton.setImageResource(R.drawable.returnbtn_white);
